@@ -1,0 +1,17 @@
+package com.elrerix.sdk.oversea.core.api;
+
+import android.graphics.Bitmap;
+
+/**
+ * 回调 文件
+ */
+public interface TSdkFileCallback {
+    /**
+     * Used by the avatar upload and download calls in TSdkAPI.
+     */
+    void onLoad(Bitmap bitmap, int fileRequestCode, String fileResponseMethod);
+
+    void onSuccess(String msg, int autoCallbackCount);
+
+    void onFail(String msg);
+}

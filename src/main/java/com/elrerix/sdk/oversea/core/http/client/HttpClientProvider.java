@@ -1,0 +1,44 @@
+package com.elrerix.sdk.oversea.core.http.client;
+
+import com.elrerix.sdk.oversea.core.http.client.request.GetRequest;
+import com.elrerix.sdk.oversea.core.http.client.request.MultipartRequest;
+
+import f.x;
+
+public class HttpClientProvider {
+    private static x client;
+
+    /**
+     * Returns the shared client, creating it on first use. Requests keep the client given at
+     * construction, so setClient only affects requests created afterwards.
+     */
+    public static x getClient() {
+        x current = client;
+        if (current == null)
+            return createClient();
+        return current;
+    }
+
+    public static void setClient(x newClient) {
+        client = newClient;
+    }
+
+    private static x createClient() {
+        // Checked again under the class lock so that concurrent first callers create only one
+        // instance.
+        synchronized (HttpClientProvider.class) {
+            if (client == null) {
+                client = new x();
+            }
+        }
+        return client;
+    }
+
+    public static GetRequest newGetRequest(){
+        return new GetRequest(getClient());
+    }
+    public static MultipartRequest newMultipartRequest(){
+        return new MultipartRequest(getClient());
+    }
+
+}

@@ -1,0 +1,62 @@
+package com.elrerix.sdk.oversea.core.http.client.listener;
+
+import android.os.Handler;
+
+import com.elrerix.sdk.oversea.core.http.client.handler.DefaultListenerHandler;
+import com.elrerix.sdk.oversea.core.http.client.model.ProgressInfo;
+
+import f.c0;
+import f.e_2;
+import f.f_2;
+
+import java.io.IOException;
+
+public abstract class AbstractRequestListener implements ProgressListener, f_2, RequestListener {
+    /**
+     * 处理器
+     */
+    private final Handler handler = new DefaultListenerHandler(this);
+    /**
+     * 有效进度
+     */
+    private boolean started = true;
+
+    @Override
+    public void onResponse(e_2 call, c0 response) {
+        // Response and failure are not posted through the handler; they run on the thread the call
+        // reports on.
+        onSuccess(response);
+    }
+
+    @Override
+    public void onFailure(e_2 call, IOException e) {
+        onError(e);
+    }
+
+    public abstract void onError(Exception e);
+
+    public abstract void onSuccess(c0 response);
+
+    @Override
+    public void onProgress2(ProgressInfo progressInfo) {
+        if (!started) {
+            started = true;
+            handler.obtainMessage(2, progressInfo).sendToTarget();
+
+        }
+        // Every write sends a progress message, and a done progress also sends message 3.
+        handler.obtainMessage(1, progressInfo).sendToTarget();
+
+        if (progressInfo.isDone()) {
+            handler.obtainMessage(3, progressInfo).sendToTarget();
+        }
+    }
+
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onFinish() {
+    }
+}

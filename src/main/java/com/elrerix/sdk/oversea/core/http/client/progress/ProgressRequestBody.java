@@ -1,0 +1,83 @@
+package com.elrerix.sdk.oversea.core.http.client.progress;
+
+import com.elrerix.sdk.oversea.core.http.client.listener.ProgressListener;
+import com.elrerix.sdk.oversea.core.http.client.model.ProgressInfo;
+
+import f.b0;
+import f.v;
+
+import g.c_2;
+import g.d_2;
+import g.g_2;
+import g.l;
+import g.r;
+
+/**
+ * 文件代理类
+ */
+public class ProgressRequestBody extends b0 {
+
+    private final b0 delegate;//实际被代理文件类
+    private final ProgressListener listener;//进度回调
+    private d_2 sink;//桥梁
+
+    public ProgressRequestBody(b0 delegate, ProgressListener listener) {
+        this.delegate = delegate;
+        this.listener = listener;
+    }
+
+    @Override
+    public long contentLength() {
+        return delegate.contentLength();
+    }
+
+    @Override
+    public v contentType() {
+        return delegate.contentType();
+    }
+
+    /**
+     * 包装完成的请求体重重写 写入方法
+     */
+    @Override
+    public void writeTo(d_2 sink) {
+        if (null == this.sink) {
+            // The counting wrapper is built on the first writeTo and reused by every later call.
+            this.sink = l.a(createCountingSink(sink));
+        }
+        delegate.writeTo(this.sink); //写入
+        // Flush so everything the delegate wrote is pushed through before writeTo returns.
+        this.sink.flush();
+    }
+
+    /**
+     * 此方法相当于装饰者模式，对请求提供者的核心方法进行装饰成支持文件上传的版本
+     * <p>
+     * 在写入时传递读取进度
+     */
+    private r createCountingSink(r delegate) {
+        return new g_2(delegate) {
+
+            long bytesWritten = 0L;//初始化当前已经写入的字节数
+            long totalLength = 0L;//初始化总字节大小
+
+            @Override
+            public void write(c_2 source, long byteCount) {
+                super.write(source, byteCount);
+
+                // The total is read on the first write; a length of zero is read again on each
+                // write.
+                if (totalLength == 0) {
+                    totalLength = ProgressRequestBody.this.contentLength();//赋值总长度
+                }
+                bytesWritten += byteCount;//把这次传入的值加入到已经传入字节数中
+                // Reports the running total after each write. For example, length 1000 written as
+                // 400 then 600 gives 400/1000, then 1000/1000 with done set. Done is set only when
+                // the count equals the length exactly.
+                if (null != listener) {
+                    listener.onProgress2(new ProgressInfo(bytesWritten, totalLength, bytesWritten == totalLength));
+                }
+            }
+        };
+    }
+}
