@@ -60,9 +60,10 @@ public class MainActivity extends CommonBaseActivity implements TSdkCallback, TS
      * Passed to init, RoleData and PayInfo, so all three report the same channel.
      */
     private final String channelMark = "android_ylhx5";
-    // 外传接口
-    private final String loginUrl = "https://pkg.example/apil/a21010";
-    private final String payUrl = "https://pkg.example/apip/payTLFTS00/xia_dan";
+    // 外传接口; the system property "game.server.base" points them at another host, such as the stand-in on this machine.
+    private final String gameServer = System.getProperty("game.server.base", "https://pkg.example");
+    private final String loginUrl = gameServer + "/apil/a21010";
+    private final String payUrl = gameServer + "/apip/payTLFTS00/xia_dan";
     private final int photoRequestCode = 0;
     private final int videoRequestCode = 300;
     private String[] shareOptions = {"分享到Facebook"};

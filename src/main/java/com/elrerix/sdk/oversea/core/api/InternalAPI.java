@@ -16,9 +16,9 @@ import com.elrerix.sdk.oversea.core.http.entity.ResponseDate;
 import com.elrerix.sdk.oversea.core.manager.UserManager;
 import com.elrerix.sdk.oversea.core.state.GlobalState;
 
-import d.a.a.f_2;
-import d.a.a.i;
-import d.a.a.q;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 
 import java.util.HashMap;
 
@@ -62,16 +62,16 @@ public class InternalAPI {
                 // Only ret 1 counts as success. Any other value, or a network failure, reports
                 // SDK_QUERY_SKU_FAIL with data "null".
                 if (date.getRet() == 1) {
-                    i jsonArray = new q().a(date.getDate()).a();
+                    JsonArray jsonArray = new JsonParser().parse(date.getDate()).getAsJsonArray();
 
-                    f_2 gson = new f_2();
+                    Gson gson = new Gson();
                     StringBuilder dataArray = new StringBuilder();
                     dataArray.append("[");
                     // Items are joined with commas, and the closing bracket is written with the
                     // last item. Two items give "[a,b]", where a and b are each
                     // SkuData.toString().
                     for (int i = 0; i < jsonArray.size(); i++) {
-                        SkuData skuData = gson.g(jsonArray.i(i), SkuData.class);
+                        SkuData skuData = gson.fromJson(jsonArray.get(i), SkuData.class);
                         if (i == jsonArray.size() - 1) {
                             dataArray.append(skuData.toString() + "]");
                         } else {

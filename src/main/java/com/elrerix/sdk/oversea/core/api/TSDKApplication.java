@@ -3,7 +3,7 @@ package com.elrerix.sdk.oversea.core.api;
 import android.app.Application;
 import android.content.Context;
 
-import c.o.a_2;
+import androidx.multidex.MultiDex;
 
 public class TSDKApplication extends Application {
     /**
@@ -12,6 +12,6 @@ public class TSDKApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        a_2.l(this);
+        MultiDex.install(this);
     }
 }

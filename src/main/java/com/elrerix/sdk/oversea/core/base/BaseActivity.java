@@ -26,7 +26,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         if (hasBackStack()) {
             FragmentManager manager = this.fragmentManager;
             // 1: 连同该条目一起出栈
-            manager.V0(manager.m0(manager.n0() - step).getId(), 1);
+            manager.popBackStack(manager.getBackStackEntryAt(manager.getBackStackEntryCount() - step).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
         } else {
             // 已是最底层
             onLastFragment();
@@ -39,13 +39,13 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 
     public void addFragmentWithAnim(Fragment f, int enter, int out, int popEnter,
                                     int popOut) {
-        FragmentTransaction fragmentTransaction = fragmentManager.m();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.setCustomAnimations(enter, out, popEnter, popOut);
         // 拼接tag
         String tag = f.getClass().getName() + "@" + f.hashCode();
-        fragmentTransaction.n(containerId, f, tag);
+        fragmentTransaction.replace(containerId, f, tag);
         fragmentTransaction.addToBackStack(tag);// 加入回退栈
-        fragmentTransaction.g();
+        fragmentTransaction.commit();
     }
 
     public void onClick(View v) {
@@ -63,7 +63,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
      * popBackStack relies on this check. When it is false, onLastFragment runs instead of a pop.
      */
     public boolean hasBackStack() {
-        return fragmentManager.n0() > 1;
+        return fragmentManager.getBackStackEntryCount() > 1;
     }
 
     /**

@@ -18,8 +18,9 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.q.j.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
@@ -78,7 +79,7 @@ import com.elrerix.sdk.oversea.core.utils.LogUtils;
 import com.elrerix.sdk.oversea.core.utils.OaidFetcher;
 import com.elrerix.sdk.oversea.core.utils.ToastUtils;
 
-import d.a.a.f_2;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.IOException;
@@ -440,7 +441,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
         HashMap<String, String> params = new HashMap<>();
         params.put("p_id", "" + pid);
         params.put("channel_mark", channelMark);
-        ApiClient.onFinish().postFiltered(ApiUrl.API_EXIT_IMAGE, params, new ApiCallback() {
+        ApiClient.getInstance().postFiltered(ApiUrl.API_EXIT_IMAGE, params, new ApiCallback() {
             @Override
             public void onFailure(Throwable throwable) {
             }
@@ -671,9 +672,9 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
             }
         });
         //检查权限
-        if (androidx.core.content.a_2.a(activity, android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                || androidx.core.content.a_2.a(activity, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            androidx.core.app.a_2.n(activity, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA}, requestCode);
+        if (androidx.core.content.ContextCompat.checkSelfPermission(activity, android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                || androidx.core.content.ContextCompat.checkSelfPermission(activity, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            androidx.core.app.ActivityCompat.requestPermissions(activity, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA}, requestCode);
         }
         ImagePicker.open(this.activity, requestCode);
     }
@@ -791,7 +792,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
         params.put("p_id", "" + getInstance().pid);
         params.put("uid", uuid);
         params.put("account", userName);
-        ApiClient.onFinish().postFiltered(ApiUrl.API_DELETE_ACCOUNT, params, new ApiCallback() {
+        ApiClient.getInstance().postFiltered(ApiUrl.API_DELETE_ACCOUNT, params, new ApiCallback() {
             @Override
             public void onFailure(Throwable throwable) {
             }
@@ -912,7 +913,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
         HashMap<String, String> params = new HashMap<>();
         params.put("p_id", "" + getInstance().pid);
         params.put("channel_mark", getInstance().channelMark);
-        ApiClient.onFinish().postFiltered(ApiUrl.API_ACTIVITY_NOTICE, params, new ApiCallback() {
+        ApiClient.getInstance().postFiltered(ApiUrl.API_ACTIVITY_NOTICE, params, new ApiCallback() {
             @Override
             public void onFailure(Throwable throwable) {
                 ToastUtils.showShort(throwable.getMessage());
@@ -922,13 +923,13 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
             public void onSuccess(int code, final ResponseDate responseDate) {
                 if (responseDate.getRet() == 1) {
                     LogUtils.d("res -->" + responseDate.getDate());
-                    final ActivityData date = new f_2().k(responseDate.getDate(), ActivityData.class);
-                    b_2.u(activity)
-                            .b()
-                            .s0(ApiUrl.API_BASE_URL + date.getImg())
-                            .l0(new g_2<Bitmap>() {
+                    final ActivityData date = new Gson().fromJson(responseDate.getDate(), ActivityData.class);
+                    Glide.with(activity)
+                            .asBitmap()
+                            .load(ApiUrl.API_BASE_URL + date.getImg())
+                            .into(new SimpleTarget<Bitmap>() {
                                 @Override
-                                public void onResourceReady(final Bitmap bitmap, com.bumptech.glide.q.k.b_2<? super Bitmap> transition) {
+                                public void onResourceReady(final Bitmap bitmap, Transition<? super Bitmap> transition) {
                                     runOnMainThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -995,18 +996,18 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
                             }
                             String datas = dataObj.toString();
                             LogUtils.d("data ==" + datas);
-                            VipData vipData = new f_2().k(datas, VipData.class);
+                            VipData vipData = new Gson().fromJson(datas, VipData.class);
 
                             final String wechat = vipData.getWechat();
                             final String line = vipData.getLine();
                             LogUtils.d(dataObj.toString());
                             final int status = vipData.getStatus();
-                            b_2.u(activity)
-                                    .b()
-                                    .s0(ApiUrl.API_BASE_URL + vipData.getBg_image())
-                                    .l0(new g_2<Bitmap>() {
+                            Glide.with(activity)
+                                    .asBitmap()
+                                    .load(ApiUrl.API_BASE_URL + vipData.getBg_image())
+                                    .into(new SimpleTarget<Bitmap>() {
                                         @Override
-                                        public void onResourceReady(final Bitmap resource, com.bumptech.glide.q.k.b_2<? super Bitmap> transition) {
+                                        public void onResourceReady(final Bitmap resource, Transition<? super Bitmap> transition) {
                                             runOnMainThread(new Runnable() {
                                                 @Override
                                                 public void run() {

@@ -121,7 +121,7 @@ public class NoticeDialog extends BaseDialog<NoticeDialog> {
             });
 
             LinearLayoutManager layoutHelper = new LinearLayoutManager(mContext);
-            layoutHelper.u2(LinearLayoutManager.HORIZONTAL);
+            layoutHelper.setOrientation(LinearLayoutManager.HORIZONTAL);
             recyclerView.setLayoutManager(layoutHelper);
             noticeAdapter = new NoticeAdapter(mContext, noticeList);
             noticeAdapter.setListener(new NoticeAdapter.NoticeSelectListener() {

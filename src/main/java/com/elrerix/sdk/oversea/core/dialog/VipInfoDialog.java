@@ -19,7 +19,7 @@ import com.elrerix.sdk.oversea.core.ui.mvp.contract.VipCallback;
 import com.elrerix.sdk.oversea.core.ui.mvp.contract.VipView;
 import com.elrerix.sdk.oversea.core.ui.mvp.presenter.VipPresenter;
 import com.elrerix.sdk.oversea.core.ui.widget.PopupListWindow;
-import com.elrerix.sdk.oversea.core.datepicker.DateUtils;
+import com.elrerix.sdk.oversea.core.utils.DateUtils;
 import com.elrerix.sdk.oversea.core.datepicker.DatePickerDialog;
 import com.elrerix.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
 import com.elrerix.sdk.oversea.core.manager.UserManager;

@@ -27,18 +27,18 @@ public class ApiClient {
     // Replaces the shared client with one rebuilt from it using the 10 s and 15 s values. The
     // constructor is private and only onStart calls it, so this runs once per process.
     HttpClientProvider.setClient(
-        HttpClientProvider.getClient().q()
-            .b(10, TimeUnit.SECONDS)
-            .c(15, TimeUnit.SECONDS)
-            .d(15, TimeUnit.SECONDS)
-            .a());
+        HttpClientProvider.getClient().newBuilder()
+            .connectTimeout(10, TimeUnit.SECONDS)
+            .writeTimeout(15, TimeUnit.SECONDS)
+            .readTimeout(15, TimeUnit.SECONDS)
+            .build());
   }
 
   /**
    * Returns the lazily created instance. The unlocked null check is the fast path, and onStart
    * repeats the check under the class lock.
    */
-  public static ApiClient onFinish() {
+  public static ApiClient getInstance() {
     if (instance == null) {
       return onStart();
     }

@@ -2,7 +2,8 @@ package com.elrerix.sdk.oversea.core.http;
 
 public class ApiUrl {
 
-    public static String API_BASE_URL = "https://gateway.example";
+    // The system property "tsdk.api.base" points the SDK at another server, such as the stand-in on this machine.
+    public static String API_BASE_URL = System.getProperty("tsdk.api.base", "https://gateway.example");
 
     public static String API_MOBILE_BASE = API_BASE_URL + "/index.php?c=Mobile_Appbase";
 

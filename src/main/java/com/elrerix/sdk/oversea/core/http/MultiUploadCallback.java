@@ -3,11 +3,11 @@ package com.elrerix.sdk.oversea.core.http;
 import com.elrerix.sdk.oversea.core.core.TSdkCore;
 import com.elrerix.sdk.oversea.core.http.callback.ApiCallback;
 import com.elrerix.sdk.oversea.core.http.client.listener.AbstractRequestListener;
-import com.elrerix.sdk.oversea.core.http.client.progress.ProgressInfo;
+import com.elrerix.sdk.oversea.core.http.client.model.ProgressInfo;
 import com.elrerix.sdk.oversea.core.http.entity.ResponseDate;
 import com.elrerix.sdk.oversea.core.utils.LogUtils;
 
-import f.c0;
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,15 +25,15 @@ class MultiUploadCallback extends AbstractRequestListener {
   }
 
   @Override
-  public void onSuccess(final c0 response) {
+  public void onSuccess(final Response response) {
     LogUtils.d("onSuccess -->" + response);
     String json = "";
     // Any exception while reading the body, not only IOException, leaves json as "". The parse
     // below then fails into onFailure.
     try {
-      json = response.b().F();
+      json = response.body().string();
       LogUtils.d(
-          "onSuccessFilter  code--->" + response.B() + ",json--->" + json +
+          "onSuccessFilter  code--->" + response.code() + ",json--->" + json +
               "");
     } catch (Exception e) {
       e.printStackTrace();
@@ -51,7 +51,7 @@ class MultiUploadCallback extends AbstractRequestListener {
       TSdkCore.getInstance().activity.runOnUiThread(new Runnable() {
         @Override
         public void run() {
-          callback.onSuccess(response.B(),
+          callback.onSuccess(response.code(),
               new ResponseDate(object.optInt("state"), responseData, object.optString("msg")));
         }
       });

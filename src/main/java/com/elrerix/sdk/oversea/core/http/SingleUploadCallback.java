@@ -3,11 +3,11 @@ package com.elrerix.sdk.oversea.core.http;
 import com.elrerix.sdk.oversea.core.core.TSdkCore;
 import com.elrerix.sdk.oversea.core.http.callback.ApiCallback;
 import com.elrerix.sdk.oversea.core.http.client.listener.AbstractRequestListener;
-import com.elrerix.sdk.oversea.core.http.client.progress.ProgressInfo;
+import com.elrerix.sdk.oversea.core.http.client.model.ProgressInfo;
 import com.elrerix.sdk.oversea.core.http.entity.ResponseDate;
 import com.elrerix.sdk.oversea.core.utils.LogUtils;
 
-import f.c0;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -27,15 +27,15 @@ class SingleUploadCallback extends AbstractRequestListener {
   }
 
   @Override
-  public void onSuccess(final c0 response) {
+  public void onSuccess(final Response response) {
     LogUtils.d("onSuccess -->" + response);
     String json = "";
     // If reading the body fails, json stays "". new JSONObject("") then throws, so the caller
     // receives onFailure.
     try {
-      json = response.b().F();
+      json = response.body().string();
       LogUtils.d(
-          "onSuccessFilter  code--->" + response.B() + ",json--->" + json + "");
+          "onSuccessFilter  code--->" + response.code() + ",json--->" + json + "");
     } catch (IOException e) {
       e.printStackTrace();
     }
@@ -53,7 +53,7 @@ class SingleUploadCallback extends AbstractRequestListener {
         @Override
         public void run() {
           // optInt and optString fall back to 0 and "" when "state" or "msg" is absent.
-          callback.onSuccess(response.B(),
+          callback.onSuccess(response.code(),
               new ResponseDate(object.optInt("state"), responseData, object.optString("msg")));
         }
       });

@@ -95,7 +95,7 @@ public class ImageManager {
         // Each call overwrites the stored callback. The request below uses the callback passed to
         // this call, not the field.
         this.callback = callback;
-        ApiClient.onFinish().postFiltered(ApiUrl.API_DOWNLOAD_IMG, paramsMap, new DownloadImgCallback(activity, callback));
+        ApiClient.getInstance().postFiltered(ApiUrl.API_DOWNLOAD_IMG, paramsMap, new DownloadImgCallback(activity, callback));
     }
 
     /**
@@ -179,7 +179,7 @@ public class ImageManager {
         paramsMap.put("p_id", pid + "");
         paramsMap.put("s_id", sid + "");
         paramsMap.put("type", "0");
-        ApiClient.onFinish().uploadFile(ApiUrl.API_UPLOAD_IMG, paramsMap, file, new ApiCallback() {
+        ApiClient.getInstance().uploadFile(ApiUrl.API_UPLOAD_IMG, paramsMap, file, new ApiCallback() {
             @Override
             public void onFailure(Throwable e) {
                 ToastUtils.showShort(e.getMessage());

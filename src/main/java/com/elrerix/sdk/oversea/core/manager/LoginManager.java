@@ -38,7 +38,7 @@ public class LoginManager {
     public static int LOGIN_TYPE_ONE_KEY = 4;
 
     private static LoginManager instance;
-    private d.a.a.f_2 gson = new d.a.a.f_2();
+    private com.google.gson.Gson gson = new com.google.gson.Gson();
 
     /**
      * Start time of the latest guarded attempt. It is shared by all three busy guards, so a click
@@ -188,7 +188,7 @@ public class LoginManager {
                 // callback is never called.
                 if (TSdkCore.getInstance().callback != null) {
                     if (date.getRet() == 1) {
-                        LoginDate loginDate = gson.k(date.getDate(), LoginDate.class);
+                        LoginDate loginDate = gson.fromJson(date.getDate(), LoginDate.class);
                         UserManager.getInstance().setLoginDate(loginDate);
                         String respondTransData = buildLoginResult(date);
 
@@ -268,7 +268,7 @@ public class LoginManager {
                 isLoginInProgress = false;
                 LogUtils.d("callback", "onSuccess code-->" + code + ",date-->" + date);
                 if (date.getRet() == 1) {
-                    LoginDate loginDate = gson.k(date.getDate(), LoginDate.class);
+                    LoginDate loginDate = gson.fromJson(date.getDate(), LoginDate.class);
                     UserManager.getInstance().setLoginDate(loginDate);
                     // Credentials are stored only after ret is 1, so a failed attempt never
                     // overwrites the saved password.

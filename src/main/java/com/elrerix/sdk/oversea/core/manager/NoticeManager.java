@@ -12,9 +12,9 @@ import com.elrerix.sdk.oversea.core.http.entity.ResponseDate;
 import com.elrerix.sdk.oversea.core.state.GlobalState;
 import com.elrerix.sdk.oversea.core.utils.LogUtils;
 
-import d.a.a.i;
-import d.a.a.l;
-import d.a.a.q;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,10 +45,10 @@ public class NoticeManager {
     private boolean parseNotices(String data) {
         LogUtils.d("NoticeDataList -->" + data);
         notices.clear();
-        i noticesJson = new q().a(data).a();
-        d.a.a.f_2 gson = new d.a.a.f_2();
-        for (l curNotice : noticesJson) {
-            NoticeData noticeData = gson.g(curNotice, NoticeData.class);
+        JsonArray noticesJson = new JsonParser().parse(data).getAsJsonArray();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        for (JsonElement curNotice : noticesJson) {
+            NoticeData noticeData = gson.fromJson(curNotice, NoticeData.class);
             notices.add(noticeData);
         }
 

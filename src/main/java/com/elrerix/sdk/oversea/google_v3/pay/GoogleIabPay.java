@@ -40,10 +40,10 @@ import com.elrerix.sdk.oversea.core.utils.ToastUtils;
 import com.elrerix.sdk.oversea.google_v3.pay.entity.GGPayloadData;
 import com.elrerix.sdk.oversea.google_v3.pay.entity.SkuDetail;
 
-import sdk.json.core.JsonArrayNode;
-import sdk.json.core.JsonFormatException;
-import sdk.json.core.JsonMapper;
-import sdk.json.core.JsonTreeParser;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -587,7 +587,7 @@ public class GoogleIabPay extends TLSdkAbsPay implements Handler.Callback, Billi
         GGPayloadData obj = null;
         try {
             if (!TextUtils.isEmpty(value)) {
-                obj = new JsonMapper().fromJson(value, GGPayloadData.class);
+                obj = new Gson().fromJson(value, GGPayloadData.class);
                 // Restores the pid from the cache, because eventTrack uses it to choose the
                 // cent-to-unit conversion.
                 pid = obj.getPid();
@@ -601,7 +601,7 @@ public class GoogleIabPay extends TLSdkAbsPay implements Handler.Callback, Billi
                 prefsEditor.putString(purchase.getSkus().get(0), encodeStr).apply();
                 payloadMap.put(purchase.getSkus().get(0), obj);
             }
-        } catch (JsonFormatException e) {
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
 
@@ -639,7 +639,7 @@ public class GoogleIabPay extends TLSdkAbsPay implements Handler.Callback, Billi
                 Log.e("PaySdk", "getArea : " + billingResult.getResponseCode() + ",商品个数：" + skuDetailsList.size());
                 if (billingResult.getResponseCode() == 0) {
                     for (int i = 0; i < skuDetailsList.size(); i++) {
-                        SkuDetail skuDetail = new JsonMapper().fromJson(skuDetailsList.get(i).getOriginalJson(), SkuDetail.class);
+                        SkuDetail skuDetail = new Gson().fromJson(skuDetailsList.get(i).getOriginalJson(), SkuDetail.class);
                         Log.e("PaySdk", "skuDetailsList -->" + skuDetail.toString());
                         // The area comes from the currency code of the probe product "turing". The
                         // callback fires once for each product returned.
@@ -673,7 +673,7 @@ public class GoogleIabPay extends TLSdkAbsPay implements Handler.Callback, Billi
         }
 
         final List<SkuDetail> details = new ArrayList<>();
-        final JsonMapper gson = new JsonMapper();
+        final Gson gson = new Gson();
         billingManager.querySkuDetailsAsync("inapp", skuIds, new SkuDetailsResponseListener() {
             @Override
             public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
@@ -706,15 +706,15 @@ public class GoogleIabPay extends TLSdkAbsPay implements Handler.Callback, Billi
             @Override
             public void onResult(SDKResult sdkResult) {
                 if (sdkResult.code == 5011) {
-                    JsonTreeParser parser = new JsonTreeParser();
+                    JsonParser parser = new JsonParser();
                     LogUtils.d("二次查询：" + sdkResult.data);
-                    JsonArrayNode skuDatas = parser.parse(sdkResult.data).getAsArray();
-                    JsonMapper gson = new JsonMapper();
+                    JsonArray skuDatas = parser.parse(sdkResult.data).getAsJsonArray();
+                    Gson gson = new Gson();
 
                     StringBuilder jsonBuilder = new StringBuilder();
                     jsonBuilder.append("[");
                     for (int i = 0; i < skuDatas.size(); i++) {
-                        SkuData skuData = gson.fromJsonTree(skuDatas.get(i), SkuData.class);
+                        SkuData skuData = gson.fromJson(skuDatas.get(i), SkuData.class);
                         SkuDetail skuDetail = new SkuDetail();
                         skuDetail.setProductId(skuData.getCommodity_id());
                         // Server-sourced prices are always prefixed with "$", whatever the
@@ -799,7 +799,7 @@ public class GoogleIabPay extends TLSdkAbsPay implements Handler.Callback, Billi
                 LogUtils.d(TAG + "读取本地缓存-->" + decode);
                 try {
                     if (!TextUtils.isEmpty(decode)) {
-                        GGPayloadData ggPayloadData = new JsonMapper().fromJson(decode, GGPayloadData.class);
+                        GGPayloadData ggPayloadData = new Gson().fromJson(decode, GGPayloadData.class);
                         payloadMap.put(ggPayloadData.getGoodsId(), ggPayloadData);
                         if (!TextUtils.isEmpty(ggPayloadData.getToken()) && !handler.hasMessages(3, ggPayloadData.getToken())) {
                             LogUtils.d(TAG + "补发货-->" + ggPayloadData.toString());
@@ -808,7 +808,7 @@ public class GoogleIabPay extends TLSdkAbsPay implements Handler.Callback, Billi
                         }
                     }
 
-                } catch (JsonFormatException e) {
+                } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
 

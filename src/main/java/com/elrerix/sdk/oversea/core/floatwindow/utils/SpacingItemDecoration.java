@@ -10,7 +10,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
 	/**
 	 * spacing is a pixel offset applied left, right and below every item, and above only where
-	 * parent.d0(view) returns 0.
+	 * parent.getChildAdapterPosition(view) returns 0.
 	 */
 	public SpacingItemDecoration(int spacing) {
 		this.spacing = spacing;
@@ -23,7 +23,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 		outRect.bottom = spacing;
 
 		// Add top margin only for the first item to avoid double space between items
-		if (parent.d0(view) == 0) {
+		if (parent.getChildAdapterPosition(view) == 0) {
 			outRect.top = spacing;
 		}
 	}

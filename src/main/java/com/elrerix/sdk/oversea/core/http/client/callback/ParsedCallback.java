@@ -6,13 +6,13 @@ import android.util.Log;
 
 import com.elrerix.sdk.oversea.core.http.client.parser.ResponseParser;
 
-import f.c0;
-import f.e_2;
-import f.f_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 
-public abstract class ParsedCallback<T> implements f_2 {
+public abstract class ParsedCallback<T> implements Callback {
     private ResponseParser<T> parser;
     /**
      * Bound to the main looper, so onSuccess and onError always run on the main thread.
@@ -36,7 +36,7 @@ public abstract class ParsedCallback<T> implements f_2 {
     public abstract void onError(Throwable t);
 
     @Override
-    public void onFailure(e_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -46,16 +46,16 @@ public abstract class ParsedCallback<T> implements f_2 {
     }
 
     @Override
-    public void onResponse(e_2 call, c0 response) {
+    public void onResponse(Call call, Response response) {
         // A failed status is only logged here; the body is still parsed.
-        if (!response.G()) {
+        if (!response.isSuccessful()) {
             Log.d("okHttpPlus", "onResponse is not successful. detail : " + response.toString());
         }
         try {
             T t = parser.parse(response);
             // Success needs both a successful status and a non-null result. Otherwise onError gets
             // an Exception whose message is parser.getCode() as a decimal string.
-            if (response.G() && t != null) {
+            if (response.isSuccessful() && t != null) {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {

@@ -5,13 +5,13 @@ import android.os.Handler;
 import com.elrerix.sdk.oversea.core.http.client.handler.DefaultListenerHandler;
 import com.elrerix.sdk.oversea.core.http.client.model.ProgressInfo;
 
-import f.c0;
-import f.e_2;
-import f.f_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 
-public abstract class AbstractRequestListener implements ProgressListener, f_2, RequestListener {
+public abstract class AbstractRequestListener implements ProgressListener, Callback, RequestListener {
     /**
      * 处理器
      */
@@ -22,20 +22,20 @@ public abstract class AbstractRequestListener implements ProgressListener, f_2, 
     private boolean started = true;
 
     @Override
-    public void onResponse(e_2 call, c0 response) {
+    public void onResponse(Call call, Response response) {
         // Response and failure are not posted through the handler; they run on the thread the call
         // reports on.
         onSuccess(response);
     }
 
     @Override
-    public void onFailure(e_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         onError(e);
     }
 
     public abstract void onError(Exception e);
 
-    public abstract void onSuccess(c0 response);
+    public abstract void onSuccess(Response response);
 
     @Override
     public void onProgress2(ProgressInfo progressInfo) {

@@ -3,36 +3,38 @@ package com.elrerix.sdk.oversea.core.http.client.progress;
 import com.elrerix.sdk.oversea.core.http.client.listener.ProgressListener;
 import com.elrerix.sdk.oversea.core.http.client.model.ProgressInfo;
 
-import f.b0;
-import f.v;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import g.c_2;
-import g.d_2;
-import g.g_2;
-import g.l;
-import g.r;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.ForwardingSink;
+import okio.Okio;
+import okio.Sink;
+
+import java.io.IOException;
 
 /**
  * 文件代理类
  */
-public class ProgressRequestBody extends b0 {
+public class ProgressRequestBody extends RequestBody {
 
-    private final b0 delegate;//实际被代理文件类
+    private final RequestBody delegate;//实际被代理文件类
     private final ProgressListener listener;//进度回调
-    private d_2 sink;//桥梁
+    private BufferedSink sink;//桥梁
 
-    public ProgressRequestBody(b0 delegate, ProgressListener listener) {
+    public ProgressRequestBody(RequestBody delegate, ProgressListener listener) {
         this.delegate = delegate;
         this.listener = listener;
     }
 
     @Override
-    public long contentLength() {
+    public long contentLength() throws IOException {
         return delegate.contentLength();
     }
 
     @Override
-    public v contentType() {
+    public MediaType contentType() {
         return delegate.contentType();
     }
 
@@ -40,10 +42,10 @@ public class ProgressRequestBody extends b0 {
      * 包装完成的请求体重重写 写入方法
      */
     @Override
-    public void writeTo(d_2 sink) {
+    public void writeTo(BufferedSink sink) throws IOException {
         if (null == this.sink) {
             // The counting wrapper is built on the first writeTo and reused by every later call.
-            this.sink = l.a(createCountingSink(sink));
+            this.sink = Okio.buffer(createCountingSink(sink));
         }
         delegate.writeTo(this.sink); //写入
         // Flush so everything the delegate wrote is pushed through before writeTo returns.
@@ -55,14 +57,14 @@ public class ProgressRequestBody extends b0 {
      * <p>
      * 在写入时传递读取进度
      */
-    private r createCountingSink(r delegate) {
-        return new g_2(delegate) {
+    private Sink createCountingSink(Sink delegate) {
+        return new ForwardingSink(delegate) {
 
             long bytesWritten = 0L;//初始化当前已经写入的字节数
             long totalLength = 0L;//初始化总字节大小
 
             @Override
-            public void write(c_2 source, long byteCount) {
+            public void write(Buffer source, long byteCount) throws IOException {
                 super.write(source, byteCount);
 
                 // The total is read on the first write; a length of zero is read again on each

@@ -5,13 +5,13 @@ import android.util.Pair;
 import com.elrerix.sdk.oversea.core.http.client.listener.AbstractRequestListener;
 import com.elrerix.sdk.oversea.core.http.client.progress.ProgressBodyFactory;
 
-import f.a0;
-import f.b0;
-import f.e_2;
-import f.s;
-import f.v;
-import f.w;
-import f.x;
+import okhttp3.Call;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.io.File;
 import java.net.FileNameMap;
@@ -26,7 +26,7 @@ public class MultipartRequest extends BaseRequest {
     private int readTimeout;
     private int connectTimeout;
 
-    public MultipartRequest(x client) {
+    public MultipartRequest(OkHttpClient client) {
         super(client);
     }
 
@@ -47,11 +47,11 @@ public class MultipartRequest extends BaseRequest {
      * Each param becomes its own form-data part named by its key, with the value as the body and
      * no content type.
      */
-    private static void applyHeaders(w.a_2 builder, Map<String, String> headers) {
+    private static void applyHeaders(MultipartBody.Builder builder, Map<String, String> headers) {
         if (headers != null && !headers.isEmpty()) {
             for (String key : headers.keySet()) {
-                builder.a(s.e("Content-Disposition", "form-data; name=\"" + key + "\""),
-                        b0.create(null, headers.get(key)));
+                builder.addPart(Headers.of("Content-Disposition", "form-data; name=\"" + key + "\""),
+                        RequestBody.create(null, headers.get(key)));
             }
         }
     }
@@ -60,7 +60,7 @@ public class MultipartRequest extends BaseRequest {
      * A null array throws. Each part takes its filename from File.getName() and its type from that
      * name.
      */
-    private static void addFormFiles(w.a_2 builder, Pair<String, File>... files) {
+    private static void addFormFiles(MultipartBody.Builder builder, Pair<String, File>... files) {
         if (files == null) {
             throw new IllegalArgumentException("File can not be null");
         }
@@ -69,62 +69,62 @@ public class MultipartRequest extends BaseRequest {
             String name = pair.first;
             File file = pair.second;
             String fileName = file.getName();
-            b0 fileBody = b0.create(v.c(guessMimeType(fileName)), file);
-            builder.a(s.e("Content-Disposition", "form-data; name=\"" + name + "\"; filename=\"" + fileName + "\""), fileBody);
+            RequestBody fileBody = RequestBody.create(MediaType.parse(guessMimeType(fileName)), file);
+            builder.addPart(Headers.of("Content-Disposition", "form-data; name=\"" + name + "\"; filename=\"" + fileName + "\""), fileBody);
         }
     }
 
-    public MultipartRequest setUrl(String url) {
+    public MultipartRequest url(String url) {
         this.url = url;
         return this;
     }
 
-    public MultipartRequest setParams(Map<String, String> params) {
+    public MultipartRequest params(Map<String, String> params) {
         this.params = params;
         return this;
     }
 
-    public MultipartRequest setFiles(Pair<String, File>... file) {
+    public MultipartRequest files(Pair<String, File>... file) {
         this.files = file;
         return this;
     }
 
-    public e_2 enqueue(AbstractRequestListener listener) {
+    public Call enqueue(AbstractRequestListener listener) {
         // Params are added before files, so they come first in the body.
-        w.a_2 builder = new w.a_2().d(w.e);
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         applyHeaders(builder, params);
         addFormFiles(builder, files);
 
-        a0.a_2 requestBuilder = new a0.a_2();
+        Request.Builder requestBuilder = new Request.Builder();
         applyHeaders(requestBuilder, headers);
         // The wrapped body reports write progress to the same listener that later gets the
         // response.
-        requestBuilder.h(url).e(ProgressBodyFactory.wrap(builder.c(), listener));
+        requestBuilder.url(url).post(ProgressBodyFactory.wrap(builder.build(), listener));
 
-        a0 request = requestBuilder.a();
+        Request request = requestBuilder.build();
 
-        // Timeouts are set on a builder from client.q(); the client field itself is not
+        // Timeouts are set on a builder from client.newBuilder(); the client field itself is not
         // reassigned.
-        x.b_2 clientBuilder = client.q();
+        OkHttpClient.Builder clientBuilder = client.newBuilder();
         // Timeouts are in minutes, and zero or negative means 30 minutes. For example,
         // connectTimeout 2 gives 2 minutes.
         if (connectTimeout > 0) {
-            clientBuilder.b(connectTimeout, TimeUnit.MINUTES);
+            clientBuilder.connectTimeout(connectTimeout, TimeUnit.MINUTES);
         } else {
-            clientBuilder.b(30, TimeUnit.MINUTES);
+            clientBuilder.connectTimeout(30, TimeUnit.MINUTES);
         }
         if (readTimeout > 0) {
-            clientBuilder.d(readTimeout, TimeUnit.MINUTES);
+            clientBuilder.readTimeout(readTimeout, TimeUnit.MINUTES);
         } else {
-            clientBuilder.d(30, TimeUnit.MINUTES);
+            clientBuilder.readTimeout(30, TimeUnit.MINUTES);
         }
         if (writeTimeout > 0) {
-            clientBuilder.c(writeTimeout, TimeUnit.MINUTES);
+            clientBuilder.writeTimeout(writeTimeout, TimeUnit.MINUTES);
         } else {
-            clientBuilder.c(30, TimeUnit.MINUTES);
+            clientBuilder.writeTimeout(30, TimeUnit.MINUTES);
         }
-        e_2 result = clientBuilder.a().r(request);
-        result.b(listener);
+        Call result = clientBuilder.build().newCall(request);
+        result.enqueue(listener);
         return result;
     }
 }

@@ -91,7 +91,7 @@ public class EmailListDialog extends BaseDialog<EmailListDialog> implements IEma
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
 
-        layoutManager.u2(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 

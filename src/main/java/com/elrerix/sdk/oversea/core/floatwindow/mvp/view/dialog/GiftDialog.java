@@ -74,9 +74,9 @@ public class GiftDialog extends BaseDialog<GiftDialog> implements IGiftView {
 
     private void initList() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
-        layoutManager.u2(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.g(new SpacingItemDecoration(20));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(20));
         // Built with the current list. showGifts swaps in the loaded list later.
         adapter = new GiftAdapter(mContext, gifts);
         adapter.setCopyListener(new GiftAdapter.GiftCopyListener() {

@@ -169,7 +169,7 @@ public class QuestionDetailDialog extends BaseDialog<QuestionDetailDialog> imple
             // All three images share one progress bar, so the first image to load or fail hides it
             // while the others may still be loading. Returning false from both callbacks leaves
             // Glide to set the image or the error on the target as usual.
-            Glide.with(mContext).load(ApiUrl.API_BASE_URL + url).q0(new RequestListener<Drawable>() {
+            Glide.with(mContext).load(ApiUrl.API_BASE_URL + url).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     ToastUtils.showLong("图片加载失败，请稍后再试");
@@ -286,7 +286,7 @@ public class QuestionDetailDialog extends BaseDialog<QuestionDetailDialog> imple
         // later through updateData.
         adapter = new ContentAdapter(mActivity, roleName, contentItems);
         LinearLayoutManager llManager = new LinearLayoutManager(mContext);
-        llManager.u2(RecyclerView.VERTICAL);
+        llManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(llManager);
         recyclerView.setAdapter(adapter);
         recyclerView.setNestedScrollingEnabled(false);

@@ -70,7 +70,7 @@ public class ServiceListDialog extends BaseDialog<ServiceListDialog> implements 
             }
         });
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
-        layoutManager.u2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.elrerix.sdk.oversea.core.base.BaseFragment;
 import com.elrerix.sdk.oversea.core.common.entity.LoginDate;
 import com.elrerix.sdk.oversea.core.common.entity.UserDate;
-import com.elrerix.sdk.oversea.core.datepicker.DateUtils;
+import com.elrerix.sdk.oversea.core.utils.DateUtils;
 import com.elrerix.sdk.oversea.core.datepicker.DatePickerDialog;
 import com.elrerix.sdk.oversea.core.floatwindow.event.ListDateEvent;
 import com.elrerix.sdk.oversea.core.floatwindow.event.WelcomeEvent;
