@@ -95,6 +95,10 @@ public class StandInServer {
     /** Every request answered, in order, for a run or a test to read. */
     public final List<Call> calls = Collections.synchronizedList(new ArrayList<>());
     public final Map<String, Account> accounts = new ConcurrentHashMap<>();
+    /** uid → the money delivered to that account so far. */
+    public final Map<String, Double> paid = new ConcurrentHashMap<>();
+    /** e-mail address → the last code "sent" there, for a run or a test to read. */
+    public final Map<String, String> sentCodes = new ConcurrentHashMap<>();
     private final AtomicInteger nextUid = new AtomicInteger(100000);
     private HttpServer http;
     /** http://127.0.0.1:port once started. */
@@ -194,6 +198,13 @@ public class StandInServer {
             }
         }
         return null;
+    }
+
+    /** "Sends" a new six-digit code to the address and returns it. */
+    public String sendCode(String email) {
+        String code = String.valueOf(100000 + new java.util.Random().nextInt(900000));
+        sentCodes.put(email, code);
+        return code;
     }
 
     /** A plain placeholder PNG: one solid colour, chosen from the name. */

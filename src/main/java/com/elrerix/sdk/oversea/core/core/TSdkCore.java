@@ -49,7 +49,7 @@ import com.elrerix.sdk.oversea.core.dialog.UpdateDialog;
 import com.elrerix.sdk.oversea.core.dialog.VipNoticeDialog;
 import com.elrerix.sdk.oversea.core.floatwindow.mvp.view.dialog.ExitDialog;
 import com.elrerix.sdk.oversea.core.floatwindow.mvp.view.dialog.LoginDialog;
-import com.elrerix.sdk.oversea.core.floatwindow.mvp.view.dialog.LoginSuccessDialog;
+import com.elrerix.sdk.oversea.core.floatwindow.mvp.view.dialog.ComeBackDialog;
 import com.elrerix.sdk.oversea.core.floatwindow.mvp.view.activity.CropActivity;
 import com.elrerix.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
 import com.elrerix.sdk.oversea.core.floatwindow.utils.SharedPrefsHelper;
@@ -115,7 +115,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
     public int pid;
     public String channelMark;
     private FloatWindowManager floatWindowManager;//用于管理悬浮球
-    private LoginSuccessDialog successDialog;
+    private ComeBackDialog successDialog;
     public boolean loggedIn = false;//判断是否有登录成功 默认false， 悬浮球管理
     public boolean sessionActive = false;//判断是否有 session
     public boolean needsRelogin = false;//判断是否需要重新登录
@@ -164,7 +164,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
             loginDialog.setListener(new LoginDialog.LoginListener() {
                 @Override
                 public void onLoginSuccess(int type, Bundle date) {
-                    successDialog = new LoginSuccessDialog(activity, date);
+                    successDialog = new ComeBackDialog(activity, date);
                     successDialog.show();
                 }
 
@@ -274,7 +274,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
                 }, 1000L);
             }
         });
-        NoticeManager.getInstance().init("" + pid, channelMark);
+        NoticeManager.getInstance().requestNotices("" + pid, channelMark);
         fetchExitImage();
     }
 
@@ -551,7 +551,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
         sessionActive = true;
         Bundle arguments = new Bundle();
         arguments.putInt("type", loginType);
-        new LoginSuccessDialog(activity, arguments).show();
+        new ComeBackDialog(activity, arguments).show();
         startTracking();
         if (null != callback) {
             callback.onResult(new SDKResult(2001, data, "login success"));
@@ -1164,13 +1164,13 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
     @Override
     public void onSuccess(String account, int loginType) {
         if (loginType == LoginManager.LOGIN_TYPE_NORMAL) {
-            onLoginSuccess(LoginSuccessDialog.TYPE_NORMAL, account, callback);
+            onLoginSuccess(ComeBackDialog.TYPE_NORMAL, account, callback);
         } else if (loginType == LoginManager.LOGIN_TYPE_FACEBOOK) {
-            onLoginSuccess(LoginSuccessDialog.TYPE_FACEBOOK, account, callback);
+            onLoginSuccess(ComeBackDialog.TYPE_FACEBOOK, account, callback);
         } else if (loginType == LoginManager.LOGIN_TYPE_GOOGLE) {
-            onLoginSuccess(LoginSuccessDialog.TYPE_GOOGLE, account, callback);
+            onLoginSuccess(ComeBackDialog.TYPE_GOOGLE, account, callback);
         } else if (loginType == LoginManager.LOGIN_TYPE_ONE_KEY) {
-            onLoginSuccess(LoginSuccessDialog.TYPE_ONE_KEY, account, callback);
+            onLoginSuccess(ComeBackDialog.TYPE_ONE_KEY, account, callback);
         }
         ActionManager.getInstance().schedule(1, new Runnable() {
             @Override

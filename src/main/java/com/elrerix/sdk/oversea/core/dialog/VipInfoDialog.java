@@ -146,7 +146,7 @@ public class VipInfoDialog extends BaseDialog<VipInfoDialog> implements VipView,
         datePicker.setYearVisible(false);
         datePicker.setMonthVisible(false);
         datePicker.setDayVisible(false);
-        datePicker.setCyclic(false);
+        datePicker.setScrollLoop(false);
     }
 
     @Override
@@ -189,7 +189,7 @@ public class VipInfoDialog extends BaseDialog<VipInfoDialog> implements VipView,
             else if(TextUtils.isEmpty(phoneRegionValue)){
                 mgs = "區域不能為空";
             }
-            else if(!TextUtils.isEmpty(email.getText().toString()) && !EmailUtils.isValidEmail(email.getText().toString())){
+            else if(!TextUtils.isEmpty(email.getText().toString()) && !EmailUtils.isEmail(email.getText().toString())){
                 mgs = "请输入正确的邮箱";
             }
             else{
@@ -217,7 +217,7 @@ public class VipInfoDialog extends BaseDialog<VipInfoDialog> implements VipView,
             showPopupList(phoneLayout, phoneRegion, 180, 2, phoneRegionList);
         }
         else if(v.getId() == birthday.getId()){
-            datePicker.setDate(DateUtils.formatDate(System.currentTimeMillis(), false));
+            datePicker.show(DateUtils.formatDate(System.currentTimeMillis(), false));
         }
     }
 

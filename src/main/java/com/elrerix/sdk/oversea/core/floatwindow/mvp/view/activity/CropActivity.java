@@ -46,13 +46,13 @@ public class CropActivity extends Activity implements View.OnClickListener {
         cropView = (TextView) findViewById(ResourcesUtils.getID("tr_crop", this));
         int currentapiVersion = Build.VERSION.SDK_INT;
         LogUtils.d("Build.VERSION.SDK_INT ==" + currentapiVersion);
-        // On API 29 and above the image is read from ImagePicker.uriImage through the content
+        // On API 29 and above the image is read from ImagePicker.cameraUri through the content
         // resolver. Below that, the "path" extra is used as a file path. Any exception on the URI
         // branch is only logged, and the view is left without an image.
         if(currentapiVersion >= 29){
             try{
-                LogUtils.d("PhotoUtils.uriImage ==" + ImagePicker.uriImage.toString());
-                Bitmap bitmap = loadBitmapFromUri(ImagePicker.uriImage);
+                LogUtils.d("ImagePicker.cameraUri ==" + ImagePicker.cameraUri.toString());
+                Bitmap bitmap = loadBitmapFromUri(ImagePicker.cameraUri);
                 cropImageView.setImageBitmap(bitmap);
             }catch (Exception e){
                 e.printStackTrace();

@@ -66,7 +66,7 @@ public class ChangePasswordDialog extends BaseDialog<ChangePasswordDialog> imple
 	public void onClick(View v) {
 		// Login data is read at click time. The account and current password sent come from it,
 		// not from accountInput.
-		LoginDate login = UserManager.getInstance().getLoginData();
+		LoginDate login = UserManager.getInstance().getLoginDate();
 		String newPwd = newPasswordInput.getText().toString(),repeatNewPwd = repeatPasswordInput.getText().toString();
 		// Both fields are required and must match exactly; equals does no trimming.
 		if (TextUtils.isEmpty(newPwd) || TextUtils.isEmpty(repeatNewPwd)) {
@@ -100,7 +100,7 @@ public class ChangePasswordDialog extends BaseDialog<ChangePasswordDialog> imple
 
 	@Override
 	public void setUiBeforeShow() {
-		LoginDate login = UserManager.getInstance().getLoginData();
+		LoginDate login = UserManager.getInstance().getLoginDate();
 		// The account is shown read-only, since the change always applies to the logged-in
 		// account.
 		accountInput.setText(login.getAccount());

@@ -49,6 +49,12 @@ public class ComeBackDialog extends BaseDialog<ComeBackDialog> implements EmailV
 	public static int typeBind = 2;//绑定账号
 	public static int typeEmail = 3;
 	public static int typePassword = 4;//设置密码
+	// The types TSdkCore opens this dialog with after a login: an account offers switching, a
+	// guest binding, Facebook its e-mail route and Google setting a password.
+	public static final int TYPE_NORMAL = 1;
+	public static final int TYPE_ONE_KEY = 2;
+	public static final int TYPE_FACEBOOK = 3;
+	public static final int TYPE_GOOGLE = 4;
 	
 	private boolean bindAccount = false;
 	private boolean bindEmail = false;
@@ -83,7 +89,7 @@ public class ComeBackDialog extends BaseDialog<ComeBackDialog> implements EmailV
 	 */
 	private void refreshView() {
 		setupTitleBar();
-		LoginDate login = UserManager.getInstance().getLoginData();
+		LoginDate login = UserManager.getInstance().getLoginDate();
 		userName = login.getName();
 		account = login.getAccount();
 		bindStatus = login.getBind_status();
@@ -108,7 +114,7 @@ public class ComeBackDialog extends BaseDialog<ComeBackDialog> implements EmailV
 			accountText.setText(ResourcesUtils.getString("tuling_sdk_account_name", mContext) + account);
 		} else if (type == typeEmail) {
 			bindEmail = true;
-			LoginDate loginData = UserManager.getInstance().getLoginData();
+			LoginDate loginData = UserManager.getInstance().getLoginDate();
 			// account_status "1" offers setting a password; any other value offers binding.
 			if ("1".equals(login.getAccount_status())) {
 				switchButton.setText(ResourcesUtils.getString("tuling_sdk_set_pwd", mContext));
@@ -191,7 +197,7 @@ public class ComeBackDialog extends BaseDialog<ComeBackDialog> implements EmailV
 				    	dialog.show();
 				    }
 				} else {
-					LoginDate loginData = UserManager.getInstance().getLoginData();
+					LoginDate loginData = UserManager.getInstance().getLoginDate();
 					// account_status "1" goes to changing the password; otherwise it binds the
 					// account with type 2. The bind-account route below passes type 1.
 					if ("1".equals(loginData.getAccount_status())) {

@@ -208,10 +208,10 @@ public class LoginDialog extends BaseDialog<LoginDialog> implements LoginView {
         // Runs after the listener has been told. The refresh result decides the float window: ret
         // 1 shows it, any other ret hides it, and ret 10 also triggers action 1 first. On failure
         // the float visibility is left as it was.
-        ActionManager.getInstance().post(1, new Runnable() {
+        ActionManager.getInstance().schedule(1, new Runnable() {
             @Override
             public void run() {
-                UserManager.getInstance().refreshUserInfo(new ApiCallback() {
+                UserManager.getInstance().checkSession(new ApiCallback() {
                     @Override
                     public void onFailure(Throwable error) {
 
@@ -256,7 +256,7 @@ public class LoginDialog extends BaseDialog<LoginDialog> implements LoginView {
         hideLoading(message);
         showShortToast(message);
         listener.onFail(message);
-        ActionManager.getInstance().reset();
+        ActionManager.getInstance().clear();
     }
 
     @Override

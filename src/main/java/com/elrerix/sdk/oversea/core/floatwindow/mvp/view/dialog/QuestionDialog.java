@@ -234,10 +234,10 @@ class QuestionDialog extends BaseDialog<QuestionDialog> implements QuestionView 
             listener.onSubmitted();
         }
         // Schedules task 1 to query whether the float window should be shown.
-        ActionManager.getInstance().runTask(1, new Runnable() {
+        ActionManager.getInstance().schedule(1, new Runnable() {
             @Override
             public void run() {
-                UserManager.getInstance().queryFloatState(new ApiCallback() {
+                UserManager.getInstance().checkSession(new ApiCallback() {
                     @Override
                     public void onSuccess(int statusCode, ResponseDate data) {
                         // A ret of 1 shows the float window. Any other value hides it, and 10 also
@@ -246,7 +246,7 @@ class QuestionDialog extends BaseDialog<QuestionDialog> implements QuestionView 
                             FloatWindowManager.getInstance().setFloatVisible(true);
                         } else {
                             if (data.getRet() == 10) {
-                                ActionManager.getInstance().stopTask(1);
+                                ActionManager.getInstance().trigger(1);
                             }
                             FloatWindowManager.getInstance().setFloatVisible(false);
                         }
@@ -278,7 +278,7 @@ class QuestionDialog extends BaseDialog<QuestionDialog> implements QuestionView 
 
         // Both the camera and the album callbacks are registered before the picker opens, so the
         // result is handled whichever source the user chooses.
-        TLCallbackManager.getInstance().registerCallbackImpl(ImagePicker.cameraRequestCode, new Callback() {
+        TLCallbackManager.getInstance().registerCallbackImpl(ImagePicker.TAKE_PHOTO_CALLBACK, new Callback() {
             @Override
             public boolean onActivityResult(int resultCode, Intent data) {
                 // The camera result is used only on RESULT_OK. From API 29 the path is resolved
@@ -313,7 +313,7 @@ class QuestionDialog extends BaseDialog<QuestionDialog> implements QuestionView 
             }
         });
 
-        TLCallbackManager.getInstance().registerCallbackImpl(ImagePicker.albumRequestCode, new Callback() {
+        TLCallbackManager.getInstance().registerCallbackImpl(ImagePicker.PICK_PHOTO_CALLBACK, new Callback() {
             @Override
             public boolean onActivityResult(int resultCode, Intent data) {
                 // The album result is handled whenever an Intent comes back, without checking
@@ -324,7 +324,7 @@ class QuestionDialog extends BaseDialog<QuestionDialog> implements QuestionView 
                     if (Build.VERSION.SDK_INT >= 29) {
                         path = getPathFromUri(mActivity, imageUri);
                     } else {
-                        path = ImagePicker.getPath(mActivity, imageUri);
+                        path = ImagePicker.getPathFromUri(mActivity, imageUri);
                     }
                     LogUtils.d("相册path ->" + path);
 
@@ -353,7 +353,7 @@ class QuestionDialog extends BaseDialog<QuestionDialog> implements QuestionView 
         if (readExternalPermission != PackageManager.PERMISSION_GRANTED || cameraPermission != PackageManager.PERMISSION_GRANTED)
             ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, requestCode);
         // The picker opens right after the request, without waiting for the permission answer.
-        ImagePicker.showPicker(mActivity, requestCode);
+        ImagePicker.open(mActivity, requestCode);
 
     }
 

@@ -200,6 +200,6 @@ public class WelcomeFragment extends BaseFragment
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(WelcomeEvent event) {
         loginDate.setName(event.getName());
-        UserManager.getInstance().saveLoginDate(loginDate);
+        UserManager.getInstance().setLoginDate(loginDate);
     }
 }
