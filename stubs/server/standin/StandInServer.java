@@ -107,11 +107,17 @@ public class StandInServer {
     public final GameApi game;
     public final AccountApi account;
     public final GameServer gameServer;
+    public final CentreApi centre;
+    public final SupportApi support;
+    public final ChannelApi channel;
 
     public StandInServer() {
         game = new GameApi(this);
         account = new AccountApi(this);
         gameServer = new GameServer(this);
+        centre = new CentreApi(this);
+        support = new SupportApi(this);
+        channel = new ChannelApi(this);
     }
 
     public static void main(String[] args) throws IOException {

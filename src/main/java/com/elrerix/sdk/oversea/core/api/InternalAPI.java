@@ -153,8 +153,8 @@ public class InternalAPI {
      * Uses GlobalState.orderId when no OneStore config is loaded.
      */
     public static String getOneStoreKey() {
-        if (TSdkCore.getInstance().oneStoreConfig != null)
-            return TSdkCore.getInstance().oneStoreConfig.getOnestorekey();
+        if (TSdkCore.getInstance().initData != null)
+            return TSdkCore.getInstance().initData.getOnestorekey();
         else return GlobalState.orderId;
     }
 

@@ -80,9 +80,9 @@ public class TSdkAPI {
 
     public boolean isLogin() {
         Log.d(TAG, "研发调用判断是否登录接口");
-        // Reads TSdkCore's mIsLogin field directly, so the answer is only as current as TSdkCore
+        // Reads TSdkCore's loggedIn field directly, so the answer is only as current as TSdkCore
         // keeps that flag.
-        if (TSdkCore.getInstance().mIsLogin) {
+        if (TSdkCore.getInstance().loggedIn) {
             return true;
         }
         return false;
@@ -90,7 +90,7 @@ public class TSdkAPI {
 
     public void exitGame(Activity context) {
         Log.d(TAG, "研发调用退出游戏接口");
-        TSdkCore.getInstance().exit(context);
+        TSdkCore.getInstance().showExitDialog(context);
     }
 
     public void onResume() {
@@ -129,7 +129,7 @@ public class TSdkAPI {
 
     public void upLoadImg(Activity activity, int uploadRequestCode, String uploadResponseMethod, TSdkFileCallback iTlFileCallback){
         Log.d("tuling", "研发调用上传头像接口");
-        TSdkCore.getInstance().uploadImage(activity, uploadRequestCode, uploadResponseMethod,iTlFileCallback);
+        TSdkCore.getInstance().pickImage(activity, uploadRequestCode, uploadResponseMethod,iTlFileCallback);
     }
 
     public void getHeadBitmap(Activity activity, int downloadRequestCode, String downloadResponseMethod, TSdkFileCallback iTlFileCallback){
@@ -185,7 +185,7 @@ public class TSdkAPI {
 
     public void showNoticeDialog(Activity activity) {
         Log.d("tuling", "研发调用活动接口");
-        TSdkCore.getInstance().getActivities(activity);
+        TSdkCore.getInstance().fetchActivityNotice(activity);
     }
 
     public void userLogout() {

@@ -55,7 +55,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
      * 外部传入字符串命令到窗口
      * @param command
      */
-    public void onStringCommand(String command) {
+    public void onTipMessage(String command) {
 
     }
 

@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.elrerix.sdk.oversea.core.core.TSdkCore;
-import com.elrerix.sdk.oversea.core.floatwindow.utils.ScreenUtils;
+import com.elrerix.sdk.oversea.core.utils.ScreenUtils;
 
 /**
  * Every constructor casts the context to Activity, so a non-Activity context throws

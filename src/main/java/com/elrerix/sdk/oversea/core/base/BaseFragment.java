@@ -94,7 +94,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 
     protected void triggerStringCommand(String command) {
         BaseActivity activity = (BaseActivity) getActivity();
-        activity.onStringCommand(command);
+        activity.onTipMessage(command);
     }
 
 

@@ -97,7 +97,7 @@ public class StrategyDialog extends BaseDialog<StrategyDialog> implements Dialog
         });
         titleView.setLogoShow(false);
         titleView.setTitle(ResourcesUtils.getString("tuling_sdk_game_strategy", mContext));
-        expandView.setOnItemClickListener(new ExpandView.ItemSelectListener() {
+        expandView.setOnItemClickListener(new ExpandView.OnStrategySelectedListener() {
             @Override
             public void onItemSelected(int group, int nid, boolean isTitle) {
                 // Title rows only group entries and carry no page, so selecting one loads nothing.

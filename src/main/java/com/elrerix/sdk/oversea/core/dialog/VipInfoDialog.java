@@ -143,9 +143,9 @@ public class VipInfoDialog extends BaseDialog<VipInfoDialog> implements VipView,
         long endTimestamp = System.currentTimeMillis();
 
         datePicker = new DatePickerDialog(mActivity, this, beginTimestamp, endTimestamp);
-        datePicker.setYearVisible(false);
-        datePicker.setMonthVisible(false);
-        datePicker.setDayVisible(false);
+        datePicker.setYearVisible(true);
+        datePicker.setMonthVisible(true);
+        datePicker.setDayVisible(true);
         datePicker.setScrollLoop(false);
     }
 

@@ -21,7 +21,7 @@ import com.elrerix.sdk.oversea.core.core.TSdkCore;
 import com.elrerix.sdk.oversea.core.dialog.StrategyDialog;
 import com.elrerix.sdk.oversea.core.ui.floatball.FloatBallView;
 import com.elrerix.sdk.oversea.core.floatwindow.mvp.view.dialog.GiftDialog;
-import com.elrerix.sdk.oversea.core.floatwindow.mvp.view.dialog.CustomerServiceDialog;
+import com.elrerix.sdk.oversea.core.floatwindow.mvp.view.dialog.ServiceListDialog;
 import com.elrerix.sdk.oversea.core.floatwindow.mvp.view.activity.TRFloatWindowActivity;
 import com.elrerix.sdk.oversea.core.floatwindow.mvp.view.activity.WebActivity;
 import com.elrerix.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
@@ -118,7 +118,7 @@ public class FloatWindowManager {
                         TrackManager.getInstance().eventTracking(TRChannelType.Appsflyer, "af_sdk_gift", new HashMap<String, Object>());
                         break;
                     case 5: // 客服
-                        CustomerServiceDialog dialog1 = new CustomerServiceDialog(FloatWindowManager.this.context);
+                        ServiceListDialog dialog1 = new ServiceListDialog(FloatWindowManager.this.context);
                         dialog1.show();
                         TrackManager.getInstance().eventTracking(TRChannelType.Appsflyer, "af_sdk_kefu", new HashMap<String, Object>());
                         break;

@@ -269,7 +269,7 @@ public class TRFloatWindowActivity extends BaseActivity implements FloatWindowVi
         }else if (TRFunctionViewType.TRFunctionTypeFans == viewType){
             Bundle bundle = new Bundle();
             bundle.putInt(WebFragment.typeKey, WebFragment.stateNormal);
-            bundle.putString(WebFragment.urlKey, GlobalState.fansPageUrl);
+            bundle.putString(WebFragment.urlKey, GlobalState.userId);
             currentView = WebFragment.newInstance(bundle);
         }
         addFragment(currentView);

@@ -19,9 +19,9 @@ import com.elrerix.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
 import com.elrerix.sdk.oversea.core.floatwindow.webwrapper.SDKWebView;
 import com.elrerix.sdk.oversea.core.floatwindow.webwrapper.SdkWebViewClient;
 import com.elrerix.sdk.oversea.core.dialog.ExitPayDialog;
-import com.elrerix.sdk.oversea.core.ui.mvp.contract.WebPageView;
-import com.elrerix.sdk.oversea.core.ui.mvp.contract.WebPresenter;
-import com.elrerix.sdk.oversea.core.ui.mvp.presenter.WebPresenterImpl;
+import com.elrerix.sdk.oversea.core.mvp.presenter.contract.WebPageView;
+import com.elrerix.sdk.oversea.core.mvp.presenter.contract.WebPresenter;
+import com.elrerix.sdk.oversea.core.mvp.presenter.impl.WebPresenterImpl;
 import com.elrerix.sdk.oversea.core.utils.LogUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -235,7 +235,7 @@ public class WebActivity extends Activity implements WebPageView {
                         orderId = intent.getStringExtra("order");
                         String uid = intent.getStringExtra("uid");
                         showProgress();
-                        paymentCallback.checkOrder(uid, orderId);
+                        paymentCallback.queryOrder(uid, orderId);
                     }
                     type = 0;
                     finish();

@@ -11,9 +11,9 @@ import android.widget.EditText;
 
 import com.elrerix.sdk.oversea.core.base.BaseDialog;
 import com.elrerix.sdk.oversea.core.common.entity.LoginDate;
-import com.elrerix.sdk.oversea.core.module.mvp.contract.ChangePasswordPresenter;
-import com.elrerix.sdk.oversea.core.module.mvp.contract.ChangePasswordView;
-import com.elrerix.sdk.oversea.core.module.mvp.presenter.ChangePasswordPresenterImpl;
+import com.elrerix.sdk.oversea.core.ui.mvp.contract.ChangePasswordPresenter;
+import com.elrerix.sdk.oversea.core.ui.mvp.contract.ChangePasswordView;
+import com.elrerix.sdk.oversea.core.ui.mvp.presenter.ChangePasswordPresenterImpl;
 import com.elrerix.sdk.oversea.core.floatwindow.mvp.view.BaseTitleView;
 import com.elrerix.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
 import com.elrerix.sdk.oversea.core.manager.UserManager;
@@ -52,13 +52,13 @@ public class ChangePasswordDialog extends BaseDialog<ChangePasswordDialog> imple
 	}
 	
 	@Override
-	public void onSuccess() {
+	public void onChangeSuccess() {
 		ToastUtils.showShort(ResourcesUtils.getString("tuling_sdk_change_success", mContext));
 		dismiss();
 	}
 	
 	@Override
-	public void onFail(String msg) {
+	public void onChangeError(String msg) {
 		ToastUtils.showShort( msg);
 	}
 	

@@ -208,7 +208,7 @@ public class ComeBackDialog extends BaseDialog<ComeBackDialog> implements EmailV
 						args.putString("account", account);
 						args.putString("name", userName);
 						args.putInt("type", 2);
-						BindAccountDialog dialog = new BindAccountDialog(mContext, args);
+						RegisterDialog dialog = new RegisterDialog(mContext, args);
 						dialog.show();
 					}
 				}
@@ -217,7 +217,7 @@ public class ComeBackDialog extends BaseDialog<ComeBackDialog> implements EmailV
 				args.putString("account", account);
 				args.putString("name", userName);
 				args.putInt("type", 1);
-				BindAccountDialog dialog = new BindAccountDialog(mContext, args);
+				RegisterDialog dialog = new RegisterDialog(mContext, args);
 				dialog.show();
 			}
 		} else if (v.getId() == enterGameButton.getId()) {

@@ -76,7 +76,7 @@ public class EmailDetailDialog extends BaseDialog<EmailDetailDialog> implements 
 		// The listener runs before super.dismiss() on every close path: the back button,
 		// onDataEmpty and any direct dismiss.
 		if (listener != null) {
-			listener.onDismiss();
+			listener.onDismissed();
 		}
 		super.dismiss();
 	}
@@ -158,6 +158,6 @@ public class EmailDetailDialog extends BaseDialog<EmailDetailDialog> implements 
 	 * Called on every dismissal of the detail dialog.
 	 */
 	public interface EmailDetailListener {
-		void onDismiss();
+		void onDismissed();
 	}
 }

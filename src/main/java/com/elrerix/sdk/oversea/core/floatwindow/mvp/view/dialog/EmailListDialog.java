@@ -18,21 +18,21 @@ import com.elrerix.sdk.oversea.core.common.entity.EmailData;
 import com.elrerix.sdk.oversea.core.floatwindow.mvp.view.BaseTitleView;
 import com.elrerix.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
 import com.elrerix.sdk.oversea.core.adapter.EmailAdapter;
-import com.elrerix.sdk.oversea.core.ui.mvp.contract.IEmailPresenter;
-import com.elrerix.sdk.oversea.core.ui.mvp.contract.IEmailView;
-import com.elrerix.sdk.oversea.core.ui.mvp.presenter.EmailPresenter;
+import com.elrerix.sdk.oversea.core.module.mvp.contract.EmailPresenter;
+import com.elrerix.sdk.oversea.core.module.mvp.contract.EmailView;
+import com.elrerix.sdk.oversea.core.module.mvp.presenter.EmailPresenterImpl;
 import com.elrerix.sdk.oversea.core.utils.ScreenUtils;
 import com.elrerix.sdk.oversea.core.utils.ToastUtils;
 
 import java.util.ArrayList;
 
 /**
- * Dialog that lists emails. Data arrives through the IEmailView callbacks. The progress bar is
+ * Dialog that lists emails. Data arrives through the EmailView callbacks. The progress bar is
  * visible from setUiBeforeShow until showEmails or onFail hides it.
  */
-public class EmailListDialog extends BaseDialog<EmailListDialog> implements IEmailView {
+public class EmailListDialog extends BaseDialog<EmailListDialog> implements EmailView {
 
-    private IEmailPresenter presenter;
+    private EmailPresenter presenter;
 
     private RecyclerView recyclerView;
     private EmailAdapter adapter;
@@ -60,10 +60,10 @@ public class EmailListDialog extends BaseDialog<EmailListDialog> implements IEma
         super.onCreate(savedInstanceState);
         // The presenter is only created here, so the loadEmails calls in setUiBeforeShow and in
         // the adapter callback depend on this having run first.
-        setPresenter(new EmailPresenter(mContext, this));
+        setPresenter(new EmailPresenterImpl(mContext, this));
     }
 
-    public void setPresenter(IEmailPresenter presenter) {
+    public void setPresenter(EmailPresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -82,10 +82,10 @@ public class EmailListDialog extends BaseDialog<EmailListDialog> implements IEma
         adapter = new EmailAdapter(mActivity, emails);
         adapter.setDismissListener(new EmailAdapter.EmailDismissListener() {
             @Override
-            public void onEmailDismiss() {
+            public void onDismissed() {
                 // When the adapter reports that an email was dismissed, the whole list is
                 // requested again instead of removing the row locally.
-                presenter.loadEmails();
+                presenter.loadEmailList();
             }
         });
 
@@ -115,7 +115,7 @@ public class EmailListDialog extends BaseDialog<EmailListDialog> implements IEma
             }
         });
         progressBar.setVisibility(View.VISIBLE);
-        presenter.loadEmails();
+        presenter.loadEmailList();
     }
 
     @Override

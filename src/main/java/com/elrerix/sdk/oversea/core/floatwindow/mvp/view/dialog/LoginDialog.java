@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.elrerix.sdk.oversea.core.base.BaseDialog;
+import com.elrerix.sdk.oversea.core.common.SDKConstants;
 import com.elrerix.sdk.oversea.core.common.entity.User;
 import com.elrerix.sdk.oversea.core.ui.mvp.contract.LoginPresenter;
 import com.elrerix.sdk.oversea.core.ui.mvp.contract.LoginView;
@@ -265,9 +266,9 @@ public class LoginDialog extends BaseDialog<LoginDialog> implements LoginView {
             RegisterDialog registerDialog = new RegisterDialog(mContext);
             // Confirming registration closes this dialog and starts tracking, but the
             // LoginListener is not called on this path.
-            registerDialog.setOnConfirmListener(new RegisterDialog.OnConfirmListener() {
+            registerDialog.setListener(new RegisterDialog.OnFinishListener() {
                 @Override
-                public void onConfirm() {
+                public void onFinish() {
                     dismiss();
                     TSdkCore.getInstance().startTracking();
                 }

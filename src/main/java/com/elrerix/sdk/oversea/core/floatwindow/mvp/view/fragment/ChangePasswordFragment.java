@@ -10,9 +10,9 @@ import android.widget.EditText;
 
 import com.elrerix.sdk.oversea.core.base.BaseFragment;
 import com.elrerix.sdk.oversea.core.common.entity.LoginDate;
-import com.elrerix.sdk.oversea.core.mvp.contract.ChangePasswordPresenter;
-import com.elrerix.sdk.oversea.core.mvp.contract.ChangePasswordView;
-import com.elrerix.sdk.oversea.core.mvp.presenter.ChangePasswordPresenterImpl;
+import com.elrerix.sdk.oversea.core.ui.mvp.contract.ChangePasswordPresenter;
+import com.elrerix.sdk.oversea.core.ui.mvp.contract.ChangePasswordView;
+import com.elrerix.sdk.oversea.core.ui.mvp.presenter.ChangePasswordPresenterImpl;
 import com.elrerix.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
 import com.elrerix.sdk.oversea.core.manager.UserManager;
 
@@ -56,7 +56,7 @@ public class ChangePasswordFragment extends BaseFragment implements ChangePasswo
     }
 
     @Override
-    public void onChangeFailed(String msg) {
+    public void onChangeError(String msg) {
         triggerPageShow();
 
         showToastText(msg);

@@ -1,0 +1,94 @@
+package com.elrerix.sdk.oversea.core.module.mvp.presenter;
+
+import android.content.Context;
+
+import com.elrerix.sdk.oversea.core.common.entity.EmailContent;
+import com.elrerix.sdk.oversea.core.common.entity.EmailData;
+import com.elrerix.sdk.oversea.core.http.ApiClient;
+import com.elrerix.sdk.oversea.core.http.ApiUrl;
+import com.elrerix.sdk.oversea.core.http.callback.ApiCallback;
+import com.elrerix.sdk.oversea.core.http.entity.ResponseDate;
+import com.elrerix.sdk.oversea.core.manager.UserManager;
+import com.elrerix.sdk.oversea.core.module.mvp.contract.EmailPresenter;
+import com.elrerix.sdk.oversea.core.module.mvp.contract.EmailView;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Mailbox requests for the logged-in account (param "uid", plus "id" for one mail).
+ */
+public class EmailPresenterImpl implements EmailPresenter {
+    private final EmailView view;
+
+    /**
+     * The context is the caller's screen; the requests need none of it.
+     */
+    public EmailPresenterImpl(Context context, EmailView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void loadEmailList() {
+        ApiClient.getInstance().postArray(ApiUrl.API_MSG_LIST, params(null), new EmailCallback() {
+            @Override
+            void onData(String data) {
+                ArrayList<EmailData> emails = new Gson().fromJson(data, new TypeToken<ArrayList<EmailData>>() {
+                }.getType());
+                view.showEmails(emails == null ? new ArrayList<EmailData>() : emails);
+            }
+        });
+    }
+
+    @Override
+    public void loadEmailContent(String emailId) {
+        ApiClient.getInstance().postFiltered(ApiUrl.API_MSG_CONTENT, params(emailId), new EmailCallback() {
+            @Override
+            void onData(String data) {
+                view.showEmailContent(new Gson().fromJson(data, EmailContent.class));
+            }
+        });
+    }
+
+    @Override
+    public void deleteEmail(String emailId) {
+        ApiClient.getInstance().postFiltered(ApiUrl.API_MSG_DELETE, params(emailId), new EmailCallback() {
+            @Override
+            void onData(String data) {
+                view.onDataEmpty();
+            }
+        });
+    }
+
+    private HashMap<String, String> params(String emailId) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("uid", UserManager.getInstance().getLoginDate().getUid());
+        if (emailId != null) {
+            params.put("id", emailId);
+        }
+        return params;
+    }
+
+    /**
+     * Hands the data of a ret 1 answer to onData; anything else goes to the view's onFail.
+     */
+    private abstract class EmailCallback extends ApiCallback {
+        abstract void onData(String data);
+
+        @Override
+        public void onSuccess(int code, ResponseDate date) {
+            if (date.getRet() == 1) {
+                onData(date.getDate());
+            } else {
+                view.onFail(date.getMsg());
+            }
+        }
+
+        @Override
+        public void onFailure(Throwable error) {
+            view.onFail(error.getMessage());
+        }
+    }
+}

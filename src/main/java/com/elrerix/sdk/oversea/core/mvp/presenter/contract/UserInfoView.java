@@ -1,0 +1,7 @@
+package com.elrerix.sdk.oversea.core.mvp.presenter.contract;
+
+public interface UserInfoView {
+    void onUpdateSuccess();
+
+    void onUpdateError(String msg);
+}

@@ -1,0 +1,19 @@
+package com.elrerix.sdk.oversea.core.mvp.presenter.contract;
+
+import android.os.Bundle;
+
+import com.elrerix.sdk.oversea.core.common.entity.UserDate;
+
+/**
+ * The account centre's menu page.
+ */
+public interface WelcomeView {
+    void onUserInfo(UserDate userDate);
+
+    /**
+     * The account's bindings: "email" and "phone" ("" when not bound).
+     */
+    void onBindAccount(Bundle bundle);
+
+    void onError(String msg);
+}

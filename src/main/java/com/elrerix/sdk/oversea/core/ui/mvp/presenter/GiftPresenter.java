@@ -1,0 +1,85 @@
+package com.elrerix.sdk.oversea.core.ui.mvp.presenter;
+
+import com.elrerix.sdk.oversea.core.common.entity.GiftData;
+import com.elrerix.sdk.oversea.core.http.ApiClient;
+import com.elrerix.sdk.oversea.core.http.ApiUrl;
+import com.elrerix.sdk.oversea.core.http.callback.ApiCallback;
+import com.elrerix.sdk.oversea.core.http.entity.ResponseDate;
+import com.elrerix.sdk.oversea.core.ui.mvp.contract.IGiftPresenter;
+import com.elrerix.sdk.oversea.core.ui.mvp.contract.IGiftView;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Gift requests (params "p_id", "uid", and "id" for the gift claimed).
+ */
+public class GiftPresenter implements IGiftPresenter {
+    private final IGiftView view;
+
+    public GiftPresenter(IGiftView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void loadGifts(int giftType, String key) {
+        ApiClient.getInstance().postArray(ApiUrl.API_GET_GIFT, params(giftType, key), new GiftCallback() {
+            @Override
+            void onData(String data) {
+                ArrayList<GiftData> gifts = new Gson().fromJson(data, new TypeToken<ArrayList<GiftData>>() {
+                }.getType());
+                view.showGifts(gifts == null ? new ArrayList<GiftData>() : gifts);
+            }
+        });
+    }
+
+    @Override
+    public void receiveGift(int giftType, String key, final String id) {
+        HashMap<String, String> params = params(giftType, key);
+        params.put("id", id);
+        ApiClient.getInstance().postFiltered(ApiUrl.API_GIFT_CODE, params, new GiftCallback() {
+            @Override
+            void onData(String data) throws JSONException {
+                JSONObject object = new JSONObject(data);
+                view.onGiftReceived(id, object.getString("code"), object.optString("next_time"));
+            }
+        });
+    }
+
+    private HashMap<String, String> params(int giftType, String key) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("p_id", giftType + "");
+        params.put("uid", key);
+        return params;
+    }
+
+    /**
+     * Hands the data of a ret 1 answer to onData; anything else goes to the view's onFail.
+     */
+    private abstract class GiftCallback extends ApiCallback {
+        abstract void onData(String data) throws JSONException;
+
+        @Override
+        public void onSuccess(int code, ResponseDate date) {
+            if (date.getRet() != 1) {
+                view.onFail(date.getMsg());
+                return;
+            }
+            try {
+                onData(date.getDate());
+            } catch (JSONException e) {
+                view.onFail(e.getMessage());
+            }
+        }
+
+        @Override
+        public void onFailure(Throwable error) {
+            view.onFail(error.getMessage());
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.elrerix.sdk.oversea.core.utils;
+
+import android.os.Build;
+import android.text.Html;
+
+public class HtmlUtils {
+
+    /**
+     * The HTML as styled text for a TextView.
+     */
+    @SuppressWarnings("deprecation")
+    public static CharSequence fromHtml(String html) {
+        if (html == null) {
+            return "";
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
+        }
+        return Html.fromHtml(html);
+    }
+}
