@@ -3,6 +3,7 @@ package standin;
 import static org.junit.Assert.fail;
 
 import java.io.IOException;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowLooper;
@@ -27,19 +28,27 @@ public final class StandIn {
         return server;
     }
 
-    /** Runs the main looper until done holds, for up to ten seconds. */
+    /**
+     * Runs the main looper, its clock going 50 ms a turn, until done holds (ten seconds at the
+     * most): answers from the servers and the app's delayed work come in meanwhile.
+     */
     public static void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10_000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
             }
-            ShadowLooper.idleMainLooper();
+            idle();
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** Runs what is due on the main looper, and 50 ms more. */
+    public static void idle() {
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
     }
 }
