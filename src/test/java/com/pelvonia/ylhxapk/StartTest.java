@@ -3,7 +3,13 @@ package com.pelvonia.ylhxapk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.TextView;
+
+import com.elrerix.sdk.oversea.core.dialog.UpdateDialog;
 import com.elrerix.sdk.oversea.core.state.GlobalState;
+
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,16 +18,27 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
+    /** Job 1: init reaches 1001 with the server's flags; an update answer shows the update dialog. */
     @Test
-    public void startReachesInitSuccessWithTheServersFlags() {
-        Game.server().game.init.put("limit_level", "7");
+    public void startReachesInitSuccessWithTheServersFlagsAndOffersTheUpdate() {
+        Map<String, Object> init = Game.server().game.init;
+        init.put("limit_level", "7");
+        init.put("v_type", 1);
+        init.put("v_content", "%3Cb%3EVersion+2%3C%2Fb%3E+is+out");
         try {
             Game.start();
             assertEquals("init success", Game.result(1001).msg);
             assertEquals(7, GlobalState.tickCount);
             assertTrue(GlobalState.sharing && GlobalState.paying);
+            assertTrue(Game.dialog() instanceof UpdateDialog && Game.dialog().isShowing());
+            assertEquals("Version 2 is out", ((TextView) Game.view("content")).getText().toString());
+            assertEquals(View.VISIBLE, Game.view("tr_cancel").getVisibility());
+            Game.click("tr_cancel");
+            assertTrue(!Game.dialog().isShowing());
         } finally {
-            Game.server().game.init.put("limit_level", "0");
+            init.put("limit_level", "0");
+            init.put("v_type", 0);
+            init.put("v_content", "0");
         }
     }
 }
