@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.HttpException;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -229,8 +230,10 @@ public class ImageManager {
                         e.printStackTrace();
                         if (callback != null){
                             // A 404 is reported with a fixed review message. Any other failure
-                            // passes Glide's own message.
-                            if (e.getMessage().equals("Request failed 404: Not Found")){
+                            // passes Glide's own message. Glide keeps the HTTP status in the root
+                            // cause, not in its own message.
+                            Throwable cause = e.getRootCauses().isEmpty() ? null : e.getRootCauses().get(0);
+                            if (cause instanceof HttpException && ((HttpException) cause).getStatusCode() == 404){
                                 callback.onFail("图片审核没通过");
                             }else{
                                 callback.onFail(e.getMessage());
