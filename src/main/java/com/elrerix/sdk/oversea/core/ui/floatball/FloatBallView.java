@@ -184,9 +184,9 @@ public class FloatBallView implements View.OnClickListener {
                             }
                         }
                     } else if (view.getId() == logoHideRight.getId()) {
-                        LogUtils.d(TAG, "MotionEvent.ACTION_UP -->leftLogo isMove ==" + isMoved);
+                        LogUtils.d(TAG, "MotionEvent.ACTION_UP -->rightLogo isMove ==" + isMoved);
                         if (isMoved) {
-                            moveTo(0, layoutParams.y);
+                            moveTo(ScreenUtils.getScreenWidth(context), layoutParams.y);
                             showLayout(2);
                             if (hideTimer != null) {
                                 hideTimer.start();

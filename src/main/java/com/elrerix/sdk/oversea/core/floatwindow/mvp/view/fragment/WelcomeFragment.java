@@ -1,7 +1,6 @@
 package com.elrerix.sdk.oversea.core.floatwindow.mvp.view.fragment;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,15 +62,11 @@ public class WelcomeFragment extends BaseFragment
     private Bundle params = new Bundle();
 
     /**
-     * Empty values are skipped, so an email or phone stored by an earlier call stays in params.
+     * Empty values are stored too, so an address unbound since an earlier call reads as unbound.
      */
     private void putEmailAndPhone(String email, String phone) {
-        if (!TextUtils.isEmpty(email)) {
-            params.putString(BindTypeFragment.BIND_EMAIL_KEY, email);
-        }
-        if (!TextUtils.isEmpty(phone)) {
-            params.putString(BindTypeFragment.BIND_PHONE_KEY, phone);
-        }
+        params.putString(BindTypeFragment.BIND_EMAIL_KEY, email);
+        params.putString(BindTypeFragment.BIND_PHONE_KEY, phone);
     }
 
     public static WelcomeFragment newInstance(Bundle args) {
