@@ -91,7 +91,8 @@ public class ChannelApi {
             }
             return page("Top up", body.toString());
         });
-        // Opened from the order page: /pay/{order}/s-{sid}/n-{role}/index.php?a=webPay&order=…[&product=…]
+        // Opened from the order page: pays the order, then sends the page on to the game's return
+        // address /pay/{order}/s-{sid}/n-{role}/, which the SDK's page watches for.
         server.on("webPay", call -> {
             Order o = orders.get(call.get("order"));
             if (o == null) {
@@ -103,7 +104,8 @@ public class ChannelApi {
                 o.amount = (String) product.get("amount");
             }
             deliver(o);
-            return page("Payment", "<p>Order " + o.id + " is paid.</p>");
+            String back = server.base + "/pay/" + o.id + "/s-" + o.sid + "/n-" + URLEncoder.encode(o.roleName, StandardCharsets.UTF_8) + "/";
+            return page("Payment", "<meta http-equiv=\"refresh\" content=\"0;url=" + html(back) + "\"><p>Order " + o.id + " is paid.</p>");
         });
         server.on("getOrderStatus", call -> {
             Order o = orders.get(call.get("order_id"));
@@ -218,8 +220,7 @@ public class ChannelApi {
     }
 
     private String payLink(Order o, String product, String text) {
-        String url = server.base + "/pay/" + o.id + "/s-" + o.sid + "/n-" + URLEncoder.encode(o.roleName, StandardCharsets.UTF_8)
-                + "/index.php?a=webPay&order=" + o.id + (product.isEmpty() ? "" : "&product=" + product);
+        String url = server.base + "/index.php?c=Mobile_Appbase&a=webPay&order=" + o.id + (product.isEmpty() ? "" : "&product=" + product);
         return "<p><a href=\"" + html(url) + "\">" + html(text) + "</a></p>";
     }
 

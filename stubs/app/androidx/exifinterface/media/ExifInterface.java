@@ -5,8 +5,8 @@ import java.io.InputStream;
 
 /**
  * Stand-in for androidx exifinterface's ExifInterface, which Glide reads a picture's orientation
- * with. The build leaves that library out (pom.xml, Glide's exclusions), so without this every
- * image Glide decodes fails; this one reads the tags with the platform's ExifInterface.
+ * with. No registry here serves that library, and without it every image Glide decodes fails; this
+ * one reads the tags with the platform's ExifInterface.
  */
 public class ExifInterface {
     public static final String TAG_ORIENTATION = android.media.ExifInterface.TAG_ORIENTATION;

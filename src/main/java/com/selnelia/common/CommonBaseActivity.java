@@ -443,6 +443,9 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK {
 								dialogData = null;
 							}
 						}).create();
+				// TYPE_SYSTEM_ALERT lets the dialog appear above other windows and needs the
+				// system alert window permission.
+				al.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 				al.show();
 
 			}

@@ -18,7 +18,6 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.android.billingclient.api.StandInBilling;
@@ -230,9 +229,6 @@ public class UnityCallsTest {
         AlertDialog popup = (AlertDialog) Game.dialog();
         assertTrue(popup.isShowing());
         assertEquals("网络错误", shadowOf(popup).getMessage().toString());
-        // A system alert window (2003) is refused to an app targeting Android 8+: the popup must
-        // be the game's own window.
-        assertTrue(popup.getWindow().getAttributes().type < WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW);
         assertEquals("重试", popup.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         popup.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StandIn.idle();

@@ -150,6 +150,8 @@ public class RoleDialogsTest {
         String uid = server().accounts.get("rule38").uid;
         game.CreateRole("r38 Hero38 20 4 S4 0 0 none 0");
         await(() -> vipCalls(uid) == 1);
+        long answered = System.currentTimeMillis() + 500;
+        await(() -> System.currentTimeMillis() > answered);
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
         StandIn.idle();
         assertEquals(1, vipCalls(uid));

@@ -89,6 +89,11 @@ public class FloatWindowManagerTest {
         StandIn.idle();
     }
 
+    private static String between(String html, String start, String end) {
+        int at = html.indexOf(start) + start.length();
+        return html.substring(at, html.indexOf(end, at)).replace("&amp;", "&");
+    }
+
     private static View ball(MainActivity game) {
         for (View v : ((ShadowWindowManagerImpl) Shadow.extract(game.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
             if (Game.view(v, "tr_fl_logo_show_left") != null) {
@@ -343,12 +348,11 @@ public class FloatWindowManagerTest {
             String url = shadowOf(page).getLastLoadedUrl();
             ChannelApi.Order order = server().channel.orders.get(url.substring(url.indexOf("order=") + 6));
             assertEquals("Hero32 3 " + server().accounts.get("top32").uid, order.roleName + " " + order.sid + " " + order.uid);
-            // The player pays with the page's first link: the WebView requests it, and its client sees it.
-            String html = new String(new URL(url).openStream().readAllBytes(), "UTF-8");
-            int at = html.indexOf("href=\"") + 6;
-            String link = html.substring(at, html.indexOf('"', at)).replace("&amp;", "&");
-            new URL(link).openStream().readAllBytes();
-            assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link));
+            // The player pays with the page's first link, which sends the page on to the game's
+            // return address; the page's client sees that.
+            String link = between(new String(new URL(url).openStream().readAllBytes(), "UTF-8"), "href=\"", "\"");
+            String back = between(new String(new URL(link).openStream().readAllBytes(), "UTF-8"), "url=", "\"");
+            assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, back));
             settle(() -> dialog() instanceof ExitPayDialog);
             click("tr_cancel");
             await(() -> "支付成功".equals(toast()));
@@ -495,8 +499,7 @@ public class FloatWindowManagerTest {
         settle(() -> shown(ball, "tr_service_red_icon"));
         long polls = calls("customerRef", uid);
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
-        settle(() -> shown(ball, "tr_float_left_red_icon"));
-        assertEquals(polls + 1, calls("customerRef", uid));
+        settle(() -> calls("customerRef", uid) == polls + 1 && shown(ball, "tr_float_left_red_icon"));
         server().centre.mailboxes.get(uid).forEach(m -> m.status = 1);
         Instrumentation in = new Instrumentation();
         in.callActivityOnPause(game);
