@@ -98,6 +98,27 @@ public final class Game {
         StandIn.await(done);
     }
 
+    /** Waits for the condition, then lets what it opened attach (listeners are set then). */
+    public static void settle(java.util.function.BooleanSupplier done) {
+        StandIn.await(done);
+        StandIn.idle();
+    }
+
+    /**
+     * Logs a new account (password "pw") in on the SDK's login dialog, as the player does, and waits
+     * for the game's 2001; returns the account's uid.
+     */
+    public static String login(MainActivity game, String account) {
+        String uid = server().newAccount(account, "pw").uid;
+        game.Login();
+        StandIn.idle();
+        type("tr_input_account_et", account);
+        type("tr_input_password_et", "pw");
+        click("tr_login");
+        settle(() -> result(2001) != null);
+        return uid;
+    }
+
     /** The dialog on top. */
     public static Dialog dialog() {
         return ShadowDialog.getLatestDialog();

@@ -238,12 +238,7 @@ public class UnityCallsTest {
 
     /** Logs in through the login dialog as the player does; returns the account's uid. */
     private static String login(MainActivity game, String account) {
-        String uid = Game.server().newAccount(account, "pw").uid;
-        game.Login();
-        StandIn.idle();
-        Game.type("tr_input_account_et", account);
-        Game.type("tr_input_password_et", "pw");
-        Game.click("tr_login");
+        String uid = Game.login(game, account);
         Game.await(() -> Game.unity("OnLogin") != null);
         return uid;
     }

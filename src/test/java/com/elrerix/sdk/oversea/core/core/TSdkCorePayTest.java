@@ -27,7 +27,7 @@ public class TSdkCorePayTest {
         Game.server().game.init.put("in_permission", "none");
         try {
             MainActivity game = Game.start();
-            login(game, "jobs-a-nopayway");
+            Game.login(game, "jobs-a-nopayway");
             game.Pay("0.99 60 A201 Gems gem_60 1");
             Game.await(() -> Game.result(5002) != null);
             assertEquals("没有支付方式，请联系运营", Game.result(5002).msg);
@@ -43,7 +43,7 @@ public class TSdkCorePayTest {
         Game.server().game.init.put("limit_level", "10");
         try {
             MainActivity game = Game.start();
-            login(game, "jobs-a-limit");
+            Game.login(game, "jobs-a-limit");
             game.UpdateLevel(10);
             game.Pay("0.99 60 A202 Gems gem_60 1");
             StandIn.idle();
@@ -64,16 +64,6 @@ public class TSdkCorePayTest {
         } finally {
             Game.server().game.init.put("limit_level", "0");
         }
-    }
-
-    private static void login(MainActivity game, String account) {
-        Game.server().newAccount(account, "pw");
-        game.Login();
-        StandIn.idle();
-        Game.type("tr_input_account_et", account);
-        Game.type("tr_input_password_et", "pw");
-        Game.click("tr_login");
-        Game.await(() -> Game.result(2001) != null);
     }
 
     private static long orders(String account) {

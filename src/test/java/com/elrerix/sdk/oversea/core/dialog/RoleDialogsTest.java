@@ -4,6 +4,7 @@ import static com.pelvonia.ylhxapk.Game.await;
 import static com.pelvonia.ylhxapk.Game.click;
 import static com.pelvonia.ylhxapk.Game.dialog;
 import static com.pelvonia.ylhxapk.Game.server;
+import static com.pelvonia.ylhxapk.Game.settle;
 import static com.pelvonia.ylhxapk.Game.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,13 +19,11 @@ import android.widget.TextView;
 
 import com.elrerix.sdk.oversea.core.floatwindow.mvp.view.activity.WebActivity;
 import com.elrerix.sdk.oversea.core.floatwindow.mvp.view.dialog.ComeBackDialog;
-import com.elrerix.sdk.oversea.core.floatwindow.mvp.view.dialog.LoginDialog;
 import com.elrerix.sdk.oversea.core.manager.FloatWindowManager;
 import com.pelvonia.ylhxapk.Game;
 import com.pelvonia.ylhxapk.MainActivity;
 
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,20 +41,9 @@ public class RoleDialogsTest {
 
     /** Starts the app and logs a new account in through the login dialog, as a player does. */
     private static MainActivity login(String account) {
-        server().newAccount(account, "pw");
         MainActivity game = Game.start();
-        game.Login();
-        settle(() -> dialog() instanceof LoginDialog);
-        type("tr_input_account_et", account);
-        type("tr_input_password_et", "pw");
-        click("tr_login");
-        settle(() -> dialog() instanceof ComeBackDialog);
+        Game.login(game, account);
         return game;
-    }
-
-    private static void settle(BooleanSupplier done) {
-        await(done);
-        StandIn.idle();
     }
 
     private static boolean shown(String id) {

@@ -4,6 +4,7 @@ import static com.pelvonia.ylhxapk.Game.await;
 import static com.pelvonia.ylhxapk.Game.click;
 import static com.pelvonia.ylhxapk.Game.dialog;
 import static com.pelvonia.ylhxapk.Game.server;
+import static com.pelvonia.ylhxapk.Game.settle;
 import static com.pelvonia.ylhxapk.Game.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,8 +38,6 @@ import com.elrerix.sdk.oversea.core.dialog.CommentDialog;
 import com.elrerix.sdk.oversea.core.dialog.ExitPayDialog;
 import com.elrerix.sdk.oversea.core.floatwindow.mvp.view.activity.TRFloatWindowActivity;
 import com.elrerix.sdk.oversea.core.floatwindow.mvp.view.activity.WebActivity;
-import com.elrerix.sdk.oversea.core.floatwindow.mvp.view.dialog.ComeBackDialog;
-import com.elrerix.sdk.oversea.core.floatwindow.mvp.view.dialog.LoginDialog;
 import com.elrerix.sdk.oversea.core.http.ApiUrl;
 import com.pelvonia.ylhxapk.Game;
 import com.pelvonia.ylhxapk.MainActivity;
@@ -49,7 +48,6 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,21 +70,9 @@ public class FloatWindowManagerTest {
 
     /** Starts the app and logs a new account in through the login dialog, as a player does. */
     private static MainActivity login(String account) {
-        server().newAccount(account, "pw");
         MainActivity game = Game.start();
-        game.Login();
-        settle(() -> dialog() instanceof LoginDialog);
-        type("tr_input_account_et", account);
-        type("tr_input_password_et", "pw");
-        click("tr_login");
-        settle(() -> dialog() instanceof ComeBackDialog);
+        Game.login(game, account);
         return game;
-    }
-
-    /** Waits for the condition, then lets what it opened attach (listeners are set then). */
-    private static void settle(BooleanSupplier done) {
-        await(done);
-        StandIn.idle();
     }
 
     private static String between(String html, String start, String end) {
@@ -167,7 +153,7 @@ public class FloatWindowManagerTest {
         String email = text(root, "tr_bind_input_et");
         server().sentCodes.remove(email);
         tap(root, "tr_send_code", null);
-        await(() -> server().sentCodes.containsKey(email));
+        await(() -> server().sentCodes.containsKey(email) && "驗證碼已發送".equals(toast()));
         put(root, "tr_code_et", server().sentCodes.get(email));
     }
 

@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandIn;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,13 +30,7 @@ public class GoogleIabPayTest {
         @SuppressWarnings("unchecked")
         StandInServer.Action deliver = ((Map<String, StandInServer.Action>) field.get(server)).get("googleApp");
         MainActivity game = Game.start();
-        String uid = server.newAccount("jobs-a-refused", "pw").uid;
-        game.Login();
-        StandIn.idle();
-        Game.type("tr_input_account_et", "jobs-a-refused");
-        Game.type("tr_input_password_et", "pw");
-        Game.click("tr_login");
-        Game.await(() -> Game.result(2001) != null);
+        String uid = Game.login(game, "jobs-a-refused");
         game.CreateRole("r71 Hero 12 3 S3 0 0 none 0");
 
         server.on("googleApp", call -> StandInServer.fail("order closed"));

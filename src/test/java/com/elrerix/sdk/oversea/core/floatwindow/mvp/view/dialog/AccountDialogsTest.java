@@ -5,6 +5,7 @@ import static com.pelvonia.ylhxapk.Game.click;
 import static com.pelvonia.ylhxapk.Game.dialog;
 import static com.pelvonia.ylhxapk.Game.result;
 import static com.pelvonia.ylhxapk.Game.server;
+import static com.pelvonia.ylhxapk.Game.settle;
 import static com.pelvonia.ylhxapk.Game.type;
 import static com.pelvonia.ylhxapk.Game.unity;
 import static org.junit.Assert.assertEquals;
@@ -23,7 +24,6 @@ import com.elrerix.sdk.oversea.core.manager.UserManager;
 import com.pelvonia.ylhxapk.Game;
 import com.selnelia.common.MessageType;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,12 +42,6 @@ public class AccountDialogsTest {
         Game.start().Login();
         settle(() -> dialog() instanceof LoginDialog);
         return dialog();
-    }
-
-    /** Waits for the condition, then lets a dialog just shown attach (its listeners are set then). */
-    private static void settle(BooleanSupplier done) {
-        await(done);
-        StandIn.idle();
     }
 
     private static String toast() {
