@@ -12,14 +12,13 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
@@ -93,7 +92,7 @@ public class StandInServer {
     private final Map<String, Action> actions = new HashMap<>();
     private final Map<String, Raw> files = new ConcurrentHashMap<>();
     /** Every request answered, in order, for a run or a test to read. */
-    public final List<Call> calls = Collections.synchronizedList(new ArrayList<>());
+    public final List<Call> calls = new CopyOnWriteArrayList<>();
     public final Map<String, Account> accounts = new ConcurrentHashMap<>();
     /** uid → the money delivered to that account so far. */
     public final Map<String, Double> paid = new ConcurrentHashMap<>();

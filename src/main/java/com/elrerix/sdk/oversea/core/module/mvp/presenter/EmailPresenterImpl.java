@@ -6,8 +6,7 @@ import com.elrerix.sdk.oversea.core.common.entity.EmailContent;
 import com.elrerix.sdk.oversea.core.common.entity.EmailData;
 import com.elrerix.sdk.oversea.core.http.ApiClient;
 import com.elrerix.sdk.oversea.core.http.ApiUrl;
-import com.elrerix.sdk.oversea.core.http.callback.ApiCallback;
-import com.elrerix.sdk.oversea.core.http.entity.ResponseDate;
+import com.elrerix.sdk.oversea.core.http.callback.DataCallback;
 import com.elrerix.sdk.oversea.core.manager.UserManager;
 import com.elrerix.sdk.oversea.core.module.mvp.contract.EmailPresenter;
 import com.elrerix.sdk.oversea.core.module.mvp.contract.EmailView;
@@ -34,7 +33,7 @@ public class EmailPresenterImpl implements EmailPresenter {
     public void loadEmailList() {
         ApiClient.getInstance().postArray(ApiUrl.API_MSG_LIST, params(null), new EmailCallback() {
             @Override
-            void onData(String data) {
+            public void onData(String data) {
                 ArrayList<EmailData> emails = new Gson().fromJson(data, new TypeToken<ArrayList<EmailData>>() {
                 }.getType());
                 view.showEmails(emails == null ? new ArrayList<EmailData>() : emails);
@@ -46,7 +45,7 @@ public class EmailPresenterImpl implements EmailPresenter {
     public void loadEmailContent(String emailId) {
         ApiClient.getInstance().postFiltered(ApiUrl.API_MSG_CONTENT, params(emailId), new EmailCallback() {
             @Override
-            void onData(String data) {
+            public void onData(String data) {
                 view.showEmailContent(new Gson().fromJson(data, EmailContent.class));
             }
         });
@@ -56,7 +55,7 @@ public class EmailPresenterImpl implements EmailPresenter {
     public void deleteEmail(String emailId) {
         ApiClient.getInstance().postFiltered(ApiUrl.API_MSG_DELETE, params(emailId), new EmailCallback() {
             @Override
-            void onData(String data) {
+            public void onData(String data) {
                 view.onDataEmpty();
             }
         });
@@ -71,24 +70,10 @@ public class EmailPresenterImpl implements EmailPresenter {
         return params;
     }
 
-    /**
-     * Hands the data of a ret 1 answer to onData; anything else goes to the view's onFail.
-     */
-    private abstract class EmailCallback extends ApiCallback {
-        abstract void onData(String data);
-
+    private abstract class EmailCallback extends DataCallback {
         @Override
-        public void onSuccess(int code, ResponseDate date) {
-            if (date.getRet() == 1) {
-                onData(date.getDate());
-            } else {
-                view.onFail(date.getMsg());
-            }
-        }
-
-        @Override
-        public void onFailure(Throwable error) {
-            view.onFail(error.getMessage());
+        public void onFail(String msg) {
+            view.onFail(msg);
         }
     }
 }

@@ -3,8 +3,7 @@ package com.elrerix.sdk.oversea.core.ui.mvp.presenter;
 import com.elrerix.sdk.oversea.core.common.entity.GiftData;
 import com.elrerix.sdk.oversea.core.http.ApiClient;
 import com.elrerix.sdk.oversea.core.http.ApiUrl;
-import com.elrerix.sdk.oversea.core.http.callback.ApiCallback;
-import com.elrerix.sdk.oversea.core.http.entity.ResponseDate;
+import com.elrerix.sdk.oversea.core.http.callback.DataCallback;
 import com.elrerix.sdk.oversea.core.ui.mvp.contract.IGiftPresenter;
 import com.elrerix.sdk.oversea.core.ui.mvp.contract.IGiftView;
 import com.google.gson.Gson;
@@ -30,7 +29,7 @@ public class GiftPresenter implements IGiftPresenter {
     public void loadGifts(int giftType, String key) {
         ApiClient.getInstance().postArray(ApiUrl.API_GET_GIFT, params(giftType, key), new GiftCallback() {
             @Override
-            void onData(String data) {
+            public void onData(String data) {
                 ArrayList<GiftData> gifts = new Gson().fromJson(data, new TypeToken<ArrayList<GiftData>>() {
                 }.getType());
                 view.showGifts(gifts == null ? new ArrayList<GiftData>() : gifts);
@@ -44,7 +43,7 @@ public class GiftPresenter implements IGiftPresenter {
         params.put("id", id);
         ApiClient.getInstance().postFiltered(ApiUrl.API_GIFT_CODE, params, new GiftCallback() {
             @Override
-            void onData(String data) throws JSONException {
+            public void onData(String data) throws JSONException {
                 JSONObject object = new JSONObject(data);
                 view.onGiftReceived(id, object.getString("code"), object.optString("next_time"));
             }
@@ -58,28 +57,10 @@ public class GiftPresenter implements IGiftPresenter {
         return params;
     }
 
-    /**
-     * Hands the data of a ret 1 answer to onData; anything else goes to the view's onFail.
-     */
-    private abstract class GiftCallback extends ApiCallback {
-        abstract void onData(String data) throws JSONException;
-
+    private abstract class GiftCallback extends DataCallback {
         @Override
-        public void onSuccess(int code, ResponseDate date) {
-            if (date.getRet() != 1) {
-                view.onFail(date.getMsg());
-                return;
-            }
-            try {
-                onData(date.getDate());
-            } catch (JSONException e) {
-                view.onFail(e.getMessage());
-            }
-        }
-
-        @Override
-        public void onFailure(Throwable error) {
-            view.onFail(error.getMessage());
+        public void onFail(String msg) {
+            view.onFail(msg);
         }
     }
 }

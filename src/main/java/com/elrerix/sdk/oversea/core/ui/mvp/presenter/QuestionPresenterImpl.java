@@ -9,8 +9,7 @@ import com.elrerix.sdk.oversea.core.core.TSdkCore;
 import com.elrerix.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
 import com.elrerix.sdk.oversea.core.http.ApiClient;
 import com.elrerix.sdk.oversea.core.http.ApiUrl;
-import com.elrerix.sdk.oversea.core.http.callback.ApiCallback;
-import com.elrerix.sdk.oversea.core.http.entity.ResponseDate;
+import com.elrerix.sdk.oversea.core.http.callback.DataCallback;
 import com.elrerix.sdk.oversea.core.manager.UserManager;
 import com.elrerix.sdk.oversea.core.ui.mvp.contract.QuestionPresenter;
 import com.elrerix.sdk.oversea.core.ui.mvp.contract.QuestionView;
@@ -51,7 +50,7 @@ public class QuestionPresenterImpl implements QuestionPresenter {
     public void loadServiceList() {
         ApiClient.getInstance().postArray(ApiUrl.API_QUESTION_LIST, params(null), new Answer() {
             @Override
-            void onData(String data) {
+            public void onData(String data) {
                 ArrayList<ServiceData> services = new Gson().fromJson(data, new TypeToken<ArrayList<ServiceData>>() {
                 }.getType());
                 listView.onServiceListLoaded(services == null ? new ArrayList<ServiceData>() : services);
@@ -75,7 +74,7 @@ public class QuestionPresenterImpl implements QuestionPresenter {
         params.put("content", desc);
         ApiClient.getInstance().uploadFiles(ApiUrl.API_QUESTION_UPLOAD, params, new Answer() {
             @Override
-            void onData(String data) {
+            public void onData(String data) {
                 submitView.onSubmitSuccess(ResourcesUtils.getString("tuling_sdk_commit_success", activity));
             }
         }, pic1, pic2, pic3);
@@ -85,7 +84,7 @@ public class QuestionPresenterImpl implements QuestionPresenter {
     public void loadQuestion(String questionId) {
         ApiClient.getInstance().postFiltered(ApiUrl.API_QUESTION_CONTENT, params(questionId), new Answer() {
             @Override
-            void onData(String data) {
+            public void onData(String data) {
                 detailView.showQuestion(new Gson().fromJson(data, QuestionData.class));
             }
         });
@@ -97,7 +96,7 @@ public class QuestionPresenterImpl implements QuestionPresenter {
         params.put("type", type + "");
         ApiClient.getInstance().postFiltered(ApiUrl.API_MSG_FINISH, params, new Answer() {
             @Override
-            void onData(String data) {
+            public void onData(String data) {
                 detailView.onFinish();
             }
         });
@@ -109,7 +108,7 @@ public class QuestionPresenterImpl implements QuestionPresenter {
         params.put("content", msg);
         ApiClient.getInstance().postFiltered(ApiUrl.API_MSG_REPLY, params, new CommitAnswer() {
             @Override
-            void onData(String data) {
+            public void onData(String data) {
                 detailView.onCommitSuccess();
             }
         });
@@ -122,7 +121,7 @@ public class QuestionPresenterImpl implements QuestionPresenter {
         params.put("content", content);
         ApiClient.getInstance().postFiltered(ApiUrl.API_MSG_APPRAISE, params, new CommitAnswer() {
             @Override
-            void onData(String data) {
+            public void onData(String data) {
                 detailView.showCommitSuccess();
             }
         });
@@ -139,13 +138,11 @@ public class QuestionPresenterImpl implements QuestionPresenter {
     }
 
     /**
-     * Hands the data of a ret 1 answer to onData; anything else goes to onError, by default the
-     * onFail of this presenter's view.
+     * A failure goes, by default, to the onFail of this presenter's view.
      */
-    private abstract class Answer extends ApiCallback {
-        abstract void onData(String data);
-
-        void onError(String msg) {
+    private abstract class Answer extends DataCallback {
+        @Override
+        public void onFail(String msg) {
             if (listView != null) {
                 listView.onFail(msg);
             } else if (submitView != null) {
@@ -154,20 +151,6 @@ public class QuestionPresenterImpl implements QuestionPresenter {
                 detailView.onFail(msg);
             }
         }
-
-        @Override
-        public void onSuccess(int code, ResponseDate date) {
-            if (date.getRet() == 1) {
-                onData(date.getDate());
-            } else {
-                onError(date.getMsg());
-            }
-        }
-
-        @Override
-        public void onFailure(Throwable error) {
-            onError(error.getMessage());
-        }
     }
 
     /**
@@ -175,7 +158,7 @@ public class QuestionPresenterImpl implements QuestionPresenter {
      */
     private abstract class CommitAnswer extends Answer {
         @Override
-        void onError(String msg) {
+        public void onFail(String msg) {
             detailView.showCommitFail(msg);
         }
     }

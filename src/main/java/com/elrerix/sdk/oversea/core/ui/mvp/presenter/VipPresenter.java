@@ -5,8 +5,7 @@ import com.elrerix.sdk.oversea.core.common.entity.VipData;
 import com.elrerix.sdk.oversea.core.core.TSdkCore;
 import com.elrerix.sdk.oversea.core.http.ApiClient;
 import com.elrerix.sdk.oversea.core.http.ApiUrl;
-import com.elrerix.sdk.oversea.core.http.callback.ApiCallback;
-import com.elrerix.sdk.oversea.core.http.entity.ResponseDate;
+import com.elrerix.sdk.oversea.core.http.callback.DataCallback;
 import com.elrerix.sdk.oversea.core.manager.UserManager;
 import com.elrerix.sdk.oversea.core.ui.mvp.contract.VipCallback;
 import com.elrerix.sdk.oversea.core.ui.mvp.contract.VipView;
@@ -39,7 +38,7 @@ public class VipPresenter implements VipCallback {
         params.put("birthday", birthday);
         ApiClient.getInstance().postFiltered(ApiUrl.API_UPLOAD_VIP_INFO, params, new VipAnswer() {
             @Override
-            void onData(String data) {
+            public void onData(String data) {
                 view.onSubmitSuccess();
             }
         });
@@ -49,7 +48,7 @@ public class VipPresenter implements VipCallback {
     public void saveNoticeChecked(RoleData role) {
         ApiClient.getInstance().postFiltered(ApiUrl.API_VIP_DIALOG_STATE, params(role), new VipAnswer() {
             @Override
-            void onData(String data) {
+            public void onData(String data) {
                 // Nothing to show: the server keeps the choice for the role.
             }
         });
@@ -63,7 +62,7 @@ public class VipPresenter implements VipCallback {
     public void refreshVipState(RoleData role) {
         ApiClient.getInstance().postFiltered(ApiUrl.API_VIP_DIALOG, params(role), new VipAnswer() {
             @Override
-            void onData(String data) throws JSONException {
+            public void onData(String data) throws JSONException {
                 String state = new JSONObject(data).getJSONObject("data").toString();
                 view.updateVipState(new Gson().fromJson(state, VipData.class));
             }
@@ -82,28 +81,19 @@ public class VipPresenter implements VipCallback {
     }
 
     /**
-     * Hands the data of a ret 1 answer to onData; ret -2 is ignored, anything else goes to the
-     * view's onFail.
+     * ret -2 (no VIP offer for the role) is ignored.
      */
-    private abstract class VipAnswer extends ApiCallback {
-        abstract void onData(String data) throws JSONException;
-
+    private abstract class VipAnswer extends DataCallback {
         @Override
-        public void onSuccess(int code, ResponseDate date) {
-            try {
-                if (date.getRet() == 1) {
-                    onData(date.getDate());
-                } else if (date.getRet() != -2) {
-                    view.onFail(date.getMsg());
-                }
-            } catch (JSONException e) {
-                view.onFail(e.getMessage());
-            }
+        public void onFail(String msg) {
+            view.onFail(msg);
         }
 
         @Override
-        public void onFailure(Throwable error) {
-            view.onFail(error.getMessage());
+        public void onRefused(int ret, String msg) {
+            if (ret != -2) {
+                onFail(msg);
+            }
         }
     }
 }

@@ -1,0 +1,41 @@
+package com.elrerix.sdk.oversea.core.http.callback;
+
+import com.elrerix.sdk.oversea.core.http.entity.ResponseDate;
+
+import org.json.JSONException;
+
+/**
+ * An answer whose data matters only when the server accepts (ret 1): the data goes to onData; a
+ * refused answer, a failed request and data that doesn't parse go to onFail with their message.
+ */
+public abstract class DataCallback extends ApiCallback {
+
+    public abstract void onData(String data) throws JSONException;
+
+    public abstract void onFail(String msg);
+
+    /**
+     * A refused answer (ret other than 1): by default a failure with the server's message.
+     */
+    public void onRefused(int ret, String msg) {
+        onFail(msg);
+    }
+
+    @Override
+    public void onSuccess(int code, ResponseDate date) {
+        if (date.getRet() != 1) {
+            onRefused(date.getRet(), date.getMsg());
+            return;
+        }
+        try {
+            onData(date.getDate());
+        } catch (JSONException e) {
+            onFail(e.getMessage());
+        }
+    }
+
+    @Override
+    public void onFailure(Throwable error) {
+        onFail(error.getMessage());
+    }
+}
