@@ -149,6 +149,7 @@ public class SdkCallsTest {
         MainActivity game = Game.start();
         try {
             StandInBilling.currency = "JPY"; // the player's Play country prices in yen
+            StandInBilling.addProduct("turing", "Area probe", "120");
             game.CreateRole("r15 Hero 12 1 S1 0 0 none 0"); // in game: Google pay is set up and connects
             StandIn.idle();
             TSdkAPI.getInstance().getArea(game);

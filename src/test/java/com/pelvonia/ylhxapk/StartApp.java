@@ -2,6 +2,7 @@ package com.pelvonia.ylhxapk;
 
 import android.app.Dialog;
 
+import com.android.billingclient.api.StandInBilling;
 import com.elrerix.sdk.oversea.core.api.SDKResult;
 import com.unity3d.player.UnityPlayer;
 
@@ -20,7 +21,8 @@ import standin.StandInServer;
  * starts it, then driven as Unity drives it. -Dcalls="Init;Login;Pay=0.99 60 A123 Gems gem_60 1"
  * names MainActivity's methods, with an argument after "="; "Type=<view id> <text>" and
  * "Click=<view id>" play the player's part on the SDK's screen on top. It prints what reaches
- * Unity and each SDK result. The stand-in knows the account demo / demo123.
+ * Unity and each SDK result. The stand-in knows the account demo / demo123, and Play's stand-in
+ * sells gem_60 at 0.99.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -33,6 +35,7 @@ public class StartApp {
         if (!server.accounts.containsKey("demo")) {
             server.newAccount("demo", "demo123");
         }
+        StandInBilling.addProduct("gem_60", "60 Gems", "0.99");
         System.out.println("stand-in servers at " + server.base);
         MainActivity game = Game.start();
         report("start");

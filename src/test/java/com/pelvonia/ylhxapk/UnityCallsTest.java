@@ -122,6 +122,7 @@ public class UnityCallsTest {
     @Test
     public void payOrdersAtTheGameServerAndPaysWithGoogle() {
         MainActivity game = Game.start();
+        StandInBilling.addProduct("gem_60", "60 Gems", "0.99");
         game.Pay("0.99 60 A123 Gems gem_60 1");
         Game.await(() -> Game.result(5002) != null);
         assertEquals("please login first", Game.result(5002).msg);

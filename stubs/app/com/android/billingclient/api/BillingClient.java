@@ -10,9 +10,9 @@ import java.util.List;
 
 /**
  * Stand-in for Google Play Billing's client (com.android.billingclient:billing), with the
- * members the SDK calls. It connects at once, knows every product it is asked for (priced in
- * StandInBilling.currency) and answers on the main thread; a purchase flow is cancelled unless a
- * test armed StandInBilling.payNextPurchase().
+ * members the SDK calls. It connects at once, knows only the products added to StandInBilling
+ * (priced in StandInBilling.currency) and answers on the main thread; a purchase flow is
+ * cancelled unless a test armed StandInBilling.payNextPurchase().
  */
 public class BillingClient {
 
@@ -89,9 +89,10 @@ public class BillingClient {
         final List<SkuDetails> details = new ArrayList<>();
         if (ready) {
             for (String sku : params.skus) {
-                details.add(new SkuDetails(sku, "{\"productId\":\"" + sku + "\",\"type\":\"" + params.type
-                        + "\",\"title\":\"" + sku + "\",\"description\":\"" + sku + "\",\"price\":\"0.99 " + StandInBilling.currency
-                        + "\",\"price_amount_micros\":990000,\"price_currency_code\":\"" + StandInBilling.currency + "\"}"));
+                String json = StandInBilling.details(sku, params.type);
+                if (json != null) {
+                    details.add(new SkuDetails(sku, json));
+                }
             }
         }
         final BillingResult result = result();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.View;
 
+import com.android.billingclient.api.StandInBilling;
 import com.elrerix.sdk.oversea.core.dialog.PayDialog;
 import com.pelvonia.ylhxapk.Game;
 import com.pelvonia.ylhxapk.MainActivity;
@@ -44,6 +45,7 @@ public class TSdkCorePayTest {
         try {
             MainActivity game = Game.start();
             Game.login(game, "jobs-a-limit");
+            StandInBilling.addProduct("gem_60", "60 Gems", "0.99");
             game.UpdateLevel(10);
             game.Pay("0.99 60 A202 Gems gem_60 1");
             StandIn.idle();

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.billingclient.api.StandInBilling;
 import com.elrerix.sdk.oversea.core.floatwindow.mvp.view.activity.WebActivity;
 import com.elrerix.sdk.oversea.core.floatwindow.mvp.view.dialog.ComeBackDialog;
 import com.elrerix.sdk.oversea.core.manager.FloatWindowManager;
@@ -123,6 +124,7 @@ public class RoleDialogsTest {
         server().game.init.put("limit_level", "10");
         try {
             MainActivity game = login("rule37");
+            StandInBilling.addProduct("gem_60", "60 Gems", "0.99");
             game.CreateRole("r37 Hero37 9 1 S1 0 0 none 0");
             game.Pay("0.99 60 B37 Gems gem_60 1");
             await(() -> Game.result(5003) != null);

@@ -2,6 +2,7 @@ package com.elrerix.sdk.oversea.core.manager;
 
 import static org.junit.Assert.assertEquals;
 
+import com.android.billingclient.api.StandInBilling;
 import com.elrerix.sdk.oversea.core.api.SDKResult;
 import com.pelvonia.ylhxapk.Game;
 
@@ -30,12 +31,15 @@ public class PayManagerQueryTest {
         assertEquals("Europe", got.get(0).data);
         StandIn.idle();
 
+        StandInBilling.addProduct("gem_60", "60 Gems", "0.99");
+        StandInBilling.addProduct("gem_330", "330 Gems", "4.99");
         PayManager.getInstance().querySkuDetails(58, got::add);
         Game.await(() -> got.size() == 2);
         JSONArray play = new JSONArray(got.get(1).data);
         assertEquals(5011, got.get(1).code);
-        assertEquals("gem_330", play.getJSONObject(1).getString("productId"));
-        assertEquals("0.99 USD", play.getJSONObject(1).getString("price"));
+        assertEquals(2, play.length());
+        assertEquals("gem_60 0.99 USD", play.getJSONObject(0).getString("productId") + " " + play.getJSONObject(0).getString("price"));
+        assertEquals("gem_330 4.99 USD", play.getJSONObject(1).getString("productId") + " " + play.getJSONObject(1).getString("price"));
         assertEquals("inapp", play.getJSONObject(1).getString("type"));
 
         List<Map<String, Object>> products = Game.server().channel.products;

@@ -31,6 +31,7 @@ public class GoogleIabPayTest {
         StandInServer.Action deliver = ((Map<String, StandInServer.Action>) field.get(server)).get("googleApp");
         MainActivity game = Game.start();
         String uid = Game.login(game, "jobs-a-refused");
+        StandInBilling.addProduct("gem_60", "60 Gems", "0.99");
         game.CreateRole("r71 Hero 12 3 S3 0 0 none 0");
 
         server.on("googleApp", call -> StandInServer.fail("order closed"));
