@@ -119,8 +119,14 @@ public final class Game {
         return uid;
     }
 
-    /** The dialog on top. */
+    /** The dialog on top: the last shown that is still showing, else the latest. */
     public static Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
         return ShadowDialog.getLatestDialog();
     }
 

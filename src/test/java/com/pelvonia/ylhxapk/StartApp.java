@@ -1,6 +1,7 @@
 package com.pelvonia.ylhxapk;
 
 import android.app.Dialog;
+import android.widget.Toast;
 
 import com.android.billingclient.api.StandInBilling;
 import com.elrerix.sdk.oversea.core.api.SDKResult;
@@ -12,6 +13,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
 import standin.StandInServer;
@@ -21,13 +23,14 @@ import standin.StandInServer;
  * starts it, then driven as Unity drives it. -Dcalls="Init;Login;Pay=0.99 60 A123 Gems gem_60 1"
  * names MainActivity's methods, with an argument after "="; "Type=<view id> <text>" and
  * "Click=<view id>" play the player's part on the SDK's screen on top. It prints what reaches
- * Unity and each SDK result. The stand-in knows the account demo / demo123, and Play's stand-in
- * sells gem_60 at 0.99.
+ * Unity, each SDK result and a new toast. The stand-in knows the account demo / demo123, and
+ * Play's stand-in sells gem_60 at 0.99.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
     private int results;
     private int messages;
+    private Toast toast;
 
     @Test
     public void run() throws Exception {
@@ -80,6 +83,11 @@ public class StartApp {
             for (; messages < UnityPlayer.messages.size(); messages++) {
                 System.out.println("  to Unity: " + UnityPlayer.messages.get(messages));
             }
+        }
+        Toast latest = ShadowToast.getLatestToast();
+        if (latest != null && latest != toast) {
+            toast = latest;
+            System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
         }
         Dialog top = Game.dialog();
         if (top != null && top.isShowing()) {

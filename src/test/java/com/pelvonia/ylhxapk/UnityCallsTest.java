@@ -171,9 +171,10 @@ public class UnityCallsTest {
         MainActivity game = Game.start();
         game.Exit();
         StandIn.idle();
-        assertTrue(Game.dialog() instanceof ExitDialog && Game.dialog().isShowing());
+        Dialog exit = Game.dialog();
+        assertTrue(exit instanceof ExitDialog && exit.isShowing());
         Game.click("tr_continue");
-        assertFalse(Game.dialog().isShowing());
+        assertFalse(exit.isShowing());
 
         game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));

@@ -1164,13 +1164,13 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
     @Override
     public void onSuccess(String account, int loginType) {
         if (loginType == LoginManager.LOGIN_TYPE_NORMAL) {
-            onLoginSuccess(ComeBackDialog.TYPE_NORMAL, account, callback);
+            onLoginSuccess(ComeBackDialog.typeSwitch, account, callback);
         } else if (loginType == LoginManager.LOGIN_TYPE_FACEBOOK) {
-            onLoginSuccess(ComeBackDialog.TYPE_FACEBOOK, account, callback);
+            onLoginSuccess(ComeBackDialog.typeEmail, account, callback);
         } else if (loginType == LoginManager.LOGIN_TYPE_GOOGLE) {
-            onLoginSuccess(ComeBackDialog.TYPE_GOOGLE, account, callback);
+            onLoginSuccess(ComeBackDialog.typePassword, account, callback);
         } else if (loginType == LoginManager.LOGIN_TYPE_ONE_KEY) {
-            onLoginSuccess(ComeBackDialog.TYPE_ONE_KEY, account, callback);
+            onLoginSuccess(ComeBackDialog.typeBind, account, callback);
         }
         ActionManager.getInstance().schedule(1, new Runnable() {
             @Override

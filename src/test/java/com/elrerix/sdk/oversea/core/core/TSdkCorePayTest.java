@@ -15,6 +15,7 @@ import com.pelvonia.ylhxapk.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
@@ -62,7 +63,7 @@ public class TSdkCorePayTest {
             game.UpdateLevel(9);
             game.Pay("0.99 60 A203 Gems gem_60 1");
             Game.await(() -> orders("jobs-a-limit") == 2 && Game.results().stream().filter(r -> r.code == 5003).count() == 2);
-            assertTrue(Game.dialog() == picker);
+            assertTrue(ShadowDialog.getLatestDialog() == picker);
         } finally {
             Game.server().game.init.put("limit_level", "0");
         }

@@ -73,9 +73,10 @@ public class RoleDialogsTest {
             game.CreateRole("r37 Hero37 12 1 S1 0 0 none 0");
             game.Pay("0.99 60 A37 Gems gem_60 1");
             settle(() -> dialog() instanceof PayDialog);
+            PayDialog picker = (PayDialog) dialog();
             assertTrue(shown("pay_google") && shown("pay_web") && !shown("pay_vivo"));
             click("pay_web");
-            assertFalse(dialog().isShowing());
+            assertFalse(picker.isShowing());
             await(() -> shadowOf(game).peekNextStartedActivity() != null);
             Intent page = shadowOf(game).getNextStartedActivity();
             assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
@@ -108,10 +109,9 @@ public class RoleDialogsTest {
         type("email", "vip38@mail.test");
         click("submit");
         String role = uid + "_58_4_r38";
-        settle(() -> !dialog().isShowing());
+        settle(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("{area_code=886, birthday=, contact_num=@hero38, contact_type=Line, email=vip38@mail.test, phone=0912345678, role_name=Hero38}",
                 String.valueOf(server().support.vipInfo.get(role)));
-        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         settle(() -> Game.view(offer.getWindow().getDecorView(), "tip").getVisibility() == View.VISIBLE);
         Game.view(offer.getWindow().getDecorView(), "checkbox").performClick();
         Game.view(offer.getWindow().getDecorView(), "cancel").performClick();

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.ClipboardManager;
 import android.content.ContentProvider;
@@ -460,6 +461,7 @@ public class FloatWindowManagerTest {
     public void strategyListAndPage() {
         MainActivity game = login("raid36");
         Game.view(menu(game), "tr_fl_strategy").performClick();
+        Dialog strategy = dialog();
         View d = top();
         ListView left = (ListView) Game.view(d, "listView");
         ListView right = (ListView) Game.view(d, "listView2");
@@ -472,9 +474,9 @@ public class FloatWindowManagerTest {
         assertEquals(ApiUrl.API_GAME_CONTENT + "&nid=2", shadowOf((WebView) Game.view(d, "tr_web")).getLastLoadedUrl());
         assertTrue(shown(d, "web_layout") && !shown(d, "expand"));
         Game.view(d, "base_left_iv").performClick();
-        assertTrue(shown(d, "expand") && dialog().isShowing());
+        assertTrue(shown(d, "expand") && strategy.isShowing());
         Game.view(d, "base_left_iv").performClick();
-        assertFalse(dialog().isShowing());
+        assertFalse(strategy.isShowing());
     }
 
     @Test
@@ -541,6 +543,9 @@ public class FloatWindowManagerTest {
         await(() -> "this e-mail is bound to another account".equals(toast()));
         put(centre, "tr_bind_input_et", "rule29@mail.test");
         mailCode(centre);
+        put(centre, "tr_code_et", "");
+        tap(centre, "tr_send_bind_btn", null);
+        assertEquals("請輸入驗證碼", toast());
         put(centre, "tr_code_et", "000000");
         tap(centre, "tr_send_bind_btn", null);
         await(() -> "wrong code".equals(toast()));

@@ -49,12 +49,6 @@ public class ComeBackDialog extends BaseDialog<ComeBackDialog> implements EmailV
 	public static int typeBind = 2;//绑定账号
 	public static int typeEmail = 3;
 	public static int typePassword = 4;//设置密码
-	// The types TSdkCore opens this dialog with after a login: an account offers switching, a
-	// guest binding, Facebook its e-mail route and Google setting a password.
-	public static final int TYPE_NORMAL = 1;
-	public static final int TYPE_ONE_KEY = 2;
-	public static final int TYPE_FACEBOOK = 3;
-	public static final int TYPE_GOOGLE = 4;
 	
 	private boolean bindAccount = false;
 	private boolean bindEmail = false;

@@ -76,10 +76,11 @@ public class AccountDialogsTest {
         type("tr_input_code_et", server().sentCodes.get("rst26@mail.test"));
         click("tr_confirm_btn");
         settle(() -> dialog() instanceof ChangePasswordDialog);
+        Dialog change = dialog();
         type("tr_input_new_password_et", "new26");
         type("tr_input_repeat_new_password_et", "new26");
         click("tr_confirm_btn");
-        await(() -> !dialog().isShowing());
+        await(() -> !change.isShowing());
         assertEquals("new26", a.pwd);
         assertEquals("修改成功", toast());
         ((TextView) Game.view(login, "tr_input_account_et")).setText("rst26");
