@@ -430,7 +430,7 @@ public class FloatWindowManagerTest {
         click("like");
         type("input", "Thanks");
         click("submit");
-        settle(() -> text(detail, "q_reply").equals("已處理"));
+        settle(() -> text(detail, "q_reply").equals("已處理") && t.score != 0);
         assertEquals("2 1 Thanks", t.status + " " + t.score + " " + t.appraisal);
         Game.view(detail, "base_left_iv").performClick();
         settle(() -> text(row(list, 0), "status").equals("已處理"));
