@@ -303,8 +303,8 @@ public class MainActivity extends CommonBaseActivity implements TSdkCallback, TS
             }
         }).start();
 
-        // The UI runnable reads this field when it runs, so a later Pay call can replace it first.
-        payInfo = new PayInfo();
+        // Each call posts its own PayInfo, so a later Pay call cannot replace it before it runs.
+        final PayInfo payInfo = new PayInfo();
         payInfo.setProductId(productId);
         payInfo.setPid(platformId);
         // Parsed on the calling thread; a non-numeric zoneId or roleLevel throws before pay is

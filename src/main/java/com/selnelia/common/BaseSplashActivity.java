@@ -31,6 +31,8 @@ public abstract class BaseSplashActivity extends Activity {
 	private int count = 0;
 	String assetDir = "sdk_splash";
 	private String[] assetPaths = new String[0];
+	private RelativeLayout splashLayout;
+	private Handler handler;
 	
    /**
     * Full-screen, non-focusable, translucent overlay. A width and height of -1 mean MATCH_PARENT.
@@ -51,7 +53,7 @@ public abstract class BaseSplashActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		final RelativeLayout splashLayout = new RelativeLayout(this);
+		splashLayout = new RelativeLayout(this);
 		splashLayout.setBackgroundColor(getBackgroundColor());
 		final ImageView splashImage = new ImageView(this);
 		splashImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -74,8 +76,7 @@ public abstract class BaseSplashActivity extends Activity {
         }
 
         if(assetPaths.length > 0) {
-			try {
-				InputStream is = getAssets().open(assetDir + "/" + assetPaths[0]);
+			try (InputStream is = getAssets().open(assetDir + "/" + assetPaths[0])) {
 				Bitmap bitmap = BitmapFactory.decodeStream(is);
 				splashImage.setImageBitmap(bitmap);
 			} catch (IOException e) {
@@ -87,18 +88,17 @@ public abstract class BaseSplashActivity extends Activity {
 		
         final WindowManager winManager = getWindowManager();
     	winManager.addView(splashLayout, createWMParames());
-		Handler handler = new Handler(getMainLooper()){
+		handler = new Handler(getMainLooper()){
 				
 			@Override
 			public void handleMessage(Message msg) {				
 				super.handleMessage(msg);
 				--count;
 				if( count > 0 ) {
-					try {
-						// Image 0 is shown before the first delay. Here count runs n-1 down to 1,
-						// so the index runs 1 to n-1. With n=3: count 2 shows index 1, count 1
-						// shows index 2, and count 0 removes the overlay.
-						InputStream is = getAssets().open(assetDir + "/" + assetPaths[assetPaths.length - count]);
+					// Image 0 is shown before the first delay. Here count runs n-1 down to 1,
+					// so the index runs 1 to n-1. With n=3: count 2 shows index 1, count 1
+					// shows index 2, and count 0 removes the overlay.
+					try (InputStream is = getAssets().open(assetDir + "/" + assetPaths[assetPaths.length - count])) {
 						Bitmap bitmap = BitmapFactory.decodeStream(is);
 						splashImage.setImageBitmap(bitmap);
 					} catch (Exception e) {
@@ -134,6 +134,18 @@ public abstract class BaseSplashActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 
+	}
+
+	/**
+	 * Leaving before the countdown ends takes the overlay and the pending steps with the activity.
+	 */
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		if (splashLayout.getParent() != null) {
+			getWindowManager().removeView(splashLayout);
+		}
+		super.onDestroy();
 	}
 
 }

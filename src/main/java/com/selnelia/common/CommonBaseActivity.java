@@ -72,7 +72,7 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK {
         try {
             ApplicationInfo appInfo = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            Object value = appInfo.metaData.get(name);
+            Object value = appInfo.metaData == null ? null : appInfo.metaData.get(name);
             if (null == value) {
                 CommonBaseActivity.Print("not found meta key = " + name );
                 return null ;
@@ -91,13 +91,11 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK {
      */
     public String getFromAssets(String fileName) {
         String result;
-        try {
-            InputStream in = getResources().getAssets().open(fileName);
+        try (InputStream in = getResources().getAssets().open(fileName)) {
             // Returns "" on any exception, which a caller cannot tell apart from an empty file.
             int length = in.available();
             byte[] buffer = new byte[length];
             in.read(buffer);
-            in.close();
             result = new String(buffer, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
@@ -210,6 +208,11 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK {
 
 	@Override
 	protected void onDestroy() {
+		try {
+			unregisterReceiver(unityBroadcastReceiver);
+		} catch (IllegalArgumentException e) {
+			// Init never registered it.
+		}
 		super.onDestroy();
 	}
 
@@ -294,6 +297,11 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK {
 					case TelephonyManager.NETWORK_TYPE_UMTS:
 					case TelephonyManager.NETWORK_TYPE_EVDO_0:
 					case TelephonyManager.NETWORK_TYPE_EVDO_A:
+					case TelephonyManager.NETWORK_TYPE_HSUPA:
+					case TelephonyManager.NETWORK_TYPE_HSPA:
+					case TelephonyManager.NETWORK_TYPE_EHRPD:
+					case TelephonyManager.NETWORK_TYPE_HSPAP:
+					case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
 						netType = "3g";
 						break;
 					case TelephonyManager.NETWORK_TYPE_LTE:
@@ -308,6 +316,9 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK {
 					case TelephonyManager.NETWORK_TYPE_GPRS:
 					case TelephonyManager.NETWORK_TYPE_EDGE:
 					case TelephonyManager.NETWORK_TYPE_CDMA:
+					case TelephonyManager.NETWORK_TYPE_1xRTT:
+					case TelephonyManager.NETWORK_TYPE_IDEN:
+					case TelephonyManager.NETWORK_TYPE_GSM:
 						netType = "2g";
 						break;
 					default:
@@ -377,6 +388,7 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK {
 		// While the dialog is showing, isOpenExit makes further Exit calls return early. The
 		// cancel button clears it.
 		if(isOpenExit) return;
+		isOpenExit = true;
 		Print("CommanBaseActivity.Exit");
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 			@Override
@@ -411,25 +423,23 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK {
 	                        		}
                         }).create();
                 ad.show();
-                isOpenExit = true;
 			}
 		});
 	}
 
 	protected String dialogData = "";
     @Override
-    public void PopupDialog(String data) {
+    public void PopupDialog(final String data) {
     	dialogData = data;
     	final Activity context = UnityPlayer.currentActivity;
 
     	context.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				// Reads the field, not the parameter. A second call made before this runs shows
-				// the later data twice.
-				String[] tmp = dialogData.split(" ");
+				// The first word is the button, the rest the message.
+				String[] tmp = data.split(" ", 2);
 				String bt = tmp[0];
-				String msg = tmp[1];
+				String msg = tmp.length > 1 ? tmp[1] : "";
 				Print("CommanBaseActivity.PopupDialog: " + bt + "-" + msg);
 				AlertDialog al = new AlertDialog.Builder(context)
 						.setTitle("提示").setCancelable(false) 
@@ -443,9 +453,11 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK {
 								dialogData = null;
 							}
 						}).create();
-				// TYPE_SYSTEM_ALERT lets the dialog appear above other windows and needs the
-				// system alert window permission.
-				al.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+				// Below Android 8, TYPE_SYSTEM_ALERT lets the dialog appear above other windows and
+				// needs the system alert window permission. Apps may not use it from Android 8 on,
+				// so there the dialog stays in the activity's window.
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
+					al.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 				al.show();
 
 			}

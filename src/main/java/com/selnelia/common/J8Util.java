@@ -227,7 +227,7 @@ public class J8Util {
                 return dealResponseResult(inptStream);
             } 
         } catch (IOException e) {
-            return "err: "+ e.getMessage().toString();
+            return "err: "+ e.getMessage();
         }
 
         return "-1";

@@ -18,6 +18,7 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.android.billingclient.api.StandInBilling;
@@ -70,6 +71,8 @@ public class UnityCallsTest {
         game.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         StandIn.idle();
         assertEquals("4g", Game.unity("OnChangeNetState"));
+        shadowOf(cm).setActiveNetworkInfo(network(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_HSPA));
+        assertEquals("3g", game.GetNetState());
     }
 
     /** Job 3. */
@@ -143,6 +146,22 @@ public class UnityCallsTest {
         assertEquals(List.of(5001, 5010), codesSince(before));
         assertTrue(StandInBilling.ownedPurchases().isEmpty());
         assertEquals(0.99, Game.server().paid.get(uid), 0);
+    }
+
+    /** Job 5: two Pay calls from Unity's thread, both made before the UI thread runs, order each its own product. */
+    @Test
+    public void twoQuickPaysOrderEachTheirOwnProduct() throws Exception {
+        MainActivity game = Game.start();
+        String uid = login(game, "jobs-a-pay-twice");
+        Thread unity = new Thread(() -> {
+            game.Pay("0.99 60 A126 Gems gem_60 1");
+            game.Pay("4.99 330 A127 Gems gem_330 1");
+        });
+        unity.start();
+        unity.join();
+        Game.await(() -> Game.server().channel.orders.values().stream().filter(o -> uid.equals(o.uid)).count() == 2);
+        assertEquals(List.of("gem_330", "gem_60"), Game.server().channel.orders.values().stream()
+                .filter(o -> uid.equals(o.uid)).map(o -> o.productId).sorted().collect(Collectors.toList()));
     }
 
     /** Job 6. */
@@ -232,6 +251,8 @@ public class UnityCallsTest {
         assertTrue(popup.isShowing());
         assertEquals("网络错误", shadowOf(popup).getMessage().toString());
         assertEquals("重试", popup.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        // Android 8 and later refuse the system alert window type to apps: the popup stays in the game's window.
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION, popup.getWindow().getAttributes().type);
         popup.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StandIn.idle();
         assertEquals("", Game.unity("OnClickRetry"));

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -48,5 +49,17 @@ public class CommonSplashActivityTest {
         assertEquals(CommonBaseActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertFalse(windows.getViews().contains(overlay));
         assertTrue(splash.isFinishing());
+    }
+
+    /** Job 10: a player who leaves during the countdown takes the splash's window and its next step with it. */
+    @Test
+    public void leavingDuringTheSplashRemovesItAndOpensNothing() {
+        ActivityController<CommonSplashActivity> controller = Robolectric.buildActivity(CommonSplashActivity.class).setup();
+        ShadowWindowManagerImpl windows = (ShadowWindowManagerImpl) shadowOf((WindowManager) controller.get().getSystemService(Context.WINDOW_SERVICE));
+        assertTrue(windows.getViews().stream().anyMatch(v -> v instanceof RelativeLayout));
+        controller.pause().stop().destroy();
+        assertFalse(windows.getViews().stream().anyMatch(v -> v instanceof RelativeLayout));
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertNull(shadowOf(controller.get()).peekNextStartedActivity());
     }
 }
