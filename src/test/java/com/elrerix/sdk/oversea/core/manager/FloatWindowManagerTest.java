@@ -33,6 +33,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elrerix.sdk.oversea.core.api.TRFunctionViewType;
 import com.elrerix.sdk.oversea.core.common.entity.StrategyItem;
 import com.elrerix.sdk.oversea.core.core.TSdkCore;
 import com.elrerix.sdk.oversea.core.dialog.CommentDialog;
@@ -238,6 +239,7 @@ public class FloatWindowManagerTest {
         MainActivity game = login("acc29");
         StandInServer.Account acc = server().accounts.get("acc29");
         acc.info.put("tel", "0912");
+        acc.info.putAll(Map.of("area", "Tainan", "crea_num", "+886", "communication_type", "Line"));
         Activity window = open(game, "tr_fl_account_left", TRFloatWindowActivity.class);
         View centre = root(window);
         assertFalse(FloatWindowManager.getInstance().isFloatViewVisible());
@@ -247,7 +249,8 @@ public class FloatWindowManagerTest {
                 + text(centre, "tr_info_input_phone"));
         put(centre, "tr_info_name", "Hero29");
         tap(centre, "tr_info_update", "tr_wl_account_name_text");
-        assertEquals("Hero29 0912", acc.name + " " + acc.info.get("tel"));
+        assertEquals("Hero29|0912|Tainan|+886|Line|", String.join("|", acc.name, acc.info.get("tel"), acc.info.get("area"),
+                acc.info.get("crea_num"), acc.info.get("communication_type"), acc.info.get("birthday")));
         assertEquals("您好，Hero29歡迎回來", text(centre, "tr_wl_account_name_text"));
 
         tap(centre, "tr_wl_change_password_ll", "tr_input_old_password_et");
@@ -287,6 +290,23 @@ public class FloatWindowManagerTest {
     }
 
     @Test
+    public void accountWindowShowsTheWebPageItsTypeNamesAndClosesWithNoPage() {
+        MainActivity game = login("page29");
+        Intent pay = new Intent(game, TRFloatWindowActivity.class).putExtra("url", server().base + "/fans")
+                .putExtra("extra_flow_view_type", TRFunctionViewType.TRFunctionTypePay);
+        View window = root(Robolectric.buildActivity(TRFloatWindowActivity.class, pay).setup().get());
+        settle(() -> Game.view(window, "tr_web") != null);
+        WebView page = (WebView) Game.view(window, "tr_web");
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, server().base + "/news");
+        assertEquals(server().base + "/fans", shadowOf(page).getLastAdditionalHttpHeaders().get("Referer"));
+        Intent none = new Intent(game, TRFloatWindowActivity.class)
+                .putExtra("extra_flow_view_type", TRFunctionViewType.TRFunctionTypeSwitchAccount);
+        Activity empty = Robolectric.buildActivity(TRFloatWindowActivity.class, none).setup().get();
+        tap(root(empty), "base_left_iv", null);
+        assertTrue(empty.isFinishing());
+    }
+
+    @Test
     public void mailboxListsReadsAndDeletesMail() {
         MainActivity game = login("mail30");
         server().centre.send(server().accounts.get("mail30").uid, "Gift", "<b>Code</b> G30");
@@ -317,7 +337,10 @@ public class FloatWindowManagerTest {
     public void fansItemOpensTheFansPage() {
         MainActivity game = login("fans31");
         WebActivity web = open(game, "tr_fl_fans_left", WebActivity.class);
-        assertEquals(server().base + "/fans", shadowOf((WebView) Game.view(root(web), "tr_web")).getLastLoadedUrl());
+        WebView page = (WebView) Game.view(root(web), "tr_web");
+        assertEquals(server().base + "/fans", shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, server().base + "/news");
+        assertEquals(server().base + "/fans", shadowOf(page).getLastAdditionalHttpHeaders().get("Referer"));
         tap(root(web), "base_left_iv", null);
         assertTrue(web.isFinishing());
     }
@@ -546,6 +569,7 @@ public class FloatWindowManagerTest {
         put(centre, "tr_code_et", "");
         tap(centre, "tr_send_bind_btn", null);
         assertEquals("請輸入驗證碼", toast());
+        assertFalse(shown(centre, "tr_fl_progress"));
         put(centre, "tr_code_et", "000000");
         tap(centre, "tr_send_bind_btn", null);
         await(() -> "wrong code".equals(toast()));

@@ -94,6 +94,7 @@ public class KeyIdManager {
         if (query != null && query.moveToNext()) {
             int idColumn = query.getColumnIndex(MediaStore.Files.FileColumns._ID);
             int _id = query.getInt(idColumn);
+            query.close();
             LogUtils.d("File id -->" + idColumn + " ,_id" + _id);
             //主键id
             Uri fileUri = ContentUris.withAppendedId(mediaContent, _id);
@@ -103,6 +104,9 @@ public class KeyIdManager {
             return readFileFromUri(context, fileUri);
         }
         LogUtils.d("cursor == null");
+        if (query != null) {
+            query.close();
+        }
         return null;
     }
 
@@ -288,9 +292,9 @@ public class KeyIdManager {
             try {
                 File fileDir = getFileInDir(name);
                 // false truncates, so the file holds only the latest value.
-                FileWriter fout = new FileWriter(fileDir.getAbsolutePath(), false);
-                fout.write(mobile_aid);
-                fout.close();
+                try (FileWriter fout = new FileWriter(fileDir.getAbsolutePath(), false)) {
+                    fout.write(mobile_aid);
+                }
 
             } catch (IOException e) {
                 e.printStackTrace();

@@ -22,6 +22,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -65,18 +66,22 @@ public class CropActivity extends Activity implements View.OnClickListener {
         cropView.setOnClickListener(this);
     }
 
-    private Bitmap loadBitmapFromUri(Uri uri) throws FileNotFoundException {
+    private Bitmap loadBitmapFromUri(Uri uri) throws IOException {
         BitmapFactory.Options options = new BitmapFactory.Options();
         // Bounds-only pass: this decode returns null and fills just the size fields. The second
         // decode uses a fixed sample size, not one derived from those sizes.
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, options); // 此时返回的bitmap为null
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
+            BitmapFactory.decodeStream(in, null, options); // 此时返回的bitmap为null
+        }
         options.inJustDecodeBounds = false;
         // A sample size of 2 halves each side, so a 4000x3000 source decodes to 2000x1500, a
         // quarter of the pixels.
         options.inSampleSize = 2;
         options.inPreferredConfig = Bitmap.Config.ARGB_4444;
-        return BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, options);
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        }
     }
 
     private Bitmap loadBitmapFromPath(String path) {
@@ -125,9 +130,8 @@ public class CropActivity extends Activity implements View.OnClickListener {
         try {
             fs.write(baos.toByteArray());
             fs.flush();
+        } finally {
             fs.close();
-        } catch (IOException e) {
-            e.printStackTrace();
         }
         LogUtils.d("压缩后图片大小==" + (tempFile.length() / 1024));
         return tempFile.getAbsolutePath();

@@ -54,6 +54,7 @@ public class TRFloatWindowActivity extends BaseActivity implements FloatWindowVi
     private ProgressBar progressBar;
     private EmailListener emailListener;
     private SmileTipDialog loadingDialog;
+    private Handler handler = new Handler();
 
     private boolean hasUnread = false;
     private ImageView pointImage;
@@ -65,8 +66,8 @@ public class TRFloatWindowActivity extends BaseActivity implements FloatWindowVi
         super.onCreate(savedInstanceState);
 
         Intent intent = getIntent();
-        // Without this extra viewType stays null, no branch in loadFragment matches, and
-        // currentView is passed to addFragment as null.
+        // Without this extra viewType stays null, no branch in loadFragment matches, and no page
+        // is added; back then closes the window.
         if (intent != null && intent.hasExtra("extra_flow_view_type")) {
             this.viewType = (TRFunctionViewType) intent.getSerializableExtra("extra_flow_view_type");
         }
@@ -121,9 +122,9 @@ public class TRFloatWindowActivity extends BaseActivity implements FloatWindowVi
     @Override
     public void onPageHide() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
-            // Dismissal is delayed by 1000 ms. The posted runnable is not cancelled if the
-            // activity finishes first.
-            new Handler().postDelayed(new Runnable() {
+            // Dismissal is delayed by 1000 ms. onDestroy cancels the posted runnable and
+            // dismisses the dialog itself.
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     loadingDialog.dismiss();
@@ -199,12 +200,14 @@ public class TRFloatWindowActivity extends BaseActivity implements FloatWindowVi
         } else {
             this.titleView.setLeftShow(true);
         }
-        this.titleView.setLeftShow(true);
         this.titleView.setLogoShow(true);
         titleView.setLeftButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                currentView.goBack();
+                if (currentView != null)
+                    currentView.goBack();
+                else
+                    onLastFragment();
             }
         });
         titleView.setRightShow(true);
@@ -272,12 +275,15 @@ public class TRFloatWindowActivity extends BaseActivity implements FloatWindowVi
             bundle.putString(WebFragment.urlKey, GlobalState.userId);
             currentView = WebFragment.newInstance(bundle);
         }
-        addFragment(currentView);
+        if (currentView != null)
+            addFragment(currentView);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        loadingDialog.dismiss();
         LogUtils.d(TAG + "onDestroy() hasCode -->" + this.hashCode());
     }
 
@@ -340,7 +346,7 @@ public class TRFloatWindowActivity extends BaseActivity implements FloatWindowVi
             // If the fragment can still go back, default back handling runs only when logged in.
             // Otherwise false is returned without calling super, so the key is left unhandled
             // here.
-            if (currentView.canGoBack()) {
+            if (currentView != null && currentView.canGoBack()) {
 
                 if (TSdkCore.getInstance().loggedIn)
                     return super.onKeyDown(keyCode, event);
@@ -355,7 +361,7 @@ public class TRFloatWindowActivity extends BaseActivity implements FloatWindowVi
                 finish();
             }
         } else {
-            LogUtils.d(TAG + "onKeyDown -->" + super.onKeyDown(keyCode, event));
+            LogUtils.d(TAG + "onKeyDown -->" + keyCode);
         }
 
         return super.onKeyDown(keyCode, event);

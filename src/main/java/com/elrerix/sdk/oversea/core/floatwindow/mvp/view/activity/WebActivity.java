@@ -43,12 +43,12 @@ public class WebActivity extends Activity implements WebPageView {
     private String roleName;
 
     /**
-     * Replaced by the "url" extra whenever the intent is non-null, even if that extra is absent.
+     * Replaced by the "url" extra when the intent carries one.
      */
     private String url = "https://games.example/privacy.html";
 
     /**
-     * Sent empty on the first load, then set to each URL this client loads itself.
+     * Sent empty on the first load, then set to each URL loaded.
      */
     private String referer = "";
 
@@ -113,7 +113,8 @@ public class WebActivity extends Activity implements WebPageView {
         configureWebSettings();
 
         if(intent != null){
-            url = intent.getStringExtra("url");
+            if (intent.hasExtra("url"))
+                url = intent.getStringExtra("url");
             type = intent.getIntExtra("type", 0);
             if(type == TYPE_PAY_ORDER){
                 serverId = intent.getIntExtra("s_id", 0);
@@ -133,6 +134,7 @@ public class WebActivity extends Activity implements WebPageView {
         Map<String, String> extraHeaders = new HashMap<>();
         extraHeaders.put("Referer", referer);
         webView.loadUrl(url, extraHeaders);
+        referer = url;
     }
 
     @SuppressLint("AddJavascriptInterface")
@@ -173,7 +175,7 @@ public class WebActivity extends Activity implements WebPageView {
             LogUtils.d("网页加载：" + url);
             try {
                 // Non-web schemes go to the system with ACTION_VIEW. If no app handles the intent,
-                // the exception path returns false and the WebView handles the URL itself.
+                // the exception path returns true and the page stays as it is.
                 if (url.startsWith("weixin://")) { //如果是微信Scheme
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivityForResult(intent, 10086);
@@ -184,7 +186,7 @@ public class WebActivity extends Activity implements WebPageView {
                     return true;
                 }
             } catch (Exception e) {
-                return false;
+                return true;
             }
             LogUtils.d("结果--》/s-" + serverId + "/n-" + roleName + "/");
             // A URL with "/pay/" and this server's marker closes the page. For serverId 12 it must

@@ -127,14 +127,14 @@ public class BindEmailFragment extends BaseFragment implements BindEmailView {
         LogUtils.d("input email -->" + emailInput.getText().toString());
         if (v.getId() == sendBindButton.getId()) {
             // A request goes out only when the address is valid and no earlier request is pending.
-            // An empty code shows a toast and leaves sending false.
+            // An empty code shows a toast, leaves sending false and the page as it is.
             if (checkEmail() && !sending) {
-                triggerPageReset();
                 if (!TextUtils.isEmpty(codeInput.getText().toString())) {
+                    triggerPageReset();
                     if (unbinding) {
-                        presenter.unbindEmail(codeInput.getText().toString(), emailInput.getText().toString());
+                        presenter.unbindEmail(codeInput.getText().toString(), email);
                     } else {
-                        presenter.bindEmail(codeInput.getText().toString(), emailInput.getText().toString());
+                        presenter.bindEmail(codeInput.getText().toString(), email);
                     }
                     sending = true;
                 } else {

@@ -65,8 +65,6 @@ public class BindTypeFragment extends BaseFragment {
             phoneText.setText(ResourcesUtils.getString("tuling_sdk_phone_number", getActivity()) + "(" + ResourcesUtils.getString("tuling_sdk_unbind", getActivity()) + ")");
         }
 
-        phoneText.setText(ResourcesUtils.getString("tuling_sdk_phone_number", getActivity()) + "(" + ResourcesUtils.getString("tuling_sdk_unbind", getActivity()) + ")");
-
 
     }
 

@@ -55,7 +55,7 @@ public class UserInfoFragment extends BaseFragment
     //birthday text
     private TextView birthdayText;
     //birthday
-    private String birthday;
+    private String birthday = "";
     //DatePickerDialog
     private DatePickerDialog datePicker;
     //工作或家庭所在地区
@@ -65,8 +65,8 @@ public class UserInfoFragment extends BaseFragment
     //区号
     private TextView creaNumText;
     /**
-     * area, creaNum and communicationType change only through onItemClickEvent. Until a selection
-     * arrives they stay empty and are sent as empty strings.
+     * area, creaNum and communicationType start from the stored user info and change through
+     * onItemClickEvent. Without either they stay empty and are sent as empty strings.
      */
     private String area = "";
     private String creaNum = "";
@@ -177,7 +177,7 @@ public class UserInfoFragment extends BaseFragment
         } else if (v.getId() == updateButton.getId()) {
 
             // These keys are what the update request sends. Gender is "1" for man and "2" for
-            // woman. Birthday is read from the label as shown, not from the birthday field.
+            // woman. Birthday is the birthday field, empty while the label shows the prompt.
             HashMap<String, String> queryMap = new HashMap<>();
             queryMap.put("act", accountText.getText().toString());
             queryMap.put("name", nameInput.getText().toString());
@@ -185,7 +185,7 @@ public class UserInfoFragment extends BaseFragment
             triggerDataLoaded();
             triggerStringCommand(ResourcesUtils.getString("tuling_sdk_update", getActivity()));
             queryMap.put("address", cityInput.getText().toString());
-            queryMap.put("birthday", birthdayText.getText().toString());
+            queryMap.put("birthday", birthday);
             queryMap.put("tel", telInput.getText().toString());
             queryMap.put("third_name", thirdNameInput.getText().toString());
             queryMap.put("email", emailInput.getText().toString());
@@ -284,17 +284,21 @@ public class UserInfoFragment extends BaseFragment
                 birthdayText.setText(birthday);
             } else if (!TextUtils.isEmpty(userDate.getBirthday())) {
                 birthdayText.setText(userDate.getBirthday());
+                birthday = userDate.getBirthday();
             } else {
                 birthdayText.setText(ResourcesUtils.getString("tuling_sdk_please_choose", getActivity()));
             }
             if (!TextUtils.isEmpty(userDate.getArea())) {
                 locationText.setText(userDate.getArea());
+                area = userDate.getArea();
             }
             if (!TextUtils.isEmpty(userDate.getCrea_num())) {
                 creaNumText.setText(userDate.getCrea_num());
+                creaNum = userDate.getCrea_num();
             }
             if (!TextUtils.isEmpty(userDate.getCommunication_type())) {
                 messageTypeText.setText(userDate.getCommunication_type());
+                communicationType = userDate.getCommunication_type();
             }
             nameInput.setText(userDate.getName());
             emailInput.setText(userDate.getEmail());

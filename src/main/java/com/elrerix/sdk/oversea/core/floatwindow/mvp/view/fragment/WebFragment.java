@@ -89,7 +89,7 @@ public class WebFragment extends BaseFragment implements WebPageView {
                     return true;
                 }
             } catch (Exception e) {
-                return false;
+                return true;
             }
 
             // Every other link loads in this WebView with the previous link as Referer. It then
@@ -121,6 +121,7 @@ public class WebFragment extends BaseFragment implements WebPageView {
                 Map<String, String> extraHeaders = new HashMap<>();
                 extraHeaders.put("Referer", referer);
                 webView.loadUrl(url, extraHeaders);
+                referer = url;
             }
         }
     }

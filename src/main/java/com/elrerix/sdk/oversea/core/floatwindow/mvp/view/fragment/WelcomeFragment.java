@@ -190,11 +190,13 @@ public class WelcomeFragment extends BaseFragment
 
     /**
      * Posted by UserInfoFragment after a successful update. The new name is written into the login
-     * data and saved through UserManager.
+     * data and saved through UserManager; with no login data there is nothing to rename.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(WelcomeEvent event) {
-        loginDate.setName(event.getName());
-        UserManager.getInstance().setLoginDate(loginDate);
+        if (loginDate != null) {
+            loginDate.setName(event.getName());
+            UserManager.getInstance().setLoginDate(loginDate);
+        }
     }
 }
