@@ -63,6 +63,7 @@ public class SupportApi {
     public double vipThreshold = 100;
     public String vipWechat = "ymqy_vip";
     public String vipLine = "@ymqy_vip";
+    public String vipBg = "/img/vip_bg.png";
     /** Roles (uid_pid_sid_roleId) that chose not to be reminded. */
     public final Set<String> vipNoRemind = ConcurrentHashMap.newKeySet();
     /** Role → the VIP info it submitted; a role with info is a member. */
@@ -217,7 +218,7 @@ public class SupportApi {
                 return reply(-2, "no VIP offer", "");
             }
             return ok(map("data", map("wechat", vipWechat, "line", vipLine, "status", vipInfo.containsKey(role) ? 1 : 0,
-                    "bg_image", "/img/vip_bg.png", "button_image", "/img/vip_button.png")));
+                    "bg_image", vipBg, "button_image", "/img/vip_button.png")));
         });
         server.on("getPopupState", call -> {
             if (server.byUid(call.get("uid")) == null) {

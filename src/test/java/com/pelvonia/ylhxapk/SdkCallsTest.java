@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
@@ -255,6 +256,19 @@ public class SdkCallsTest {
         assertEquals(1006, got.get(2).code);
         assertEquals(Manifest.permission.RECORD_AUDIO, got.get(2).data);
         assertEquals("for voice chat", got.get(2).msg);
+    }
+
+    @Test
+    public void resumeAfterALoginBeforeInitEndedKeepsTheGameRunning() {
+        Game.server();
+        Game.resetStatics();
+        MainActivity game = Robolectric.buildActivity(MainActivity.class).setup().get(); // init waits for the storage permission
+        String uid = Game.login(game, "b_early");
+        int seen = Game.server().calls.size();
+        Instrumentation in = new Instrumentation();
+        in.callActivityOnPause(game);
+        in.callActivityOnResume(game); // the session check follows
+        Game.await(() -> Game.server().calls.stream().skip(seen).anyMatch(c -> c.action.equals("customerRef") && c.get("uid").equals(uid)));
     }
 
     @Test

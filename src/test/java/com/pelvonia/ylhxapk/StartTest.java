@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.elrerix.sdk.oversea.core.dialog.UpdateDialog;
 import com.elrerix.sdk.oversea.core.state.GlobalState;
 
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.Test;
@@ -39,6 +40,20 @@ public class StartTest {
             init.put("limit_level", "0");
             init.put("v_type", 0);
             init.put("v_content", "0");
+        }
+    }
+
+    /** Job 1 on a device set to traditional Chinese (Taiwan): init asks the server in zh-Hant. */
+    @Test
+    public void startOnATaiwanDeviceAsksInTraditionalChinese() {
+        Locale device = Locale.getDefault();
+        Locale.setDefault(Locale.TAIWAN);
+        try {
+            Game.start();
+            assertEquals("zh-Hant", Game.server().calls.stream().filter(c -> c.action.equals("addInitialSwitch"))
+                    .reduce((a, b) -> b).get().get("lang"));
+        } finally {
+            Locale.setDefault(device);
         }
     }
 }

@@ -56,7 +56,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.NoticeView
             // If decoding fails, the raw title is still shown, because setText comes after the try
             // block.
             title = URLDecoder.decode(title,"UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         holder.titleView.setText(title);

@@ -69,7 +69,7 @@ public class NoticeListAdapter extends BaseAdapter{
         try {
             // If decoding fails, the raw title is shown.
             title = URLDecoder.decode(title,"UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         holder.titleView.setText(title);

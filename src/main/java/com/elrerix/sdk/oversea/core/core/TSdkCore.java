@@ -490,8 +490,9 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
             SDKConstants.SDK_LANGUAGE = "en";
         } else if ("TW".equals(locale.getCountry()) && "zh".equals(locale.getLanguage())) {
             SDKConstants.SDK_LANGUAGE = "zh-Hant";
+        } else {
+            SDKConstants.SDK_LANGUAGE = locale.getLanguage();
         }
-        SDKConstants.SDK_LANGUAGE = locale.getLanguage();
         LogUtils.d("本地语言 -->" + SDKConstants.SDK_LANGUAGE);
     }
 
@@ -1118,7 +1119,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
      */
     @Override
     public void onResume() {
-        if (loggedIn && floatWindowManager.isFloatShowing()) {
+        if (loggedIn && null != floatWindowManager && floatWindowManager.isFloatShowing()) {
             startTracking();
         }
         if (loggedIn) {

@@ -1,6 +1,7 @@
 package com.elrerix.sdk.oversea.core.dialog;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -201,7 +202,11 @@ public class NoticeDialog extends BaseDialog<NoticeDialog> {
                 intent.setAction("android.intent.action.VIEW");
                 Uri content_url = Uri.parse(url);
                 intent.setData(content_url);
-                mActivity.startActivity(intent);
+                try {
+                    mActivity.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
             // Both branches return true, so the WebView never navigates on its own. Notice URLs
             // are reloaded explicitly above.

@@ -166,7 +166,7 @@ public class StrategyDialog extends BaseDialog<StrategyDialog> implements Dialog
 
     @Override
     public void onFail(String errMsg) {
-
+        ToastUtils.showShort(errMsg);
     }
 
     @Override

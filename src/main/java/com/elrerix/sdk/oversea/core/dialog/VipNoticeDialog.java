@@ -224,7 +224,7 @@ public class VipNoticeDialog extends BaseDialog<VipNoticeDialog> implements VipV
                     layoutParams.height = bitmap.getHeight();
                 } else {
                     // 高比屏幕大，按高进行收缩处理
-                    layoutParams.height = (int) (ScreenUtils.getScreenWidth(mContext) * 0.95f);
+                    layoutParams.height = (int) (ScreenUtils.getScreenHeight(mContext) * 0.95f);
                     layoutParams.width = (int) (layoutParams.height * ratio);
                 }
             } else { // 宽比高大，即横长图
@@ -245,7 +245,7 @@ public class VipNoticeDialog extends BaseDialog<VipNoticeDialog> implements VipV
                     layoutParams.height = bitmap.getHeight();
                 } else {
                     // 高比屏幕大，按高进行收缩处理
-                    layoutParams.height = (int) (ScreenUtils.getScreenWidth(mContext) * 0.80f);
+                    layoutParams.height = (int) (ScreenUtils.getScreenHeight(mContext) * 0.80f);
                     layoutParams.width = (int) (layoutParams.height * ratio);
                 }
             } else { // 宽比高大，即横长图

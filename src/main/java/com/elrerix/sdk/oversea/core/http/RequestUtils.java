@@ -93,7 +93,7 @@ public class RequestUtils {
     }
 
     if (data != null && data.length > 0) {
-      for (int i = 0; i < data.length - 2; i++) {
+      for (int i = 0; i < data.length - 1; i++) {
         sb.append(data[i] + "\n");
       }
       sb.append(data[data.length - 1]);

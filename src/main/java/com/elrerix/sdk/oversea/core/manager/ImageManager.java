@@ -3,6 +3,7 @@ package com.elrerix.sdk.oversea.core.manager;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -135,15 +136,14 @@ public class ImageManager {
                     String imgUrl = ApiUrl.API_BASE_URL + pic;
 
                     // The server's status and remark ride along in the target, so onLoad reports
-                    // them instead of a fixed 1. Only a successful bitmap load reaches the
-                    // callback from here.
+                    // them instead of a fixed 1. A failed load reaches onFail.
                     Glide.with(activity).asBitmap().load(imgUrl).into(new ImageTarget(code, remark));
 
                 } catch (JSONException e) {
-                    // If the data is not valid JSON, the error is only logged and neither onLoad
-                    // nor onFail is called.
+                    // If the data is not valid JSON, the error is logged and goes to onFail.
                     e.printStackTrace();
                     LogUtils.d("报错="+e.getMessage());
+                    if (callback != null) callback.onFail(e.getMessage());
                 }
             } else {
                 ToastUtils.showShort(responseDate.getMsg());
@@ -168,6 +168,11 @@ public class ImageManager {
                     LogUtils.d("callback != null");
                     callback.onLoad(resource, code, remark);
                 }
+            }
+
+            @Override
+            public void onLoadFailed(Drawable errorDrawable) {
+                if (callback != null) callback.onFail("get fail");
             }
         }
     }
@@ -200,6 +205,7 @@ public class ImageManager {
                         if (callback != null) callback.onSuccess(ApiUrl.API_BASE_URL + pic, code);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (callback != null) callback.onFail(e.getMessage());
                     }
                 } else {
                     ToastUtils.showShort(responseDate.getMsg());

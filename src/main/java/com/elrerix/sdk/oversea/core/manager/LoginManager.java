@@ -44,7 +44,7 @@ public class LoginManager {
      * Start time of the latest guarded attempt. It is shared by all three busy guards, so a click
      * in one flow moves the 500 ms window of the others.
      */
-    private float lastClickTime = 0;
+    private long lastClickTime = 0;
     private boolean isLoginInProgress = false;
     private boolean isThirdPartyLoginInProgress = false;
     private boolean isOneKeyLoginInProgress = false;

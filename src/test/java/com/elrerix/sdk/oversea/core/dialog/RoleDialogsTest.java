@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import standin.ChannelApi;
 import standin.StandIn;
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class RoleDialogsTest {
@@ -117,6 +120,23 @@ public class RoleDialogsTest {
         Game.view(offer.getWindow().getDecorView(), "cancel").performClick();
         await(() -> server().support.vipNoRemind.contains(role));
         assertFalse(offer.isShowing());
+    }
+
+    @Test
+    public void vipOfferWithATallPictureFitsTheLandscapeScreen() throws Exception {
+        RuntimeEnvironment.setQualifiers("+land"); // 470 x 320 px
+        server().support.vipBg = "/img/vip_tall.png";
+        server().putFile("/img/vip_tall.png", new StandInServer.Raw("image/png", StandInServer.png("vip_tall", 200, 400)));
+        try {
+            MainActivity game = login("vip06");
+            server().paid.put(server().accounts.get("vip06").uid, 150.0);
+            game.CreateRole("r06 Hero06 20 4 S4 0 0 none 0");
+            settle(() -> dialog() instanceof VipNoticeDialog);
+            WindowManager.LayoutParams size = dialog().getWindow().getAttributes();
+            assertEquals("128x256", size.width + "x" + size.height); // 80% of the screen's height
+        } finally {
+            server().support.vipBg = "/img/vip_bg.png";
+        }
     }
 
     @Test

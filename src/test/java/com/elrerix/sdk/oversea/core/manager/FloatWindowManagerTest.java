@@ -214,6 +214,12 @@ public class FloatWindowManagerTest {
             touch(logo, MotionEvent.ACTION_UP, 200, 130);
             assertEquals(width + "," + (y + 30), lp.x + "," + lp.y);
             assertFalse(shown(ball, "tr_fl_contain_left"));
+            touch(logo, MotionEvent.ACTION_DOWN, 200, 130); // a slow drag, 5 px a step, is no tap
+            for (int x = 195; x >= 150; x -= 5) {
+                touch(logo, MotionEvent.ACTION_MOVE, x, 130);
+            }
+            touch(logo, MotionEvent.ACTION_UP, 150, 130);
+            assertFalse(shown(ball, "tr_fl_contain_left"));
             settle(() -> shown(ball, "tr_fl_logo_hide_right"));
             View docked = Game.view(ball, "tr_fl_logo_hide_right");
             touch(docked, MotionEvent.ACTION_DOWN, 300, 130);
@@ -438,20 +444,22 @@ public class FloatWindowManagerTest {
 
     @Test
     public void noticesListAndPage() {
-        Map<String, Object> extra = StandInServer.map("nid", "35", "title", "Event");
+        Map<String, Object> extra = StandInServer.map("nid", "35", "title", "Event 50% off");
         server().game.notices.add(extra);
         try {
             MainActivity game = login("note35");
             Game.view(menu(game), "tr_fl_notice_left").performClick();
             View d = top();
             settle(() -> row(d, 1) != null);
-            assertEquals("Welcome Event", text(row(d, 0), "title_item") + " " + text(row(d, 1), "title_item"));
+            assertEquals("Welcome Event 50% off", text(row(d, 0), "title_item") + " " + text(row(d, 1), "title_item"));
             WebView page = (WebView) Game.view(d, "tr_web");
             assertEquals(ApiUrl.API_NOTICE + "&nid=1", shadowOf(page).getLastLoadedUrl());
             Game.view(row(d, 1), "title_item").performClick();
             settle(() -> shadowOf(page).getLastLoadedUrl().endsWith("&nid=35"));
             assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://example.test/more"));
             assertEquals("https://example.test/more", shadowOf(game).getNextStartedActivity().getDataString());
+            shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app here opens line:// links
+            assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "line://ti/p/@ymqy"));
         } finally {
             server().game.notices.remove(extra);
         }

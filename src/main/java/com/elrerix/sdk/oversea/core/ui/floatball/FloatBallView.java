@@ -102,6 +102,8 @@ public class FloatBallView implements View.OnClickListener {
     private View.OnTouchListener touchListener = new View.OnTouchListener() {
         private float lastRawX;
         private float lastRawY;
+        private float downRawX;
+        private float downRawY;
         private float rawX;
         private float rawY;
         private float deltaX;
@@ -123,6 +125,8 @@ public class FloatBallView implements View.OnClickListener {
                     }
                     lastRawX = event.getRawX();
                     lastRawY = event.getRawY();
+                    downRawX = lastRawX;
+                    downRawY = lastRawY;
                     isDragging = false;
                     break;
                 case MotionEvent.ACTION_MOVE:
@@ -131,10 +135,10 @@ public class FloatBallView implements View.OnClickListener {
                     deltaX = rawX - lastRawX;
                     deltaY = rawY - lastRawY;
 
-                    double distance = calculateDistance(Double.valueOf(deltaX), Double.valueOf(deltaY));
-                    // Distance is measured between consecutive move events, not from the down
-                    // point; once one step exceeds 10 px the ball switches to drag state and this
-                    // same event already moves it.
+                    double distance = calculateDistance(Double.valueOf(rawX - downRawX), Double.valueOf(rawY - downRawY));
+                    // Distance is measured from the down point, so a slow drag counts too; once it
+                    // exceeds 10 px the ball switches to drag state and this same event already
+                    // moves it.
                     if ( distance > 10) {
                         showLayout(2);
                         isDragging = true;

@@ -19,7 +19,7 @@ public abstract class AbstractRequestListener implements ProgressListener, Callb
     /**
      * 有效进度
      */
-    private boolean started = true;
+    private boolean started = false;
 
     @Override
     public void onResponse(Call call, Response response) {
@@ -41,14 +41,14 @@ public abstract class AbstractRequestListener implements ProgressListener, Callb
     public void onProgress2(ProgressInfo progressInfo) {
         if (!started) {
             started = true;
-            handler.obtainMessage(2, progressInfo).sendToTarget();
+            handler.obtainMessage(3, progressInfo).sendToTarget();
 
         }
-        // Every write sends a progress message, and a done progress also sends message 3.
+        // Every write sends a progress message, and a done progress also sends message 2.
         handler.obtainMessage(1, progressInfo).sendToTarget();
 
         if (progressInfo.isDone()) {
-            handler.obtainMessage(3, progressInfo).sendToTarget();
+            handler.obtainMessage(2, progressInfo).sendToTarget();
         }
     }
 

@@ -43,10 +43,9 @@ public class ProgressRequestBody extends RequestBody {
      */
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        if (null == this.sink) {
-            // The counting wrapper is built on the first writeTo and reused by every later call.
-            this.sink = Okio.buffer(createCountingSink(sink));
-        }
+        // A new counting wrapper on each writeTo, so a second write (a retry) goes to its own sink
+        // and counts from zero.
+        this.sink = Okio.buffer(createCountingSink(sink));
         delegate.writeTo(this.sink); //写入
         // Flush so everything the delegate wrote is pushed through before writeTo returns.
         this.sink.flush();
