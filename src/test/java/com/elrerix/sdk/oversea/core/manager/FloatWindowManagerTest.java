@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
+import android.app.QueuedWork;
 import android.content.ClipboardManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -57,6 +58,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -172,14 +174,24 @@ public class FloatWindowManagerTest {
                 .getPrimaryClip().getItemAt(0).getText().toString();
     }
 
-    /** The device's album: every picture it lists is the file at path. */
+    /** Picks the album's picture for that slot of the question dialog on top, as the player does. */
+    private static void pick(MainActivity game, String slot) {
+        click(slot);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent pick = shadowOf(game).getNextStartedActivity();
+        shadowOf(game).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+    }
+
+    /** The device's album: every picture it lists is the file at path (none when path is null). */
     public static class Album extends ContentProvider {
         static String path;
 
         @Override
         public Cursor query(Uri uri, String[] columns, String s, String[] a, String o) {
             MatrixCursor c = new MatrixCursor(new String[]{"_data"});
-            c.addRow(new Object[]{path});
+            if (path != null) {
+                c.addRow(new Object[]{path});
+            }
             return c;
         }
 
@@ -351,7 +363,7 @@ public class FloatWindowManagerTest {
     }
 
     @Test
-    public void giftsListClaimAndCopyCodes() {
+    public void giftsListClaimAndCopyCodes() throws Exception {
         MainActivity game = login("gift33");
         String uid = server().accounts.get("gift33").uid;
         Game.view(menu(game), "tr_fl_package_left").performClick();
@@ -359,6 +371,7 @@ public class FloatWindowManagerTest {
         settle(() -> row(list, 1) != null);
         assertEquals("Newcomer pack 領取 Weekly pack 領取", text(row(list, 0), "gift_title") + " " + text(row(list, 0), "copy") + " "
                 + text(row(list, 1), "gift_title") + " " + text(row(list, 1), "copy"));
+        server().support.claimedCodes.put(uid + "_1", "NEW_" + uid);
         Game.view(row(list, 0), "copy").performClick();
         settle(() -> top() != list);
         String code = server().support.claimedCodes.get(uid + "_1");
@@ -383,6 +396,9 @@ public class FloatWindowManagerTest {
         StandIn.idle();
         assertEquals(code, clipboard());
         assertEquals(2, calls("getcode", uid));
+        QueuedWork.waitToFinish();
+        String saved = new String(Files.readAllBytes(new File(game.getDataDir(), "shared_prefs/gift_config.xml").toPath()), "UTF-8");
+        assertTrue(saved.contains("1_" + code) && saved.contains("2_" + server().support.claimedCodes.get(uid + "_2")));
     }
 
     @Test
@@ -391,7 +407,6 @@ public class FloatWindowManagerTest {
         game.CreateRole("r34 Hero34 10 2 S2 0 0 none 0");
         File png = File.createTempFile("shot", ".png");
         Files.write(png.toPath(), StandInServer.png("shot", 64, 48));
-        Album.path = png.getPath();
         Robolectric.buildContentProvider(Album.class).create("media");
         Game.view(menu(game), "tr_fl_service_left").performClick();
         View list = top();
@@ -401,10 +416,13 @@ public class FloatWindowManagerTest {
         type("input_title", "Lost gems");
         type("input_desc", "My gems are gone");
         click("type_pay");
-        click("pic1");
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        Intent pick = shadowOf(game).getNextStartedActivity();
-        shadowOf(game).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Album.path = null;
+        pick(game, "pic2");
+        Album.path = Files.write(File.createTempFile("note", ".png").toPath(), "no picture".getBytes()).toString();
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        pick(game, "pic3");
+        Album.path = png.getPath();
+        pick(game, "pic1");
         Game.view(question, "submit").performClick();
         settle(() -> row(list, 0) != null);
         SupportApi.Ticket t = server().support.tickets.values().stream().filter(x -> x.roleName.equals("Hero34")).findFirst().get();
@@ -477,6 +495,9 @@ public class FloatWindowManagerTest {
         assertTrue(shown(d, "expand") && strategy.isShowing());
         Game.view(d, "base_left_iv").performClick();
         assertFalse(strategy.isShowing());
+        strategy.show();
+        settle(() -> "Getting started".equals(((StrategyItem) right.getAdapter().getItem(0)).getTitle()));
+        assertEquals(3, left.getAdapter().getCount());
     }
 
     @Test
@@ -617,6 +638,18 @@ public class FloatWindowManagerTest {
         settle(() -> text(detail, "q_reply").equals("已取消"));
         Game.view(detail, "base_left_iv").performClick();
         settle(() -> text(row(list, 0), "status").equals("已取消"));
+        Game.view(list, "write").performClick();
+        assertEquals("QuestionDialog", dialog().getClass().getSimpleName());
+        StandIn.idle();
+        type("input_title", "Stuck again");
+        type("input_desc", "Cannot move");
+        click("submit");
+        settle(() -> row(list, 1) != null);
+        server().support.tickets.values().removeIf(t -> t.roleName.equals("Hero35"));
+        Game.view(row(list, 0), "item_layout").performClick();
+        StandIn.idle();
+        click("base_left_iv");
+        settle(() -> shown(list, "empty_layout"));
         Game.view(list, "write").performClick();
         assertEquals("QuestionDialog", dialog().getClass().getSimpleName());
     }

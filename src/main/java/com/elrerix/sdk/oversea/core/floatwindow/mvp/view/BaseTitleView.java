@@ -54,7 +54,7 @@ public class BaseTitleView extends RelativeLayout{
 		logoImage.setBackgroundResource(resid);
 	}
 	public void setLogoShow(boolean show){
-		logoImage.setVisibility(GONE);
+		logoImage.setVisibility(show?VISIBLE:GONE);
 	}
 	
 	public void setRightShow(boolean show){

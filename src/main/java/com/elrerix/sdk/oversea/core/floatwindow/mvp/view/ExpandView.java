@@ -115,7 +115,9 @@ public class ExpandView extends LinearLayout {
 
     public void setData(ArrayList<StrategyData> strategyData){
 	    this.strategyData.clear();
-	    this.strategyData=strategyData;
+	    this.strategyData.addAll(strategyData);
+	    titles.clear();
+	    items.clear();
 	    for(int i=0;i<strategyData.size();i++){
 	        titles.add(getTypeName(strategyData.get(i).getType()));
         }

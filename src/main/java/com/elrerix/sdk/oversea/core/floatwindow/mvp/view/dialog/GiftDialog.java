@@ -94,13 +94,13 @@ public class GiftDialog extends BaseDialog<GiftDialog> implements IGiftView {
                             // 根据id，刷选数据
                             for (String str : value) {
                                 // The text before the first "_" is the id, and the text after it
-                                // up to the next "_" is the code. "12_AB" gives id "12", code
-                                // "AB"; "12_AB_C" gives code "AB".
+                                // is the code. "12_AB" gives id "12", code "AB"; "12_AB_C" gives
+                                // code "AB_C".
                                 String c_id = str.split("_")[0];
                                 // If several entries share the id, the last one iterated wins. Set
                                 // order is not fixed.
                                 if (id.equals(c_id)) {
-                                    code = str.split("_")[1];
+                                    code = str.substring(str.indexOf("_") + 1);
                                 }
                             }
                         }
@@ -205,7 +205,7 @@ public class GiftDialog extends BaseDialog<GiftDialog> implements IGiftView {
         // Adds "id_code" to the stored set for key. An identical entry collapses. The same id with
         // a different code adds a second entry.
         Set<String> previousSet = cache.getStringSet(key, null);
-        Set<String> set = previousSet != null ? previousSet : new HashSet<>();
+        Set<String> set = previousSet != null ? new HashSet<>(previousSet) : new HashSet<>();
 
         // 拼接数据
         String data = id + "_" + code;

@@ -204,7 +204,7 @@ public class GiftInfoDialog extends BaseDialog<GiftInfoDialog> implements IGiftV
         // Stores "id_code" in the set under key, the same way GiftDialog does, then turns the
         // button gray.
         Set<String> previousSet = cache.getStringSet(key, null);
-        Set<String> set = previousSet != null ? previousSet : new HashSet<>();
+        Set<String> set = previousSet != null ? new HashSet<>(previousSet) : new HashSet<>();
 
         // 拼接数据
         String data = id + "_" + code;
@@ -237,7 +237,7 @@ public class GiftInfoDialog extends BaseDialog<GiftInfoDialog> implements IGiftV
                             // last matching entry wins.
                             String id = str.split("_")[0];
                             if (gift.getId().equals(id)) {
-                                code = str.split("_")[1];
+                                code = str.substring(str.indexOf("_") + 1);
                             }
 
                         }

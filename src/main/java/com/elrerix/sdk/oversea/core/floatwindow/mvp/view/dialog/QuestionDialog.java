@@ -125,8 +125,8 @@ class QuestionDialog extends BaseDialog<QuestionDialog> implements QuestionView 
     }
 
     /**
-     * Resolves a content Uri to a file path through the MediaStore DATA column. The cursor is
-     * closed in finally even when the query or the lookup throws.
+     * Resolves a content Uri to a file path through the MediaStore DATA column, or null when the
+     * query finds no row. The cursor is closed in finally even when the query or the lookup throws.
      */
     public static String getPathFromUri(Context context, Uri uri) {
         String filePath = null;
@@ -134,15 +134,27 @@ class QuestionDialog extends BaseDialog<QuestionDialog> implements QuestionView 
         try {
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             cursor = context.getContentResolver().query(uri, filePathColumn, null, null, null);
-            int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);
-            cursor.moveToFirst();
-            filePath = cursor.getString(columnIndex);
+            if (cursor != null && cursor.moveToFirst()) {
+                filePath = cursor.getString(cursor.getColumnIndexOrThrow(filePathColumn[0]));
+            }
         } finally {
             if (cursor != null) {
                 cursor.close();
             }
         }
         return filePath;
+    }
+
+    /**
+     * Decodes the picture at path for a preview, sampled down to the limits compressImage uses.
+     */
+    private Bitmap decodePreview(String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = calculateInSampleSize(options, 800, 400);
+        return BitmapFactory.decodeFile(path, options);
     }
 
     /**
@@ -171,6 +183,9 @@ class QuestionDialog extends BaseDialog<QuestionDialog> implements QuestionView 
         options.inSampleSize = calculateInSampleSize(options, 800, 400);
         Log.d("lkj", "path -->" + filePath);
         Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
+        if (bitmap == null) {
+            return null;
+        }
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, byteArrayOutputStream);
         // The timestamp name means each compression pass writes a new file rather than overwriting
@@ -179,14 +194,16 @@ class QuestionDialog extends BaseDialog<QuestionDialog> implements QuestionView 
         try {
             compressFile = new File(dir,
                     "feedback_" + System.currentTimeMillis() + ".jpg");
-            FileOutputStream fos = new FileOutputStream(compressFile);
-            fos.write(byteArrayOutputStream.toByteArray());
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(compressFile)) {
+                fos.write(byteArrayOutputStream.toByteArray());
+                fos.flush();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         Log.d("lkj", "compressFile is finish -->" + FileUtils.getFileSizeText(compressFile));
         FileUtils.getFileSizeText(compressFile);
@@ -293,7 +310,7 @@ class QuestionDialog extends BaseDialog<QuestionDialog> implements QuestionView 
                     LogUtils.d("相机path ->" + path);
                     // The preview is set before the path check, so an empty path reaches the
                     // decoder without being filtered first.
-                    Bitmap bm = BitmapFactory.decodeFile(path);
+                    Bitmap bm = decodePreview(path);
                     image.setImageBitmap(bm);
 
                     if (!TextUtils.isEmpty(path)) {
@@ -328,7 +345,7 @@ class QuestionDialog extends BaseDialog<QuestionDialog> implements QuestionView 
                     }
                     LogUtils.d("相册path ->" + path);
 
-                    Bitmap bm = BitmapFactory.decodeFile(path);
+                    Bitmap bm = decodePreview(path);
                     image.setImageBitmap(bm);
 
                     if (!TextUtils.isEmpty(path)) {

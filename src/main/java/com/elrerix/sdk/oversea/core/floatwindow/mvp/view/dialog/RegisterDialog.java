@@ -132,6 +132,7 @@ public class RegisterDialog extends BaseDialog<RegisterDialog> implements Regist
         passwordVisible = true;
         confirmPasswordVisible = true;
         agreed = true;
+        checkView.setImageDrawable(ResourcesUtils.getDrawable("tuling_sdk_btn_checked", mContext));
 
         // Without extras, or with an empty account, the dialog registers. The confirm field stays
         // hidden and is never compared.
@@ -314,7 +315,7 @@ public class RegisterDialog extends BaseDialog<RegisterDialog> implements Regist
     }
 
     private void showProgress() {
-        progressBar.setVisibility(View.INVISIBLE);
+        progressBar.setVisibility(View.VISIBLE);
     }
 
     @Override

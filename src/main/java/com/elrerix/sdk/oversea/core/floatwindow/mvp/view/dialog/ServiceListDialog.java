@@ -152,6 +152,7 @@ public class ServiceListDialog extends BaseDialog<ServiceListDialog> implements 
         // The adapter receives the new list only in the non-empty branch.
         this.services = services;
         if (services.size() == 0) {
+            canCreateOrder = true;
             emptyLayout.setVisibility(View.VISIBLE);
             listLayout.setVisibility(View.GONE);
         } else {

@@ -119,6 +119,7 @@ public class AccountDialogsTest {
         a.email = "rule26@mail.test";
         Dialog login = loginDialog();
         click("tr_register");
+        assertEquals(View.VISIBLE, Game.view("base_logo").getVisibility());
         type("tr_input_account_et", "taken25");
         click("tr_register_btn");
         assertEquals("請輸入帳號和密碼", toast());
@@ -127,7 +128,8 @@ public class AccountDialogsTest {
         click("tr_register_btn");
         assertEquals("請先同意用戶協議", toast());
         click("tr_check_iv");
-        click("tr_register_btn");
+        Game.view("tr_register_btn").performClick();
+        assertEquals(View.VISIBLE, Game.view("tr_fl_progress").getVisibility());
         await(() -> toast().startsWith("註冊失敗："));
         assertEquals("註冊失敗：account already exists", toast());
         assertTrue(dialog().isShowing() && login.isShowing());
