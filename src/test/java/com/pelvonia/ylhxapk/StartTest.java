@@ -29,8 +29,8 @@ public class StartTest {
         try {
             Game.start();
             assertEquals("init success", Game.result(1001).msg);
-            assertEquals(7, GlobalState.tickCount);
-            assertTrue(GlobalState.sharing && GlobalState.paying);
+            assertEquals(7, GlobalState.limitLevel);
+            assertTrue(GlobalState.googlePayEnabled && GlobalState.webPayEnabled);
             assertTrue(Game.dialog() instanceof UpdateDialog && Game.dialog().isShowing());
             assertEquals("Version 2 is out", ((TextView) Game.view("content")).getText().toString());
             assertEquals(View.VISIBLE, Game.view("tr_cancel").getVisibility());

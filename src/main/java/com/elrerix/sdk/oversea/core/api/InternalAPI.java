@@ -150,12 +150,12 @@ public class InternalAPI {
     }
 
     /**
-     * Uses GlobalState.orderId when no OneStore config is loaded.
+     * Uses GlobalState.oneStoreKey when no OneStore config is loaded.
      */
     public static String getOneStoreKey() {
         if (TSdkCore.getInstance().initData != null)
             return TSdkCore.getInstance().initData.getOnestorekey();
-        else return GlobalState.orderId;
+        else return GlobalState.oneStoreKey;
     }
 
     /**

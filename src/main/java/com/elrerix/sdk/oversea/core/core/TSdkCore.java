@@ -195,16 +195,16 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
 
     /**
      * Reports 1001 or 1002 to the game callback. On success the float window is cleared first, and
-     * the tip dialog is shown only when regionCode is non-zero.
+     * the tip dialog is shown only when updateType is non-zero.
      */
     private void initSdk(int pid, String channelMark) {
         InitManager.getInstance().init(activity, pid, channelMark, appVersion, new InitManager.InitCallback() {
             @Override
             public void onSuccess() {
-                LogUtils.d(new LogUtils.Builder().showThreadInfo(GlobalState.noticeShown).toString());
+                LogUtils.d(new LogUtils.Builder().showThreadInfo(GlobalState.debugMode).toString());
 
                 FloatWindowManager.getInstance().clearFloat();
-                if (GlobalState.regionCode != 0) {
+                if (GlobalState.updateType != 0) {
                     showTipDialog();
                 }
 
@@ -295,26 +295,26 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
 
     /**
      * The flags are tested in this order and the first true one picks the pay type. If only
-     * GlobalState.paying is set, pay() lets the call through and it lands on Web. The Google and
+     * GlobalState.webPayEnabled is set, pay() lets the call through and it lands on Web. The Google and
      * OneStore paths need non-empty currency and cost. If either is missing they show a toast and
      * return without any callback.
      */
     private void startPay(PayInfo info) {
-        if (GlobalState.sharing) {
+        if (GlobalState.googlePayEnabled) {
             if (TextUtils.isEmpty(info.getCurrency()) || TextUtils.isEmpty(info.getCost())) {
                 ToastUtils.showShort("please add the currency and product_name and cost in the PayInfo");
                 return;
             }
             PayManager.getInstance().pay(activity, info, TRPayType.Google);
-        } else if (GlobalState.loading) {
+        } else if (GlobalState.oneStorePayEnabled) {
             if (TextUtils.isEmpty(info.getCurrency()) || TextUtils.isEmpty(info.getCost())) {
                 ToastUtils.showShort("please add the currency and product_name and cost in the PayInfo");
                 return;
             }
             PayManager.getInstance().pay(activity, info, TRPayType.OneStore);
-        } else if (GlobalState.destroyed) {
+        } else if (GlobalState.oppoPayEnabled) {
             PayManager.getInstance().pay(activity, info, TRPayType.Oppo);
-        } else if (GlobalState.resumed) {
+        } else if (GlobalState.vivoPayEnabled) {
             PayManager.getInstance().pay(activity, info, TRPayType.VIVO);
         } else {
             PayManager.getInstance().pay(activity, info, TRPayType.Web);
@@ -435,7 +435,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
 
     /**
      * A failed request is ignored. On ret 1 the "back_img" value is stored in
-     * GlobalState.accountEmail. optString gives "" when the key is missing.
+     * GlobalState.exitImageUrl. optString gives "" when the key is missing.
      */
     private void fetchExitImage() {
         HashMap<String, String> params = new HashMap<>();
@@ -455,7 +455,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
                             JSONObject obj = new JSONObject(responseDate.getDate());
                             bg_img = obj.optString("back_img");
                             LogUtils.d("加载图片" + bg_img);
-                            GlobalState.accountEmail = bg_img;
+                            GlobalState.exitImageUrl = bg_img;
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -514,7 +514,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
     private void showTipDialog() {
         UpdateDialog dialog = new UpdateDialog(activity);
         dialog.show();
-        dialog.setCancelVisibility(GlobalState.regionCode);
+        dialog.setCancelVisibility(GlobalState.updateType);
     }
 
     /**
@@ -1037,10 +1037,10 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
     }
 
     /**
-     * Both GlobalState.loggedIn == 1 and this instance's loggedIn are required.
+     * Both GlobalState.floatBallState == 1 and this instance's loggedIn are required.
      */
     public void startTracking() {
-        if (GlobalState.loggedIn == 1 && loggedIn) {
+        if (GlobalState.floatBallState == 1 && loggedIn) {
             if (floatWindowManager != null) {
                 floatWindowManager.showFloat();
             }
@@ -1199,10 +1199,10 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
 
     /**
      * Checks run in this order. Not logged in gives 5002. No pay flag set gives 5002. Otherwise
-     * the order is recorded. The PayDialog is shown only when tickCount > 0, level >= tickCount,
-     * and paying is set together with sharing or resumed. Example: with tickCount 10, level 12,
-     * sharing and paying, the dialog opens; with level 9 the payment goes straight to startPay. A
-     * tickCount of 0 always skips the dialog.
+     * the order is recorded. The PayDialog is shown only when limitLevel > 0, level >= limitLevel,
+     * and webPayEnabled is set together with googlePayEnabled or vivoPayEnabled. Example: with limitLevel 10, level 12,
+     * googlePayEnabled and webPayEnabled, the dialog opens; with level 9 the payment goes straight to startPay. A
+     * limitLevel of 0 always skips the dialog.
      */
     @Override
     public void pay(final PayInfo info) {
@@ -1215,7 +1215,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
             ToastUtils.showShort("please login first");
             return;
         }
-        if (!GlobalState.sharing && !GlobalState.loading && !GlobalState.paying && !GlobalState.destroyed && !GlobalState.resumed) {
+        if (!GlobalState.googlePayEnabled && !GlobalState.oneStorePayEnabled && !GlobalState.webPayEnabled && !GlobalState.oppoPayEnabled && !GlobalState.vivoPayEnabled) {
             TSdkCallback cb = callback;
             if (null != cb) {
                 callback.onResult(new SDKResult(5002, null, "没有支付方式，请联系运营"));
@@ -1224,8 +1224,8 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
             return;
         }
         PayManager.getInstance().recordOrder(info);
-        if (info.getLevel() >= GlobalState.tickCount && GlobalState.tickCount > 0) {
-            if ((GlobalState.sharing && GlobalState.paying) || (GlobalState.resumed && GlobalState.paying)) {
+        if (info.getLevel() >= GlobalState.limitLevel && GlobalState.limitLevel > 0) {
+            if ((GlobalState.googlePayEnabled && GlobalState.webPayEnabled) || (GlobalState.vivoPayEnabled && GlobalState.webPayEnabled)) {
                 PayDialog dialog = new PayDialog(activity);
                 dialog.setPayInfo(info);
                 dialog.show();

@@ -54,21 +54,21 @@ public class PayDialog extends BaseDialog<PayDialog> {
         confirmButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
 
-        // Each channel row is visible only when its GlobalState flag is set: sharing for Google,
-        // resumed for vivo, paying for web.
-        if (GlobalState.sharing){
+        // Each channel row is visible only when its GlobalState flag is set: googlePayEnabled for Google,
+        // vivoPayEnabled for vivo, webPayEnabled for web.
+        if (GlobalState.googlePayEnabled){
             googleLayout.setVisibility(View.VISIBLE);
         }else{
             googleLayout.setVisibility(View.GONE);
         }
 
-        if (GlobalState.resumed){
+        if (GlobalState.vivoPayEnabled){
             vivoLayout.setVisibility(View.VISIBLE);
         }else{
             vivoLayout.setVisibility(View.GONE);
         }
 
-        if (GlobalState.paying){
+        if (GlobalState.webPayEnabled){
             webLayout.setVisibility(View.VISIBLE);
         }else{
             webLayout.setVisibility(View.GONE);
@@ -102,24 +102,24 @@ public class PayDialog extends BaseDialog<PayDialog> {
 
     @Override
     public void setUiBeforeShow() {
-        // The default is web when paying is set. Google wins when both flags are set, because
-        // sharing is checked second.
-        if (GlobalState.paying){
+        // The default is web when webPayEnabled is set. Google wins when both flags are set, because
+        // googlePayEnabled is checked second.
+        if (GlobalState.webPayEnabled){
             payType = 2;
         }
-        if (GlobalState.sharing){
+        if (GlobalState.googlePayEnabled){
             payType = 1;
         }
 
         // Google and web row visibility is refreshed from the flags as they are when the dialog is
         // shown.
-        if (GlobalState.sharing){
+        if (GlobalState.googlePayEnabled){
             googleLayout.setVisibility(View.VISIBLE);
         }else{
             googleLayout.setVisibility(View.GONE);
         }
 
-        if (GlobalState.paying){
+        if (GlobalState.webPayEnabled){
             webLayout.setVisibility(View.VISIBLE);
         }else{
             webLayout.setVisibility(View.GONE);

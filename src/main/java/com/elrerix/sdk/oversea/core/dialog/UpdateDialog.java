@@ -45,11 +45,11 @@ public class UpdateDialog extends BaseDialog<UpdateDialog> {
     }
 
     /**
-     * Renders GlobalState.accountName into contentView as HTML, after URL-decoding it as UTF-8.
+     * Renders GlobalState.updateContent into contentView as HTML, after URL-decoding it as UTF-8.
      * Must run after onCreateView, because contentView is assigned there.
      */
     private void loadContent() {
-        String url = GlobalState.accountName;
+        String url = GlobalState.updateContent;
         try {
             url = URLDecoder.decode(url, "UTF-8");
         } catch (UnsupportedEncodingException e) {
@@ -73,12 +73,12 @@ public class UpdateDialog extends BaseDialog<UpdateDialog> {
     }
 
     /**
-     * Opens GlobalState.roleId as a URI through an ACTION_VIEW intent started from mActivity.
+     * Opens GlobalState.updateUrl as a URI through an ACTION_VIEW intent started from mActivity.
      */
     private void openDownloadUrl() {
         Intent itn = new Intent();
         itn.setAction("android.intent.action.VIEW");
-        Uri u = Uri.parse(GlobalState.roleId);
+        Uri u = Uri.parse(GlobalState.updateUrl);
         itn.setData(u);
         mActivity.startActivity(itn);
     }

@@ -172,13 +172,13 @@ public class FloatWindowManager {
                         }
                         break;
                     case 2: // Facebook 粉丝页
-                        LogUtils.d("facebook fan url ==" + GlobalState.userId);
-                        // userId is split on '|'. "a" opens page a in WebActivity. "a|b" opens b
+                        LogUtils.d("facebook fan url ==" + GlobalState.fansPageUrl);
+                        // fansPageUrl is split on '|'. "a" opens page a in WebActivity. "a|b" opens b
                         // in the Facebook app, or a in WebActivity when that app is absent. Three
                         // or more parts open nothing, but the event is still tracked.
-                        String[] strs = GlobalState.userId.split("\\|");
+                        String[] strs = GlobalState.fansPageUrl.split("\\|");
                         if (strs.length == 1) {
-                            openUrl(GlobalState.userId, "", 1);
+                            openUrl(GlobalState.fansPageUrl, "", 1);
                         } else if (strs.length == 2) {
                             openUrl(strs[0], strs[1], 2);
                         }

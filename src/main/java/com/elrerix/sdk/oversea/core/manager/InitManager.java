@@ -127,66 +127,66 @@ public class InitManager {
 
     /**
      * Copies the server flags into GlobalState. A field whose key was missing becomes 0 or ""
-     * instead of keeping its earlier value, except accountName and the five permission flags
+     * instead of keeping its earlier value, except updateContent and the five permission flags
      * below.
      */
     public void applyInitData(InitData initData) {
-        GlobalState.initState = initData.getIs_fb();
-        GlobalState.channelState = initData.getIs_google();
-        GlobalState.shareState = initData.getIs_fan();
-        GlobalState.payState = initData.getIs_user();
-        GlobalState.loggedIn = initData.getIs_suspension();
-        GlobalState.retryCount = initData.getIs_package();
-        GlobalState.errorCode = initData.getIs_customer();
-        GlobalState.statusCode = initData.getIs_raider();
-        GlobalState.userId = initData.getIs_fanurl();
-        GlobalState.userToken = initData.getGame_name();
-        GlobalState.regionCode = initData.getV_type();
-        GlobalState.roleId = initData.getV_url();
-        GlobalState.orderId = initData.getOnestorekey();
-        GlobalState.productId = initData.getV_times();
-        GlobalState.pendingCode = initData.getIs_recharge();
-        GlobalState.tickCount = initData.getLimit_level();
-        // noticeShown is true only when is_debug is exactly 1. Any other value, including a
+        GlobalState.fbLoginState = initData.getIs_fb();
+        GlobalState.googleLoginState = initData.getIs_google();
+        GlobalState.fansState = initData.getIs_fan();
+        GlobalState.userCentreState = initData.getIs_user();
+        GlobalState.floatBallState = initData.getIs_suspension();
+        GlobalState.packageState = initData.getIs_package();
+        GlobalState.serviceState = initData.getIs_customer();
+        GlobalState.strategyState = initData.getIs_raider();
+        GlobalState.fansPageUrl = initData.getIs_fanurl();
+        GlobalState.gameName = initData.getGame_name();
+        GlobalState.updateType = initData.getV_type();
+        GlobalState.updateUrl = initData.getV_url();
+        GlobalState.oneStoreKey = initData.getOnestorekey();
+        GlobalState.updateTimes = initData.getV_times();
+        GlobalState.rechargeState = initData.getIs_recharge();
+        GlobalState.limitLevel = initData.getLimit_level();
+        // debugMode is true only when is_debug is exactly 1. Any other value, including a
         // missing key, clears it.
         if (initData.getIs_debug() == 1) {
-            GlobalState.noticeShown = true;
+            GlobalState.debugMode = true;
         } else {
-            GlobalState.noticeShown = false;
+            GlobalState.debugMode = false;
         }
-        // "0" means no content, and accountName then keeps whatever it held before.
+        // "0" means no content, and updateContent then keeps whatever it held before.
         if (!"0".equals(initData.getV_content())) {
-            GlobalState.accountName = initData.getV_content();
+            GlobalState.updateContent = initData.getV_content();
         }
         // Enabled payment channels arrive as a keyword list
         String in_permission = initData.getIn_permission();
-        // Matching is by substring, so "googleplay" would also set sharing. An empty or missing
+        // Matching is by substring, so "googleplay" would also set googlePayEnabled. An empty or missing
         // list leaves all five flags unchanged.
         if (!TextUtils.isEmpty(in_permission)) {
             if (in_permission.contains("web")) {
-                GlobalState.paying = true;
+                GlobalState.webPayEnabled = true;
             } else {
-                GlobalState.paying = false;
+                GlobalState.webPayEnabled = false;
             }
             if (in_permission.contains("google")) {
-                GlobalState.sharing = true;
+                GlobalState.googlePayEnabled = true;
             } else {
-                GlobalState.sharing = false;
+                GlobalState.googlePayEnabled = false;
             }
             if (in_permission.contains("onestore")) {
-                GlobalState.loading = true;
+                GlobalState.oneStorePayEnabled = true;
             } else {
-                GlobalState.loading = false;
+                GlobalState.oneStorePayEnabled = false;
             }
             if (in_permission.contains("oppo")) {
-                GlobalState.destroyed = true;
+                GlobalState.oppoPayEnabled = true;
             } else {
-                GlobalState.destroyed = false;
+                GlobalState.oppoPayEnabled = false;
             }
             if (in_permission.contains("vivo")) {
-                GlobalState.resumed = true;
+                GlobalState.vivoPayEnabled = true;
             } else {
-                GlobalState.resumed = false;
+                GlobalState.vivoPayEnabled = false;
             }
         }
     }

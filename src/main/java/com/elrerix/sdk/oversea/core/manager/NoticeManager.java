@@ -66,17 +66,17 @@ public class NoticeManager {
                 // 3 when notices are available, 1 otherwise
                 if (date.getRet() == 1) {
                     if (parseNotices(date.getDate())) {
-                        GlobalState.loginType = 3;
+                        GlobalState.noticeState = 3;
                     } else {
-                        GlobalState.loginType = 1;
+                        GlobalState.noticeState = 1;
                     }
 
                 } else {
-                    GlobalState.loginType = 1;
+                    GlobalState.noticeState = 1;
                 }
 
                 // Runs for every answered request, whatever ret is. On a transport failure neither
-                // loginType nor the float window is touched.
+                // noticeState nor the float window is touched.
                 FloatWindowManager.getInstance().clearFloat();
             }
 

@@ -64,7 +64,7 @@ public class PayManager {
         payInfo = info;
         RoleData role = UserManager.getInstance().getRoleData();
         Activity activity = TSdkCore.getInstance().activity;
-        if (GlobalState.sharing && role != null && role != googleRole && activity != null) {
+        if (GlobalState.googlePayEnabled && role != null && role != googleRole && activity != null) {
             GoogleIabPay google = googlePay(activity);
             if (google != null) {
                 googleRole = role;

@@ -9,40 +9,40 @@ public class GlobalState {
      * Plain mutable statics with no synchronization, one shared copy per process. Strings start
      * empty rather than null, and the int states start at 1.
      */
-    public static int initState = 1;
+    public static int fbLoginState = 1;
     
-    public static int channelState = 1;
+    public static int googleLoginState = 1;
     
-    public static int payState = 1;
+    public static int userCentreState = 1;
     
-    public static int shareState = 1;
+    public static int fansState = 1;
     
-    public static int loggedIn = 1;
-    public static int pendingCode = 0;
-    public static int retryCount = 0;
-    public static int errorCode = 0;
-    public static int statusCode = 0;
+    public static int floatBallState = 1;
+    public static int rechargeState = 0;
+    public static int packageState = 0;
+    public static int serviceState = 0;
+    public static int strategyState = 0;
     
-    public static String userId = "";
-    public static String userToken = "";
-    public static int regionCode = 0;
+    public static String fansPageUrl = "";
+    public static String gameName = "";
+    public static int updateType = 0;
     
-    public static String roleId = "";
+    public static String updateUrl = "";
     
-    public static int loginType = 1;
+    public static int noticeState = 1;
     
-    public static String orderId = "";
-    public static String productId = "";
+    public static String oneStoreKey = "";
+    public static String updateTimes = "";
     
-    public static boolean paying = false;
-    public static boolean sharing = false;
-    public static boolean loading = false;
-    public static boolean destroyed = false;
-    public static boolean resumed = false;
+    public static boolean webPayEnabled = false;
+    public static boolean googlePayEnabled = false;
+    public static boolean oneStorePayEnabled = false;
+    public static boolean oppoPayEnabled = false;
+    public static boolean vivoPayEnabled = false;
     
-    public static String accountName = "";
-    public static String accountEmail = "";
+    public static String updateContent = "";
+    public static String exitImageUrl = "";
     
-    public static int tickCount = 0;
-    public static boolean noticeShown = false;
+    public static int limitLevel = 0;
+    public static boolean debugMode = false;
 }

@@ -252,39 +252,39 @@ public class FloatBallView implements View.OnClickListener {
         // 隐藏
         hideLayout.setOnClickListener(this);
 
-        // Each entry shows only when its GlobalState value is 1 (notice when loginType is 3);
+        // Each entry shows only when its GlobalState value is 1 (notice when noticeState is 3);
         // refreshItemVisibility applies the same rules.
-        if (GlobalState.payState == 1) {
+        if (GlobalState.userCentreState == 1) {
             accountLayout.setVisibility(View.VISIBLE);
         } else {
             accountLayout.setVisibility(View.GONE);
         }
 
-        if (GlobalState.shareState == 1) {
+        if (GlobalState.fansState == 1) {
             fansLayout.setVisibility(View.VISIBLE);
         } else {
             fansLayout.setVisibility(View.GONE);
         }
 
-        if (GlobalState.retryCount == 1) {
+        if (GlobalState.packageState == 1) {
             packageLayout.setVisibility(View.VISIBLE);
         } else {
             packageLayout.setVisibility(View.GONE);
         }
 
-        if (GlobalState.errorCode == 1) {
+        if (GlobalState.serviceState == 1) {
             serviceLayout.setVisibility(View.VISIBLE);
         } else {
             serviceLayout.setVisibility(View.GONE);
         }
 
-        if (GlobalState.loginType == 3) {
+        if (GlobalState.noticeState == 3) {
             noticeLayout.setVisibility(View.VISIBLE);
         } else {
             noticeLayout.setVisibility(View.GONE);
         }
 
-        if (GlobalState.statusCode == 1) {
+        if (GlobalState.strategyState == 1) {
             strategyLayout.setVisibility(View.VISIBLE);
         } else {
             strategyLayout.setVisibility(View.GONE);
@@ -341,10 +341,10 @@ public class FloatBallView implements View.OnClickListener {
                 RoleData roleData = UserManager.getInstance().getRoleData();
                 if (roleData != null) {
                     LogUtils.d("floatball show-->" + roleData.toString());
-                    // The stored-value entry appears only when tickCount is set, the role level
-                    // reaches it and pendingCode is 1, e.g. tickCount 10, level 12, pendingCode 1
+                    // The stored-value entry appears only when limitLevel is set, the role level
+                    // reaches it and rechargeState is 1, e.g. limitLevel 10, level 12, rechargeState 1
                     // shows it; with no role it stays hidden.
-                    if (roleData.getLevel() >= GlobalState.tickCount && GlobalState.tickCount != 0 && GlobalState.pendingCode == 1) {
+                    if (roleData.getLevel() >= GlobalState.limitLevel && GlobalState.limitLevel != 0 && GlobalState.rechargeState == 1) {
                         storedLayout.setVisibility(View.VISIBLE);
                     } else {
                         storedLayout.setVisibility(View.GONE);
@@ -452,10 +452,10 @@ public class FloatBallView implements View.OnClickListener {
     public void setStoredVisible(boolean isVisible) {
         if (isVisible) {
             // The flag is written to GlobalState so the next showLayout(1) keeps this choice.
-            GlobalState.pendingCode = 1;
+            GlobalState.rechargeState = 1;
             storedLayout.setVisibility(View.VISIBLE);
         } else {
-            GlobalState.pendingCode = 0;
+            GlobalState.rechargeState = 0;
             storedLayout.setVisibility(View.GONE);
         }
     }
@@ -479,37 +479,37 @@ public class FloatBallView implements View.OnClickListener {
     }
 
     public void refreshItemVisibility() {
-        if (GlobalState.payState == 1) {
+        if (GlobalState.userCentreState == 1) {
             accountLayout.setVisibility(View.VISIBLE);
         } else {
             accountLayout.setVisibility(View.GONE);
         }
 
-        if (GlobalState.shareState == 1) {
+        if (GlobalState.fansState == 1) {
             fansLayout.setVisibility(View.VISIBLE);
         } else {
             fansLayout.setVisibility(View.GONE);
         }
 
-        if (GlobalState.retryCount == 1) {
+        if (GlobalState.packageState == 1) {
             packageLayout.setVisibility(View.VISIBLE);
         } else {
             packageLayout.setVisibility(View.GONE);
         }
 
-        if (GlobalState.errorCode == 1) {
+        if (GlobalState.serviceState == 1) {
             serviceLayout.setVisibility(View.VISIBLE);
         } else {
             serviceLayout.setVisibility(View.GONE);
         }
 
-        if (GlobalState.loginType == 3) {
+        if (GlobalState.noticeState == 3) {
             noticeLayout.setVisibility(View.VISIBLE);
         } else {
             noticeLayout.setVisibility(View.GONE);
         }
 
-        if (GlobalState.statusCode == 1) {
+        if (GlobalState.strategyState == 1) {
             strategyLayout.setVisibility(View.VISIBLE);
         } else {
             strategyLayout.setVisibility(View.GONE);

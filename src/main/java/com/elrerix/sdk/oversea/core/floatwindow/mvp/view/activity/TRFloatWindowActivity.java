@@ -272,7 +272,7 @@ public class TRFloatWindowActivity extends BaseActivity implements FloatWindowVi
         }else if (TRFunctionViewType.TRFunctionTypeFans == viewType){
             Bundle bundle = new Bundle();
             bundle.putInt(WebFragment.typeKey, WebFragment.stateNormal);
-            bundle.putString(WebFragment.urlKey, GlobalState.userId);
+            bundle.putString(WebFragment.urlKey, GlobalState.fansPageUrl);
             currentView = WebFragment.newInstance(bundle);
         }
         if (currentView != null)

@@ -54,7 +54,7 @@ public class ComeBackDialog extends BaseDialog<ComeBackDialog> implements EmailV
 	private boolean bindEmail = false;
 	private boolean setPassword = false;
 	/**
-	 * When true and GlobalState.loginType is 3, dismissing shows the notice dialog. The
+	 * When true and GlobalState.noticeState is 3, dismissing shows the notice dialog. The
 	 * switchButton path clears it before opening a follow-up dialog.
 	 */
 	private boolean notifyOnDismiss = true;
@@ -164,7 +164,7 @@ public class ComeBackDialog extends BaseDialog<ComeBackDialog> implements EmailV
 	@Override
 	public void dismiss() {
 		// The check happens before super.dismiss().
-		if (notifyOnDismiss && GlobalState.loginType == 3) {
+		if (notifyOnDismiss && GlobalState.noticeState == 3) {
 			NoticeManager.getInstance().showNoticeDialog();
 		}
 		super.dismiss();

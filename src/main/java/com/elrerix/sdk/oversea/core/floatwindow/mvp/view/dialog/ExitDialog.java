@@ -34,7 +34,7 @@ public class ExitDialog extends BaseDialog<ExitDialog> {
     private String tag = "ExitDialog";
     /**
      * This Handler has no Looper argument, so it binds to the looper of the thread that builds the
-     * dialog. Message 1 loads GlobalState.accountEmail into exitImage.
+     * dialog. Message 1 loads GlobalState.exitImageUrl into exitImage.
      */
     private Handler handler = new Handler() {
         @Override
@@ -45,7 +45,7 @@ public class ExitDialog extends BaseDialog<ExitDialog> {
                 try {
                     // Uses the application context, so the request follows the application
                     // lifecycle. Any load exception is only printed.
-                    Glide.with(ExitDialog.this.mContext.getApplicationContext()).load(GlobalState.accountEmail).into(ExitDialog.this.exitImage);
+                    Glide.with(ExitDialog.this.mContext.getApplicationContext()).load(GlobalState.exitImageUrl).into(ExitDialog.this.exitImage);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -103,9 +103,9 @@ public class ExitDialog extends BaseDialog<ExitDialog> {
 
         exitButton.setOnClickListener(this);
         continueButton.setOnClickListener(this);
-        // The image replaces the text only when accountEmail is non-empty. The load is posted to
+        // The image replaces the text only when exitImageUrl is non-empty. The load is posted to
         // the handler instead of running inline.
-        if (!TextUtils.isEmpty(GlobalState.accountEmail)) {
+        if (!TextUtils.isEmpty(GlobalState.exitImageUrl)) {
             exitText.setVisibility(View.GONE);
             exitImage.setVisibility(View.VISIBLE);
             handler.sendEmptyMessage(1);
@@ -114,17 +114,17 @@ public class ExitDialog extends BaseDialog<ExitDialog> {
             exitImage.setVisibility(View.GONE);
         }
 
-        // With an empty userId the image gets no click listener. Otherwise a click opens userId as
+        // With an empty fansPageUrl the image gets no click listener. Otherwise a click opens fansPageUrl as
         // an ACTION_VIEW URI and closes the dialog.
-        if (!TextUtils.isEmpty(GlobalState.userId)) {
+        if (!TextUtils.isEmpty(GlobalState.fansPageUrl)) {
 
             exitImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Uri uri = Uri.parse(GlobalState.userId);
+                    Uri uri = Uri.parse(GlobalState.fansPageUrl);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     mContext.startActivity(intent);
-                    LogUtils.d(tag + ": open target url--" + GlobalState.userId);
+                    LogUtils.d(tag + ": open target url--" + GlobalState.fansPageUrl);
                     ExitDialog.this.dismiss();
                 }
             });

@@ -136,14 +136,14 @@ public class LoginDialog extends BaseDialog<LoginDialog> implements LoginView {
             passwordEyeView.setImageDrawable(ResourcesUtils.getDrawable("tuling_sdk_icon_close_eye", mContext));
             passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
         }
-        // Facebook shows only when initState is 1, and Google only when channelState is 1. One-key
+        // Facebook shows only when fbLoginState is 1, and Google only when googleLoginState is 1. One-key
         // and Line stay as the layout defines them.
-        if (GlobalState.initState == 1) {
+        if (GlobalState.fbLoginState == 1) {
             facebookLayout.setVisibility(View.VISIBLE);
         } else {
             facebookLayout.setVisibility(View.GONE);
         }
-        if (GlobalState.channelState == 1) {
+        if (GlobalState.googleLoginState == 1) {
             googleLayout.setVisibility(View.VISIBLE);
         } else {
             googleLayout.setVisibility(View.GONE);
