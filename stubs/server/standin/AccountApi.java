@@ -138,7 +138,7 @@ public class AccountApi {
         });
     }
 
-    /** Logs the account in: a new token, and the fields the SDK reads into LoginDate. */
+    /** Logs the account in: a new token, and the fields the SDK reads into LoginData. */
     Map<String, Object> loginData(StandInServer.Account a, String pwd) {
         a.token = UUID.randomUUID().toString().replace("-", "");
         return map("uid", a.uid, "token", a.token, "account", a.account, "pwd", pwd, "name", a.name,

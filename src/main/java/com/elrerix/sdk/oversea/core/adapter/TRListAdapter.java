@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.elrerix.sdk.oversea.core.common.entity.TRListDate;
+import com.elrerix.sdk.oversea.core.common.entity.TRListData;
 import com.elrerix.sdk.oversea.core.floatwindow.mvp.view.fragment.SelectionListFragment;
 import com.elrerix.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
 
@@ -16,22 +16,22 @@ import java.util.ArrayList;
 
 /**
  * ListView adapter for picker lists. The type, compared against SelectionListFragment constants,
- * decides which TRListDate fields each row shows.
+ * decides which TRListData fields each row shows.
  */
 public class TRListAdapter extends BaseAdapter{
 
     private Context context;
     private int type;
-    private ArrayList<TRListDate> items = new ArrayList<>();
+    private ArrayList<TRListData> items = new ArrayList<>();
 
-    public TRListAdapter(Context context,int type,ArrayList<TRListDate> items){
+    public TRListAdapter(Context context,int type,ArrayList<TRListData> items){
         this.context = context;
         this.type = type;
         this.items = items;
     }
 
     @Override
-    public TRListDate getItem(int position) {
+    public TRListData getItem(int position) {
         return this.items.get(position);
     }
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.elrerix.sdk.oversea.core.common.SDKConstants;
-import com.elrerix.sdk.oversea.core.common.entity.LoginDate;
+import com.elrerix.sdk.oversea.core.common.entity.LoginData;
 import com.elrerix.sdk.oversea.core.common.entity.PurchaseData;
 import com.elrerix.sdk.oversea.core.common.entity.SkuData;
 import com.elrerix.sdk.oversea.core.core.TSdkCore;
@@ -41,8 +41,8 @@ public class InternalAPI {
         return TSdkCore.getInstance().channelMark;
     }
 
-    public static LoginDate getLoginDate() {
-        return UserManager.getInstance().getLoginDate();
+    public static LoginData getLoginData() {
+        return UserManager.getInstance().getLoginData();
     }
 
     /**

@@ -15,7 +15,7 @@ import com.elrerix.sdk.oversea.core.api.SDKResult;
 import com.elrerix.sdk.oversea.core.api.TRFunctionViewType;
 import com.elrerix.sdk.oversea.core.api.TSdkCallback;
 import com.elrerix.sdk.oversea.core.channel.TRChannelType;
-import com.elrerix.sdk.oversea.core.common.entity.LoginDate;
+import com.elrerix.sdk.oversea.core.common.entity.LoginData;
 import com.elrerix.sdk.oversea.core.common.entity.OrderData;
 import com.elrerix.sdk.oversea.core.core.TSdkCore;
 import com.elrerix.sdk.oversea.core.dialog.StrategyDialog;
@@ -106,7 +106,7 @@ public class FloatWindowManager {
                         new StrategyDialog(FloatWindowManager.this.context).show();
                         break;
                     case 4: // 礼包
-                        LoginDate date = UserManager.getInstance().getLoginDate();
+                        LoginData date = UserManager.getInstance().getLoginData();
                         if (date != null) {
                             GiftDialog dialog = new GiftDialog(FloatWindowManager.this.context, TSdkCore.getInstance().pid, date.getUid());
                             dialog.show();

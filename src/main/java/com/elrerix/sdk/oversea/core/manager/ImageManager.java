@@ -17,7 +17,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.elrerix.sdk.oversea.core.api.TSdkFileCallback;
-import com.elrerix.sdk.oversea.core.common.entity.LoginDate;
+import com.elrerix.sdk.oversea.core.common.entity.LoginData;
 import com.elrerix.sdk.oversea.core.http.ApiClient;
 import com.elrerix.sdk.oversea.core.http.ApiUrl;
 import com.elrerix.sdk.oversea.core.http.callback.ApiCallback;
@@ -87,9 +87,9 @@ public class ImageManager {
      * Requires a logged-in user: the login data is used without a null check.
      */
     public void downloadImage(Activity activity, int pid, int sid, String roleId, TSdkFileCallback callback) {
-        LoginDate loginDate = UserManager.getInstance().getLoginDate();
+        LoginData loginData = UserManager.getInstance().getLoginData();
         HashMap paramsMap = new HashMap<>();
-        paramsMap.put("uid", loginDate.getUid());
+        paramsMap.put("uid", loginData.getUid());
         paramsMap.put("role_id", roleId);
         paramsMap.put("p_id", pid + "");
         paramsMap.put("s_id", sid + "");
@@ -178,9 +178,9 @@ public class ImageManager {
     }
 
     public void uploadImage(Activity activity, int pid, int sid, String roleId, File file, TSdkFileCallback callback) {
-        LoginDate loginDate = UserManager.getInstance().getLoginDate();
+        LoginData loginData = UserManager.getInstance().getLoginData();
         HashMap paramsMap = new HashMap<>();
-        paramsMap.put("uid", loginDate.getUid());
+        paramsMap.put("uid", loginData.getUid());
         paramsMap.put("role_id", roleId);
         paramsMap.put("p_id", pid + "");
         paramsMap.put("s_id", sid + "");

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.elrerix.sdk.oversea.core.api.SDKResult;
 import com.elrerix.sdk.oversea.core.api.TSdkCallback;
 import com.elrerix.sdk.oversea.core.common.SDKConstants;
-import com.elrerix.sdk.oversea.core.common.entity.LoginDate;
+import com.elrerix.sdk.oversea.core.common.entity.LoginData;
 import com.elrerix.sdk.oversea.core.common.entity.RespondTransData;
 import com.elrerix.sdk.oversea.core.common.entity.User;
 import com.elrerix.sdk.oversea.core.core.TSdkCore;
@@ -188,24 +188,24 @@ public class LoginManager {
                 // callback is never called.
                 if (TSdkCore.getInstance().callback != null) {
                     if (date.getRet() == 1) {
-                        LoginDate loginDate = gson.fromJson(date.getDate(), LoginDate.class);
-                        UserManager.getInstance().setLoginDate(loginDate);
+                        LoginData loginData = gson.fromJson(date.getDate(), LoginData.class);
+                        UserManager.getInstance().setLoginData(loginData);
                         String respondTransData = buildLoginResult(date);
 
                         // When the server returns a password, the account is saved locally and the
                         // result is reported as LOGIN_TYPE_ONE_KEY. Otherwise nothing is saved and
                         // it counts as LOGIN_TYPE_NORMAL.
-                        if (!TextUtils.isEmpty(loginDate.getPwd())) {
+                        if (!TextUtils.isEmpty(loginData.getPwd())) {
                             Map<String, String> infoMap = new HashMap<>();
-                            infoMap.put("account", loginDate.getAccount());
-                            UserManager.getInstance().saveAccount(loginDate.getAccount(), loginDate.getPwd());
+                            infoMap.put("account", loginData.getAccount());
+                            UserManager.getInstance().saveAccount(loginData.getAccount(), loginData.getPwd());
                         }
 
                         Map<String, Object> dataMap = new HashMap<>();
-                        dataMap.put("account", loginDate.getAccount());
+                        dataMap.put("account", loginData.getAccount());
                         TrackManager.getInstance().trackLoginEvent(4, dataMap);
 
-                        callback.onSuccess(respondTransData, TextUtils.isEmpty(loginDate.getPwd()) ? LOGIN_TYPE_NORMAL : LOGIN_TYPE_ONE_KEY);
+                        callback.onSuccess(respondTransData, TextUtils.isEmpty(loginData.getPwd()) ? LOGIN_TYPE_NORMAL : LOGIN_TYPE_ONE_KEY);
                     } else {
                         callback.onFail(date.getMsg());
                     }
@@ -268,8 +268,8 @@ public class LoginManager {
                 isLoginInProgress = false;
                 LogUtils.d("callback", "onSuccess code-->" + code + ",date-->" + date);
                 if (date.getRet() == 1) {
-                    LoginDate loginDate = gson.fromJson(date.getDate(), LoginDate.class);
-                    UserManager.getInstance().setLoginDate(loginDate);
+                    LoginData loginData = gson.fromJson(date.getDate(), LoginData.class);
+                    UserManager.getInstance().setLoginData(loginData);
                     // Credentials are stored only after ret is 1, so a failed attempt never
                     // overwrites the saved password.
                     UserManager.getInstance().saveAccount(account, password);
@@ -277,7 +277,7 @@ public class LoginManager {
                     String respondTransData = buildLoginResult(date);
                     callback.onSuccess(respondTransData, LOGIN_TYPE_NORMAL);
                     Map<String, Object> dataMap = new HashMap<>();
-                    dataMap.put("account", loginDate.getAccount());
+                    dataMap.put("account", loginData.getAccount());
                     TrackManager.getInstance().trackLoginEvent(1, dataMap);
 
                 } else {
@@ -315,17 +315,17 @@ public class LoginManager {
                         String name = jsonObject.optString("name");
                         String accountStatus = jsonObject.optString("account_status");
                         String pwds = jsonObject.optString("pwds");
-                        LoginDate loginDate = new LoginDate();
-                        loginDate.setAccount(account);
-                        loginDate.setUid(uid);
-                        loginDate.setName(name);
-                        loginDate.setBind_status(fb_status);
-                        loginDate.setBind_channel(1);
-                        loginDate.setEmail(email);
-                        loginDate.setPwd(pwds);
-                        loginDate.setAccount_status(accountStatus);
+                        LoginData loginData = new LoginData();
+                        loginData.setAccount(account);
+                        loginData.setUid(uid);
+                        loginData.setName(name);
+                        loginData.setBind_status(fb_status);
+                        loginData.setBind_channel(1);
+                        loginData.setEmail(email);
+                        loginData.setPwd(pwds);
+                        loginData.setAccount_status(accountStatus);
 
-                        UserManager.getInstance().setLoginDate(loginDate);
+                        UserManager.getInstance().setLoginData(loginData);
                         String respondTransData = buildLoginResult(date);
                         callback.onSuccess(respondTransData, LOGIN_TYPE_FACEBOOK);
 
@@ -364,16 +364,16 @@ public class LoginManager {
                         String accountStatus = jsonObject.optString("account_status");
                         String pwds = jsonObject.optString("pwds");
 
-                        LoginDate loginDate = new LoginDate();
-                        loginDate.setAccount(account);
-                        loginDate.setUid(uid);
-                        loginDate.setName(name);
-                        loginDate.setBind_status(google_status);
-                        loginDate.setBind_channel(2);
-                        loginDate.setEmail(email);
-                        loginDate.setPwd(pwds);
-                        loginDate.setAccount_status(accountStatus);
-                        UserManager.getInstance().setLoginDate(loginDate);
+                        LoginData loginData = new LoginData();
+                        loginData.setAccount(account);
+                        loginData.setUid(uid);
+                        loginData.setName(name);
+                        loginData.setBind_status(google_status);
+                        loginData.setBind_channel(2);
+                        loginData.setEmail(email);
+                        loginData.setPwd(pwds);
+                        loginData.setAccount_status(accountStatus);
+                        UserManager.getInstance().setLoginData(loginData);
 
                         String respondTransData = buildLoginResult(date);
                         callback.onSuccess(respondTransData, LOGIN_TYPE_GOOGLE);

@@ -8,7 +8,7 @@ import com.elrerix.sdk.oversea.core.api.PayInfo;
 import com.elrerix.sdk.oversea.core.api.SDKResult;
 import com.elrerix.sdk.oversea.core.api.TSdkCallback;
 import com.elrerix.sdk.oversea.core.channel.ChannelFactory;
-import com.elrerix.sdk.oversea.core.common.entity.LoginDate;
+import com.elrerix.sdk.oversea.core.common.entity.LoginData;
 import com.elrerix.sdk.oversea.core.common.entity.OrderData;
 import com.elrerix.sdk.oversea.core.common.entity.RoleData;
 import com.elrerix.sdk.oversea.core.common.entity.SkuData;
@@ -134,7 +134,7 @@ public class PayManager {
      */
     public void createOrder(int pid, int sid, String remark, String roleName, String productId, String amount,
                             String channelMark, String currency, String roleId, final TSdkCallback callback) {
-        LoginDate login = UserManager.getInstance().getLoginDate();
+        LoginData login = UserManager.getInstance().getLoginData();
         HashMap<String, String> params = new HashMap<>();
         params.put("uid", login == null ? "" : login.getUid());
         params.put("account", login == null ? "" : login.getAccount());

@@ -2,7 +2,7 @@ package com.elrerix.sdk.oversea.core.manager;
 
 import com.elrerix.sdk.oversea.core.channel.ChannelFactory;
 import com.elrerix.sdk.oversea.core.channel.TRChannelType;
-import com.elrerix.sdk.oversea.core.common.entity.LoginDate;
+import com.elrerix.sdk.oversea.core.common.entity.LoginData;
 import com.elrerix.sdk.oversea.core.common.entity.RoleData;
 import com.elrerix.sdk.oversea.core.core.TSdkCore;
 import com.elrerix.sdk.oversea.core.http.ApiClient;
@@ -68,7 +68,7 @@ public class TrackManager {
      * Tells the server the role in game (goInGame); the answer is only logged.
      */
     public void trackToService(RoleData roleData) {
-        LoginDate login = UserManager.getInstance().getLoginDate();
+        LoginData login = UserManager.getInstance().getLoginData();
         HashMap<String, String> params = new HashMap<>();
         params.put("p_id", "" + TSdkCore.getInstance().pid);
         params.put("uid", login == null ? "" : login.getUid());

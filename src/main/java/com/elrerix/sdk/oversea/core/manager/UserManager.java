@@ -1,6 +1,6 @@
 package com.elrerix.sdk.oversea.core.manager;
 
-import com.elrerix.sdk.oversea.core.common.entity.LoginDate;
+import com.elrerix.sdk.oversea.core.common.entity.LoginData;
 import com.elrerix.sdk.oversea.core.common.entity.RoleData;
 import com.elrerix.sdk.oversea.core.common.entity.User;
 import com.elrerix.sdk.oversea.core.core.TSdkCore;
@@ -15,13 +15,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * The player: the logged-in account (LoginDate), the role in game, and the accounts saved on the
+ * The player: the logged-in account (LoginData), the role in game, and the accounts saved on the
  * device. Saved accounts are kept, latest first, as JSON under "accounts" in the SDK's prefs;
  * "late_account" names the latest.
  */
 public class UserManager {
     private static UserManager instance;
-    private LoginDate loginDate;
+    private LoginData loginData;
     private RoleData roleData;
 
     private UserManager() {
@@ -37,12 +37,12 @@ public class UserManager {
     /**
      * Null before a login.
      */
-    public LoginDate getLoginDate() {
-        return loginDate;
+    public LoginData getLoginData() {
+        return loginData;
     }
 
-    public void setLoginDate(LoginDate loginDate) {
-        this.loginDate = loginDate;
+    public void setLoginData(LoginData loginData) {
+        this.loginData = loginData;
     }
 
     /**
@@ -90,8 +90,8 @@ public class UserManager {
      */
     public User getCurrentUser() {
         User user = getUser(TSdkCore.getInstance().prefs.getString("late_account", ""));
-        if (user == null && loginDate != null) {
-            user = new User(loginDate.getAccount(), "");
+        if (user == null && loginData != null) {
+            user = new User(loginData.getAccount(), "");
         }
         return user;
     }
@@ -112,7 +112,7 @@ public class UserManager {
      */
     public void uploadRoleInfo(RoleData role, ApiCallback cb) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("uid", loginDate == null ? "" : loginDate.getUid());
+        params.put("uid", loginData == null ? "" : loginData.getUid());
         params.put("p_id", "" + TSdkCore.getInstance().pid);
         params.put("s_id", "" + role.getSid());
         params.put("role_id", role.getRoleId());
@@ -127,7 +127,7 @@ public class UserManager {
      */
     public void checkSession(ApiCallback cb) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("uid", loginDate == null ? "" : loginDate.getUid());
+        params.put("uid", loginData == null ? "" : loginData.getUid());
         ApiClient.getInstance().postFiltered(ApiUrl.API_MSG_REFRESH, params, cb);
     }
 }

@@ -498,7 +498,7 @@ public class GoogleIabPay extends TLSdkAbsPay implements Handler.Callback, Billi
         // purchseMap and the cache.
         if (roleData != null) {
             HashMap<String, String> params = new HashMap<>();
-            params.put("account", InternalAPI.getLoginDate().getAccount());
+            params.put("account", InternalAPI.getLoginData().getAccount());
             params.put("p_id", InternalAPI.getPid());
             params.put("s_id", "" + roleData.getSid());
             params.put("role_id", roleData.getRoleId());

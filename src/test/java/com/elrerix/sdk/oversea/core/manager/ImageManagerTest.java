@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import android.graphics.Bitmap;
 
 import com.elrerix.sdk.oversea.core.api.TSdkFileCallback;
-import com.elrerix.sdk.oversea.core.common.entity.LoginDate;
+import com.elrerix.sdk.oversea.core.common.entity.LoginData;
 import com.pelvonia.ylhxapk.Game;
 import com.pelvonia.ylhxapk.MainActivity;
 
@@ -29,9 +29,9 @@ public class ImageManagerTest {
     @Test
     public void aRefusedUploadReachesOnFailWithTheServersMessage() throws Exception {
         MainActivity game = Game.start();
-        LoginDate gone = new LoginDate();
+        LoginData gone = new LoginData();
         gone.setUid("999999");
-        UserManager.getInstance().setLoginDate(gone);
+        UserManager.getInstance().setLoginData(gone);
         File photo = new File(game.getCacheDir(), "crop.jpg");
         Files.write(photo.toPath(), StandInServer.png("crop", 8, 8));
         String[] answer = new String[2];

@@ -63,14 +63,14 @@ public class LoginManagerBranchTest {
         MainActivity game = Game.start();
         Answer first = run(a -> LoginManager.getInstance().oneKeyLogin(game, a));
         assertEquals(LoginManager.LOGIN_TYPE_ONE_KEY, first.type);
-        String guest = UserManager.getInstance().getLoginDate().getAccount();
+        String guest = UserManager.getInstance().getLoginData().getAccount();
         String pwd = Game.server().accounts.get(guest).pwd;
         assertEquals(pwd, UserManager.getInstance().getUser(guest).getPwd());
         assertTrue(AppsFlyerLib.events.contains("af_login {login_type=4, account=" + guest + "}"));
 
         Answer again = run(a -> LoginManager.getInstance().oneKeyLogin(game, a));
         assertEquals(LoginManager.LOGIN_TYPE_NORMAL, again.type);
-        assertEquals(guest, UserManager.getInstance().getLoginDate().getAccount());
+        assertEquals(guest, UserManager.getInstance().getLoginData().getAccount());
         assertEquals(1, UserManager.getInstance().getAccountList().size());
         assertEquals(pwd, UserManager.getInstance().getUser(guest).getPwd());
     }
@@ -99,7 +99,7 @@ public class LoginManagerBranchTest {
         assertEquals(LoginManager.LOGIN_TYPE_FACEBOOK, line.type);
         assertEquals("FacebookBack", callsFor("line9").get(0).action);
         assertEquals(Game.server().byUid(new JSONObject(line.data).getString("uid")).token, new JSONObject(line.data).getString("token"));
-        assertEquals("l9@example.com", UserManager.getInstance().getLoginDate().getEmail());
-        assertNull(UserManager.getInstance().getUser(UserManager.getInstance().getLoginDate().getAccount()));
+        assertEquals("l9@example.com", UserManager.getInstance().getLoginData().getEmail());
+        assertNull(UserManager.getInstance().getUser(UserManager.getInstance().getLoginData().getAccount()));
     }
 }

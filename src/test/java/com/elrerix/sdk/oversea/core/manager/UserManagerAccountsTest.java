@@ -3,7 +3,7 @@ package com.elrerix.sdk.oversea.core.manager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import com.elrerix.sdk.oversea.core.common.entity.LoginDate;
+import com.elrerix.sdk.oversea.core.common.entity.LoginData;
 import com.elrerix.sdk.oversea.core.common.entity.User;
 import com.pelvonia.ylhxapk.Game;
 
@@ -24,9 +24,9 @@ public class UserManagerAccountsTest {
         Game.start();
         UserManager users = UserManager.getInstance();
         assertNull(users.getCurrentUser());
-        LoginDate guest = new LoginDate();
+        LoginData guest = new LoginData();
         guest.setAccount("guest7");
-        users.setLoginDate(guest);
+        users.setLoginData(guest);
         assertEquals("guest7", users.getCurrentUser().getAccount());
         assertEquals("", users.getCurrentUser().getPwd());
 

@@ -63,7 +63,7 @@ public class BindEmailPresenterImpl implements BindEmailPresenter {
             @Override
             public void onSuccess(int code, ResponseDate date) {
                 if (date.getRet() == 1) {
-                    UserManager.getInstance().getLoginDate().setEmail(boundEmail);
+                    UserManager.getInstance().getLoginData().setEmail(boundEmail);
                     view.onBindSuccess();
                 } else {
                     view.onBindFailed(date.getMsg());
@@ -79,7 +79,7 @@ public class BindEmailPresenterImpl implements BindEmailPresenter {
 
     private HashMap<String, String> params(String email) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("act", UserManager.getInstance().getLoginDate().getAccount());
+        params.put("act", UserManager.getInstance().getLoginData().getAccount());
         params.put("email", email);
         return params;
     }

@@ -63,7 +63,7 @@ public class EmailPresenterImpl implements EmailPresenter {
 
     private HashMap<String, String> params(String emailId) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("uid", UserManager.getInstance().getLoginDate().getUid());
+        params.put("uid", UserManager.getInstance().getLoginData().getUid());
         if (emailId != null) {
             params.put("id", emailId);
         }

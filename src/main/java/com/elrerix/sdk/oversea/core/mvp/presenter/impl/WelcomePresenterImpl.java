@@ -3,7 +3,7 @@ package com.elrerix.sdk.oversea.core.mvp.presenter.impl;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.elrerix.sdk.oversea.core.common.entity.UserDate;
+import com.elrerix.sdk.oversea.core.common.entity.UserData;
 import com.elrerix.sdk.oversea.core.http.ApiClient;
 import com.elrerix.sdk.oversea.core.http.ApiUrl;
 import com.elrerix.sdk.oversea.core.http.callback.ApiCallback;
@@ -34,7 +34,7 @@ public class WelcomePresenterImpl implements WelcomeNavigator {
             @Override
             public void onSuccess(int code, ResponseDate date) {
                 if (date.getRet() == 1) {
-                    view.onUserInfo(new Gson().fromJson(date.getDate(), UserDate.class));
+                    view.onUserInfo(new Gson().fromJson(date.getDate(), UserData.class));
                 } else {
                     view.onError(date.getMsg());
                 }
@@ -76,7 +76,7 @@ public class WelcomePresenterImpl implements WelcomeNavigator {
 
     private HashMap<String, String> accountParams() {
         HashMap<String, String> params = new HashMap<>();
-        params.put("act", UserManager.getInstance().getLoginDate().getAccount());
+        params.put("act", UserManager.getInstance().getLoginData().getAccount());
         return params;
     }
 }

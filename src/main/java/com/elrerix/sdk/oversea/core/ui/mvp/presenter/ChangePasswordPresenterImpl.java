@@ -2,7 +2,7 @@ package com.elrerix.sdk.oversea.core.ui.mvp.presenter;
 
 import android.app.Activity;
 
-import com.elrerix.sdk.oversea.core.common.entity.LoginDate;
+import com.elrerix.sdk.oversea.core.common.entity.LoginData;
 import com.elrerix.sdk.oversea.core.http.ApiClient;
 import com.elrerix.sdk.oversea.core.http.ApiUrl;
 import com.elrerix.sdk.oversea.core.http.callback.ApiCallback;
@@ -41,7 +41,7 @@ public class ChangePasswordPresenterImpl implements ChangePasswordPresenter {
                     view.onChangeError(date.getMsg());
                     return;
                 }
-                LoginDate login = UserManager.getInstance().getLoginDate();
+                LoginData login = UserManager.getInstance().getLoginData();
                 if (login != null && account.equals(login.getAccount())) {
                     login.setPwd(pwd);
                 }

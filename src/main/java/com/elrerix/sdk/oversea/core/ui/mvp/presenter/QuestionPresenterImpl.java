@@ -129,7 +129,7 @@ public class QuestionPresenterImpl implements QuestionPresenter {
 
     private HashMap<String, String> params(String questionId) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("uid", UserManager.getInstance().getLoginDate().getUid());
+        params.put("uid", UserManager.getInstance().getLoginData().getUid());
         params.put("p_id", TSdkCore.getInstance().pid + "");
         if (questionId != null) {
             params.put("id", questionId);

@@ -2,7 +2,7 @@ package com.elrerix.sdk.oversea.core.ui.mvp.presenter;
 
 import android.app.Activity;
 
-import com.elrerix.sdk.oversea.core.common.entity.LoginDate;
+import com.elrerix.sdk.oversea.core.common.entity.LoginData;
 import com.elrerix.sdk.oversea.core.core.TSdkCore;
 import com.elrerix.sdk.oversea.core.http.ApiClient;
 import com.elrerix.sdk.oversea.core.http.ApiUrl;
@@ -97,7 +97,7 @@ public class RegisterPresenterImpl implements RegisterPresenter {
             @Override
             public void onSuccess(int code, ResponseDate date) {
                 if (date.getRet() == 1) {
-                    LoginDate login = UserManager.getInstance().getLoginDate();
+                    LoginData login = UserManager.getInstance().getLoginData();
                     login.setAccount(account);
                     login.setPwd(pwd);
                     login.setBind_status("1");

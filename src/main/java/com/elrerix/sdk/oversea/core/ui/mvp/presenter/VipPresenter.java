@@ -71,7 +71,7 @@ public class VipPresenter implements VipCallback {
 
     private HashMap<String, String> params(RoleData role) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("uid", UserManager.getInstance().getLoginDate().getUid());
+        params.put("uid", UserManager.getInstance().getLoginData().getUid());
         params.put("p_id", TSdkCore.getInstance().pid + "");
         params.put("s_id", role.getSid() + "");
         params.put("role_id", role.getRoleId());

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.elrerix.sdk.oversea.core.base.BaseDialog;
-import com.elrerix.sdk.oversea.core.common.entity.LoginDate;
+import com.elrerix.sdk.oversea.core.common.entity.LoginData;
 import com.elrerix.sdk.oversea.core.ui.mvp.contract.ChangePasswordPresenter;
 import com.elrerix.sdk.oversea.core.ui.mvp.contract.ChangePasswordView;
 import com.elrerix.sdk.oversea.core.ui.mvp.presenter.ChangePasswordPresenterImpl;
@@ -66,7 +66,7 @@ public class ChangePasswordDialog extends BaseDialog<ChangePasswordDialog> imple
 	public void onClick(View v) {
 		// Login data is read at click time. The account and current password sent come from it,
 		// not from accountInput.
-		LoginDate login = UserManager.getInstance().getLoginDate();
+		LoginData login = UserManager.getInstance().getLoginData();
 		String newPwd = newPasswordInput.getText().toString(),repeatNewPwd = repeatPasswordInput.getText().toString();
 		// Both fields are required and must match exactly; equals does no trimming.
 		if (TextUtils.isEmpty(newPwd) || TextUtils.isEmpty(repeatNewPwd)) {
@@ -100,7 +100,7 @@ public class ChangePasswordDialog extends BaseDialog<ChangePasswordDialog> imple
 
 	@Override
 	public void setUiBeforeShow() {
-		LoginDate login = UserManager.getInstance().getLoginDate();
+		LoginData login = UserManager.getInstance().getLoginData();
 		// The account is shown read-only, since the change always applies to the logged-in
 		// account.
 		accountInput.setText(login.getAccount());

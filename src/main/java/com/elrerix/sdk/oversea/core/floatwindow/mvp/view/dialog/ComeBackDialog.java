@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.elrerix.sdk.oversea.core.base.BaseDialog;
 import com.elrerix.sdk.oversea.core.common.entity.EmailContent;
 import com.elrerix.sdk.oversea.core.common.entity.EmailData;
-import com.elrerix.sdk.oversea.core.common.entity.LoginDate;
+import com.elrerix.sdk.oversea.core.common.entity.LoginData;
 import com.elrerix.sdk.oversea.core.core.TSdkCore;
 import com.elrerix.sdk.oversea.core.floatwindow.mvp.view.BaseTitleView;
 import com.elrerix.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
@@ -83,7 +83,7 @@ public class ComeBackDialog extends BaseDialog<ComeBackDialog> implements EmailV
 	 */
 	private void refreshView() {
 		setupTitleBar();
-		LoginDate login = UserManager.getInstance().getLoginDate();
+		LoginData login = UserManager.getInstance().getLoginData();
 		userName = login.getName();
 		account = login.getAccount();
 		bindStatus = login.getBind_status();
@@ -108,7 +108,7 @@ public class ComeBackDialog extends BaseDialog<ComeBackDialog> implements EmailV
 			accountText.setText(ResourcesUtils.getString("tuling_sdk_account_name", mContext) + account);
 		} else if (type == typeEmail) {
 			bindEmail = true;
-			LoginDate loginData = UserManager.getInstance().getLoginDate();
+			LoginData loginData = UserManager.getInstance().getLoginData();
 			// account_status "1" offers setting a password; any other value offers binding.
 			if ("1".equals(login.getAccount_status())) {
 				switchButton.setText(ResourcesUtils.getString("tuling_sdk_set_pwd", mContext));
@@ -191,7 +191,7 @@ public class ComeBackDialog extends BaseDialog<ComeBackDialog> implements EmailV
 				    	dialog.show();
 				    }
 				} else {
-					LoginDate loginData = UserManager.getInstance().getLoginDate();
+					LoginData loginData = UserManager.getInstance().getLoginData();
 					// account_status "1" goes to changing the password; otherwise it binds the
 					// account with type 2. The bind-account route below passes type 1.
 					if ("1".equals(loginData.getAccount_status())) {

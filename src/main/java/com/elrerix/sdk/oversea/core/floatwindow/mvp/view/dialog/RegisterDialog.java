@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.elrerix.sdk.oversea.core.base.BaseDialog;
-import com.elrerix.sdk.oversea.core.common.entity.LoginDate;
+import com.elrerix.sdk.oversea.core.common.entity.LoginData;
 import com.elrerix.sdk.oversea.core.core.TSdkCore;
 import com.elrerix.sdk.oversea.core.ui.mvp.contract.RegisterPresenter;
 import com.elrerix.sdk.oversea.core.ui.mvp.contract.RegisterView;
@@ -156,7 +156,7 @@ public class RegisterDialog extends BaseDialog<RegisterDialog> implements Regist
         if (type == 2) {
             // Type is known only after the extras are read. The email is read from the login data
             // without a null check, so type 2 expects a login to exist.
-            LoginDate dto = UserManager.getInstance().getLoginDate();
+            LoginData dto = UserManager.getInstance().getLoginData();
             accountInput.setText(dto.getEmail());
             accountInput.setEnabled(false);
         }

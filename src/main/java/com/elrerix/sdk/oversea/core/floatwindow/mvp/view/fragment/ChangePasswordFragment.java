@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.elrerix.sdk.oversea.core.base.BaseFragment;
-import com.elrerix.sdk.oversea.core.common.entity.LoginDate;
+import com.elrerix.sdk.oversea.core.common.entity.LoginData;
 import com.elrerix.sdk.oversea.core.ui.mvp.contract.ChangePasswordPresenter;
 import com.elrerix.sdk.oversea.core.ui.mvp.contract.ChangePasswordView;
 import com.elrerix.sdk.oversea.core.ui.mvp.presenter.ChangePasswordPresenterImpl;
@@ -71,7 +71,7 @@ public class ChangePasswordFragment extends BaseFragment implements ChangePasswo
 
         // Read before validation, but the account is used only when the request is sent. A null
         // login record throws at that call.
-        LoginDate date = UserManager.getInstance().getLoginDate();
+        LoginData date = UserManager.getInstance().getLoginData();
         String oldPwd = oldPasswordInput.getText().toString();
         String newPwd = newPasswordInput.getText().toString();
         String repeatPwd = repeatPasswordInput.getText().toString();

@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import com.elrerix.sdk.oversea.core.adapter.TRListAdapter;
 import com.elrerix.sdk.oversea.core.base.BaseFragment;
-import com.elrerix.sdk.oversea.core.common.entity.LocationDate;
-import com.elrerix.sdk.oversea.core.common.entity.TRListDate;
-import com.elrerix.sdk.oversea.core.common.entity.TRLocationDate;
+import com.elrerix.sdk.oversea.core.common.entity.LocationData;
+import com.elrerix.sdk.oversea.core.common.entity.TRListData;
+import com.elrerix.sdk.oversea.core.common.entity.TRLocationData;
 import com.elrerix.sdk.oversea.core.floatwindow.event.ListDateEvent;
 import com.elrerix.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
 
@@ -40,7 +40,7 @@ public class SelectionListFragment extends BaseFragment implements AdapterView.O
     private TRListAdapter adapter;
 
     private int listType;
-    private ArrayList<TRListDate> items = new ArrayList<>();
+    private ArrayList<TRListData> items = new ArrayList<>();
 
     public static SelectionListFragment newInstance(Bundle date) {
 
@@ -58,21 +58,21 @@ public class SelectionListFragment extends BaseFragment implements AdapterView.O
         // title here and in the field posted on click.
         if (listType == TYPE_LOCATION) {
             titleText.setText(ResourcesUtils.getString("tuling_sdk_choose_location", getActivity()));
-            for (TRLocationDate obj : LocationDate.getLocationDate()) {
-                items.add(new TRListDate(obj.getChName(), obj.getAreaCode(), ""));
+            for (TRLocationData obj : LocationData.getLocations()) {
+                items.add(new TRListData(obj.getChName(), obj.getAreaCode(), ""));
             }
 
         } else if (listType == TYPE_PHONE_AREA) {
             titleText.setText(ResourcesUtils.getString("tuling_sdk_phone_area_code", getActivity()));
-            for (TRLocationDate obj : LocationDate.getLocationDate()) {
-                items.add(new TRListDate(obj.getChName(),obj.getAreaCode(),""));
+            for (TRLocationData obj : LocationData.getLocations()) {
+                items.add(new TRListData(obj.getChName(),obj.getAreaCode(),""));
             }
         } else if (listType == TYPE_COMMUNICATION) {
             titleText.setText(ResourcesUtils.getString("tuling_sdk_communication_way",getActivity()));
-            for (TRLocationDate obj : LocationDate.getCommunication()) {
+            for (TRLocationData obj : LocationData.getCommunication()) {
                 // Communication rows carry only the communication text. Name and number stay empty
                 // ("" and 0).
-                items.add(new TRListDate("",0,obj.getCommunication()));
+                items.add(new TRListData("",0,obj.getCommunication()));
             }
         }
         adapter = new TRListAdapter(getActivity(), listType, items);

@@ -58,7 +58,7 @@ public class UnbindFragment extends BaseFragment {
             popBackStack(2);
         } else {
             // The account id comes from the current login record.
-            String uid = UserManager.getInstance().getLoginDate().getAccount();
+            String uid = UserManager.getInstance().getLoginData().getAccount();
             UnbindDialog dialog = new UnbindDialog(getActivity(), ResourcesUtils.getStyleID("tuling_sdk_unbind_dialog_theme",getActivity()));
             dialog.onInput(uid);
             dialog.onInputError(date);

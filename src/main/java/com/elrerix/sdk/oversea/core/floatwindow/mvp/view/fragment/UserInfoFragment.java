@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elrerix.sdk.oversea.core.base.BaseFragment;
-import com.elrerix.sdk.oversea.core.common.entity.LoginDate;
-import com.elrerix.sdk.oversea.core.common.entity.UserDate;
+import com.elrerix.sdk.oversea.core.common.entity.LoginData;
+import com.elrerix.sdk.oversea.core.common.entity.UserData;
 import com.elrerix.sdk.oversea.core.utils.DateUtils;
 import com.elrerix.sdk.oversea.core.datepicker.DatePickerDialog;
 import com.elrerix.sdk.oversea.core.floatwindow.event.ListDateEvent;
@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Profile edit page. Fields are filled from the UserDate stored under userInfoKey in the
+ * Profile edit page. Fields are filled from the UserData stored under userInfoKey in the
  * arguments, and the update button sends them as a string map to the presenter.
  */
 public class UserInfoFragment extends BaseFragment
@@ -82,7 +82,7 @@ public class UserInfoFragment extends BaseFragment
     //确认更新信息
     private Button updateButton;
 
-    private UserDate userDate;
+    private UserData userData;
 
     private UserInfoPresenter presenter;
 
@@ -266,48 +266,48 @@ public class UserInfoFragment extends BaseFragment
 
 
     private void fillUserInfo() {
-        // Nothing below runs when no UserDate was passed. The fields then keep their layout
+        // Nothing below runs when no UserData was passed. The fields then keep their layout
         // defaults.
-        userDate = (UserDate) getArguments().getSerializable(userInfoKey);
-        if (userDate != null) {
-            LoginDate loginDate = UserManager.getInstance().getLoginDate();
+        userData = (UserData) getArguments().getSerializable(userInfoKey);
+        if (userData != null) {
+            LoginData loginData = UserManager.getInstance().getLoginData();
             // When it is non-empty, the account from the current login wins over the one in
-            // UserDate.
-            if (!TextUtils.isEmpty(loginDate.getAccount())) {
-                accountText.setText(loginDate.getAccount());
+            // UserData.
+            if (!TextUtils.isEmpty(loginData.getAccount())) {
+                accountText.setText(loginData.getAccount());
             } else {
-                accountText.setText(userDate.getAccount());
+                accountText.setText(userData.getAccount());
             }
             // Birthday priority is the value picked in this fragment, then the stored one, then a
             // "please choose" prompt.
             if (!TextUtils.isEmpty(birthday)) {
                 birthdayText.setText(birthday);
-            } else if (!TextUtils.isEmpty(userDate.getBirthday())) {
-                birthdayText.setText(userDate.getBirthday());
-                birthday = userDate.getBirthday();
+            } else if (!TextUtils.isEmpty(userData.getBirthday())) {
+                birthdayText.setText(userData.getBirthday());
+                birthday = userData.getBirthday();
             } else {
                 birthdayText.setText(ResourcesUtils.getString("tuling_sdk_please_choose", getActivity()));
             }
-            if (!TextUtils.isEmpty(userDate.getArea())) {
-                locationText.setText(userDate.getArea());
-                area = userDate.getArea();
+            if (!TextUtils.isEmpty(userData.getArea())) {
+                locationText.setText(userData.getArea());
+                area = userData.getArea();
             }
-            if (!TextUtils.isEmpty(userDate.getCrea_num())) {
-                creaNumText.setText(userDate.getCrea_num());
-                creaNum = userDate.getCrea_num();
+            if (!TextUtils.isEmpty(userData.getCrea_num())) {
+                creaNumText.setText(userData.getCrea_num());
+                creaNum = userData.getCrea_num();
             }
-            if (!TextUtils.isEmpty(userDate.getCommunication_type())) {
-                messageTypeText.setText(userDate.getCommunication_type());
-                communicationType = userDate.getCommunication_type();
+            if (!TextUtils.isEmpty(userData.getCommunication_type())) {
+                messageTypeText.setText(userData.getCommunication_type());
+                communicationType = userData.getCommunication_type();
             }
-            nameInput.setText(userDate.getName());
-            emailInput.setText(userDate.getEmail());
-            cityInput.setText(userDate.getAddress());
-            telInput.setText(userDate.getTel());
-            thirdNameInput.setText(userDate.getThird_name());
+            nameInput.setText(userData.getName());
+            emailInput.setText(userData.getEmail());
+            cityInput.setText(userData.getAddress());
+            telInput.setText(userData.getTel());
+            thirdNameInput.setText(userData.getThird_name());
             // Only gender "1" selects the man icon. Any other value, null included, selects the
             // woman icon.
-            if ("1".equals(userDate.getGender())) {
+            if ("1".equals(userData.getGender())) {
                 isFemale = false;
                 manIcon.setImageDrawable(ResourcesUtils.getDrawable("tuling_sdk_btn_checked", getActivity()));
                 womanIcon.setImageDrawable(ResourcesUtils.getDrawable("tuling_sdk_btn_unchecked", getActivity()));
@@ -321,21 +321,21 @@ public class UserInfoFragment extends BaseFragment
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onItemClickEvent(ListDateEvent event) {
-        // Each selection is written both to userDate and to the field sent on update. With no
-        // userDate it is dropped.
+        // Each selection is written both to userData and to the field sent on update. With no
+        // userData it is dropped.
         if (event.getType() == SelectionListFragment.TYPE_LOCATION) {
-            if (userDate != null) {
-                userDate.setArea(event.getDate());
+            if (userData != null) {
+                userData.setArea(event.getDate());
                 area = event.getDate();
             }
         } else if (event.getType() == SelectionListFragment.TYPE_PHONE_AREA) {
-            if (userDate != null) {
-                userDate.setCrea_num(event.getDate());
+            if (userData != null) {
+                userData.setCrea_num(event.getDate());
                 creaNum = event.getDate();
             }
         } else if (event.getType() == SelectionListFragment.TYPE_COMMUNICATION) {
-            if (userDate != null) {
-                userDate.setCommunication_type(event.getDate());
+            if (userData != null) {
+                userData.setCommunication_type(event.getDate());
                 communicationType = event.getDate();
             }
         }

@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elrerix.sdk.oversea.core.base.BaseFragment;
-import com.elrerix.sdk.oversea.core.common.entity.LoginDate;
-import com.elrerix.sdk.oversea.core.common.entity.UserDate;
+import com.elrerix.sdk.oversea.core.common.entity.LoginData;
+import com.elrerix.sdk.oversea.core.common.entity.UserData;
 import com.elrerix.sdk.oversea.core.core.TSdkCore;
 import com.elrerix.sdk.oversea.core.floatwindow.event.WelcomeEvent;
 import com.elrerix.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
@@ -53,7 +53,7 @@ public class WelcomeFragment extends BaseFragment
 
     private WelcomeNavigator navigator;
 
-    private LoginDate loginDate;
+    private LoginData loginData;
 
     /**
      * One Bundle is reused for every child page, so keys pile up. BindTypeFragment and
@@ -86,9 +86,9 @@ public class WelcomeFragment extends BaseFragment
      */
     private void loadAccountName() {
         triggerRefresh();
-        loginDate = UserManager.getInstance().getLoginDate();
-        if (loginDate != null) {
-            accountNameText.setText(ResourcesUtils.getString("tuling_sdk_hello", getActivity()) + loginDate.getName() + ResourcesUtils.getString("tuling_sdk_come_back", getActivity()));
+        loginData = UserManager.getInstance().getLoginData();
+        if (loginData != null) {
+            accountNameText.setText(ResourcesUtils.getString("tuling_sdk_hello", getActivity()) + loginData.getName() + ResourcesUtils.getString("tuling_sdk_come_back", getActivity()));
         }
     }
 
@@ -100,9 +100,9 @@ public class WelcomeFragment extends BaseFragment
     }
 
     @Override
-    public void onUserInfo(UserDate userDate) {
+    public void onUserInfo(UserData userData) {
         triggerPageShow();
-        params.putSerializable(UserInfoFragment.userInfoKey, userDate);
+        params.putSerializable(UserInfoFragment.userInfoKey, userData);
         addFragment(UserInfoFragment.newInstance(params));
     }
 
@@ -139,7 +139,7 @@ public class WelcomeFragment extends BaseFragment
             // Leaves the page before logging out, then drops the cached login data.
             goBack();
             TSdkCore.getInstance().userLogout();
-            loginDate = null;
+            loginData = null;
         }
     }
 
@@ -194,9 +194,9 @@ public class WelcomeFragment extends BaseFragment
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(WelcomeEvent event) {
-        if (loginDate != null) {
-            loginDate.setName(event.getName());
-            UserManager.getInstance().setLoginDate(loginDate);
+        if (loginData != null) {
+            loginData.setName(event.getName());
+            UserManager.getInstance().setLoginData(loginData);
         }
     }
 }

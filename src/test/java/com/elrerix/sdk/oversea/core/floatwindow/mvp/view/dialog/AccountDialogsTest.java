@@ -16,7 +16,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
-import com.elrerix.sdk.oversea.core.common.entity.LoginDate;
+import com.elrerix.sdk.oversea.core.common.entity.LoginData;
 import com.elrerix.sdk.oversea.core.core.TSdkCore;
 import com.elrerix.sdk.oversea.core.dialog.ChangePasswordDialog;
 import com.elrerix.sdk.oversea.core.manager.FloatWindowManager;
@@ -95,7 +95,7 @@ public class AccountDialogsTest {
         loginDialog();
         click("tr_login_one_key_ll");
         settle(() -> dialog() instanceof ComeBackDialog);
-        String guest = UserManager.getInstance().getLoginDate().getAccount();
+        String guest = UserManager.getInstance().getLoginData().getAccount();
         assertEquals("綁定帳號", ((TextView) Game.view("tr_switch_account")).getText().toString());
         click("tr_switch_account");
         type("tr_input_account_et", "bind27");
@@ -107,7 +107,7 @@ public class AccountDialogsTest {
         assertEquals("pw27 1", a.pwd + " " + a.bindStatus);
         assertFalse(server().accounts.containsKey(guest));
         assertEquals("綁定成功", toast());
-        LoginDate now = UserManager.getInstance().getLoginDate();
+        LoginData now = UserManager.getInstance().getLoginData();
         assertEquals("bind27 " + a.uid, now.getAccount() + " " + now.getUid());
         assertTrue(TSdkCore.getInstance().loggedIn);
     }

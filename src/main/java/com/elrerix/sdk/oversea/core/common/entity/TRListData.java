@@ -3,12 +3,12 @@ package com.elrerix.sdk.oversea.core.common.entity;
 /**
  * A row of the account centre's selection lists.
  */
-public class TRListDate {
+public class TRListData {
     private String country;
     private int number;
     private String communication;
 
-    public TRListDate(String country, int number, String communication) {
+    public TRListData(String country, int number, String communication) {
         this.country = country;
         this.number = number;
         this.communication = communication;

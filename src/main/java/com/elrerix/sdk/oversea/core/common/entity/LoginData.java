@@ -4,7 +4,7 @@ package com.elrerix.sdk.oversea.core.common.entity;
  * The logged-in account as the server's login answers it. bind_status and account_status are
  * "1" or "0"; bind_channel is 1 for Facebook, 2 for Google.
  */
-public class LoginDate {
+public class LoginData {
     private String account;
     private String uid;
     private String name;

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * The account's profile (doSelectInfo); gender "1" is male.
  */
-public class UserDate implements Serializable {
+public class UserData implements Serializable {
     private String account;
     private String name;
     private String gender;
