@@ -7,7 +7,7 @@ import com.elrerix.sdk.oversea.core.api.TSdkCallback;
 import com.elrerix.sdk.oversea.core.common.entity.OrderData;
 import com.elrerix.sdk.oversea.core.common.entity.PurchaseData;
 import com.elrerix.sdk.oversea.core.http.callback.ApiCallback;
-import com.elrerix.sdk.oversea.core.http.entity.ResponseDate;
+import com.elrerix.sdk.oversea.core.http.entity.ResponseData;
 import com.elrerix.sdk.oversea.core.pay.TLSdkAbsPay;
 
 import java.util.Set;
@@ -55,7 +55,7 @@ public abstract class VendorPay extends TLSdkAbsPay {
         purchase.setGg_orderId(receipt);
         deliver(purchase, new ApiCallback() {
             @Override
-            public void onSuccess(int code, ResponseDate date) {
+            public void onSuccess(int code, ResponseData date) {
                 if (date.getRet() == 1) {
                     callback.onResult(new SDKResult(5010, null, "consume successful."));
                 } else {

@@ -12,7 +12,7 @@ import com.elrerix.sdk.oversea.core.floatwindow.utils.SharedPrefsHelper;
 import com.elrerix.sdk.oversea.core.http.ApiClient;
 import com.elrerix.sdk.oversea.core.http.ApiUrl;
 import com.elrerix.sdk.oversea.core.http.callback.ApiCallback;
-import com.elrerix.sdk.oversea.core.http.entity.ResponseDate;
+import com.elrerix.sdk.oversea.core.http.entity.ResponseData;
 import com.elrerix.sdk.oversea.core.manager.UserManager;
 import com.elrerix.sdk.oversea.core.state.GlobalState;
 
@@ -57,12 +57,12 @@ public class InternalAPI {
 
         ApiClient.getInstance().postArray(ApiUrl.API_GOOGLE_QUERY, params, new ApiCallback() {
             @Override
-            public void onSuccess(int code, ResponseDate date) {
+            public void onSuccess(int code, ResponseData date) {
 
                 // Only ret 1 counts as success. Any other value, or a network failure, reports
                 // SDK_QUERY_SKU_FAIL with data "null".
                 if (date.getRet() == 1) {
-                    JsonArray jsonArray = new JsonParser().parse(date.getDate()).getAsJsonArray();
+                    JsonArray jsonArray = new JsonParser().parse(date.getData()).getAsJsonArray();
 
                     Gson gson = new Gson();
                     StringBuilder dataArray = new StringBuilder();

@@ -56,7 +56,7 @@ import com.elrerix.sdk.oversea.core.floatwindow.utils.SharedPrefsHelper;
 import com.elrerix.sdk.oversea.core.http.ApiClient;
 import com.elrerix.sdk.oversea.core.http.ApiUrl;
 import com.elrerix.sdk.oversea.core.http.callback.ApiCallback;
-import com.elrerix.sdk.oversea.core.http.entity.ResponseDate;
+import com.elrerix.sdk.oversea.core.http.entity.ResponseData;
 import com.elrerix.sdk.oversea.core.login.TLSdkAbsLogin;
 import com.elrerix.sdk.oversea.core.manager.FloatWindowManager;
 import com.elrerix.sdk.oversea.core.manager.ImageManager;
@@ -447,12 +447,12 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
             }
 
             @Override
-            public void onSuccess(int code, ResponseDate responseDate) {
+            public void onSuccess(int code, ResponseData responseDate) {
                 if (responseDate.getRet() == 1) {
-                    if (!TextUtils.isEmpty(responseDate.getDate())) {
+                    if (!TextUtils.isEmpty(responseDate.getData())) {
                         String bg_img = null;
                         try {
-                            JSONObject obj = new JSONObject(responseDate.getDate());
+                            JSONObject obj = new JSONObject(responseDate.getData());
                             bg_img = obj.optString("back_img");
                             LogUtils.d("加载图片" + bg_img);
                             GlobalState.exitImageUrl = bg_img;
@@ -799,7 +799,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
             }
 
             @Override
-            public void onSuccess(int code, ResponseDate responseDate) {
+            public void onSuccess(int code, ResponseData responseDate) {
                 if (responseDate.getRet() == 1) {
                     TSdkCore.this.callback.onResult(
                             new SDKResult(5014, "", "account delete success")
@@ -921,10 +921,10 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
             }
 
             @Override
-            public void onSuccess(int code, final ResponseDate responseDate) {
+            public void onSuccess(int code, final ResponseData responseDate) {
                 if (responseDate.getRet() == 1) {
-                    LogUtils.d("res -->" + responseDate.getDate());
-                    final ActivityData date = new Gson().fromJson(responseDate.getDate(), ActivityData.class);
+                    LogUtils.d("res -->" + responseDate.getData());
+                    final ActivityData date = new Gson().fromJson(responseDate.getData(), ActivityData.class);
                     Glide.with(activity)
                             .asBitmap()
                             .load(ApiUrl.API_BASE_URL + date.getImg())
@@ -980,9 +980,9 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
                     }
 
                     @Override
-                    public void onSuccess(int code, final ResponseDate responseDate) {
+                    public void onSuccess(int code, final ResponseData responseDate) {
                         if (responseDate.getRet() == 1) {
-                            LogUtils.d("res -->" + responseDate.getDate());
+                            LogUtils.d("res -->" + responseDate.getData());
                             // Prevents a second VIP dialog from stacking on one already shown. The
                             // flag is set after show() and cleared by the dismiss listener.
                             if (vipDialogShowing) {
@@ -991,7 +991,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
                             }
                             Object dataObj = null;
                             try {
-                                dataObj = new JSONObject(responseDate.getDate()).get("data");
+                                dataObj = new JSONObject(responseDate.getData()).get("data");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -1132,7 +1132,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
                         }
 
                         @Override
-                        public void onSuccess(int code, ResponseDate responseDate) {
+                        public void onSuccess(int code, ResponseData responseDate) {
                             if (responseDate.getRet() == 1) {
                                 FloatWindowManager.getInstance().setFloatVisible(true);
                             } else {
@@ -1182,7 +1182,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
                     }
 
                     @Override
-                    public void onSuccess(int code, ResponseDate responseDate) {
+                    public void onSuccess(int code, ResponseData responseDate) {
                         if (responseDate.getRet() == 1) {
                             FloatWindowManager.getInstance().setFloatVisible(true);
                         } else {

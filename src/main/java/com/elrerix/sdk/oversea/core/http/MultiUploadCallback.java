@@ -4,7 +4,7 @@ import com.elrerix.sdk.oversea.core.core.TSdkCore;
 import com.elrerix.sdk.oversea.core.http.callback.ApiCallback;
 import com.elrerix.sdk.oversea.core.http.client.listener.AbstractRequestListener;
 import com.elrerix.sdk.oversea.core.http.client.model.ProgressInfo;
-import com.elrerix.sdk.oversea.core.http.entity.ResponseDate;
+import com.elrerix.sdk.oversea.core.http.entity.ResponseData;
 import com.elrerix.sdk.oversea.core.utils.LogUtils;
 
 import okhttp3.Response;
@@ -52,7 +52,7 @@ class MultiUploadCallback extends AbstractRequestListener {
         @Override
         public void run() {
           callback.onSuccess(response.code(),
-              new ResponseDate(object.optInt("state"), responseData, object.optString("msg")));
+              new ResponseData(object.optInt("state"), responseData, object.optString("msg")));
         }
       });
     } catch (JSONException e) {

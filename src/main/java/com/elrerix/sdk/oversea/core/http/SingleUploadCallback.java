@@ -4,7 +4,7 @@ import com.elrerix.sdk.oversea.core.core.TSdkCore;
 import com.elrerix.sdk.oversea.core.http.callback.ApiCallback;
 import com.elrerix.sdk.oversea.core.http.client.listener.AbstractRequestListener;
 import com.elrerix.sdk.oversea.core.http.client.model.ProgressInfo;
-import com.elrerix.sdk.oversea.core.http.entity.ResponseDate;
+import com.elrerix.sdk.oversea.core.http.entity.ResponseData;
 import com.elrerix.sdk.oversea.core.utils.LogUtils;
 
 import okhttp3.Response;
@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Turns a single-file upload response into a ResponseDate. Every callback method runs on the
+ * Turns a single-file upload response into a ResponseData. Every callback method runs on the
  * activity's UI thread.
  */
 class SingleUploadCallback extends AbstractRequestListener {
@@ -54,7 +54,7 @@ class SingleUploadCallback extends AbstractRequestListener {
         public void run() {
           // optInt and optString fall back to 0 and "" when "state" or "msg" is absent.
           callback.onSuccess(response.code(),
-              new ResponseDate(object.optInt("state"), responseData, object.optString("msg")));
+              new ResponseData(object.optInt("state"), responseData, object.optString("msg")));
         }
       });
     } catch (JSONException e) {

@@ -21,7 +21,7 @@ import com.elrerix.sdk.oversea.core.common.entity.LoginData;
 import com.elrerix.sdk.oversea.core.http.ApiClient;
 import com.elrerix.sdk.oversea.core.http.ApiUrl;
 import com.elrerix.sdk.oversea.core.http.callback.ApiCallback;
-import com.elrerix.sdk.oversea.core.http.entity.ResponseDate;
+import com.elrerix.sdk.oversea.core.http.entity.ResponseData;
 import com.elrerix.sdk.oversea.core.utils.LogUtils;
 import com.elrerix.sdk.oversea.core.utils.ToastUtils;
 
@@ -121,12 +121,12 @@ public class ImageManager {
         }
 
         @Override
-        public void onSuccess(int statusCode, ResponseDate responseDate) {
+        public void onSuccess(int statusCode, ResponseData responseDate) {
             // Only ret 1 counts as success. Any other ret shows the server message and goes to
             // onFail.
             if (responseDate.getRet() == 1) {
                 try {
-                    JSONObject jsonObject = new JSONObject(responseDate.getDate());
+                    JSONObject jsonObject = new JSONObject(responseDate.getData());
                     // optString and optInt return "" and 0 for missing keys, so a missing pic
                     // loads API_BASE_URL alone.
                     String pic = jsonObject.optString("pic");
@@ -193,10 +193,10 @@ public class ImageManager {
             }
 
             @Override
-            public void onSuccess(int statusCode, ResponseDate responseDate) {
+            public void onSuccess(int statusCode, ResponseData responseDate) {
                 if (responseDate.getRet() == 1) {
                     try {
-                        JSONObject jsonObject = new JSONObject(responseDate.getDate());
+                        JSONObject jsonObject = new JSONObject(responseDate.getData());
                         String pic = jsonObject.optString("pic");
                         int code = jsonObject.optInt("status");
                         LogUtils.d("pic -->" + pic + "\n" + "status -->" + code);

@@ -10,7 +10,7 @@ import com.elrerix.sdk.oversea.core.floatwindow.utils.KeyIdManager;
 import com.elrerix.sdk.oversea.core.http.ApiClient;
 import com.elrerix.sdk.oversea.core.http.ApiUrl;
 import com.elrerix.sdk.oversea.core.http.callback.ApiCallback;
-import com.elrerix.sdk.oversea.core.http.entity.ResponseDate;
+import com.elrerix.sdk.oversea.core.http.entity.ResponseData;
 import com.elrerix.sdk.oversea.core.state.GlobalState;
 
 import java.util.HashMap;
@@ -104,9 +104,9 @@ public class InitManager {
 
         ApiClient.getInstance().postFiltered(ApiUrl.API_INIT, paramsMap, new ApiCallback() {
             @Override
-            public void onSuccess(int code, ResponseDate date) {
+            public void onSuccess(int code, ResponseData date) {
                 if (date.getRet() == 1) {
-                    parseInitData(date.getDate());
+                    parseInitData(date.getData());
                     if (initData != null) {
                         InitManager.getInstance().applyInitData(initData);
                         callback.onSuccess();

@@ -16,7 +16,7 @@ import com.elrerix.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
 import com.elrerix.sdk.oversea.core.http.ApiClient;
 import com.elrerix.sdk.oversea.core.http.ApiUrl;
 import com.elrerix.sdk.oversea.core.http.callback.ApiCallback;
-import com.elrerix.sdk.oversea.core.http.entity.ResponseDate;
+import com.elrerix.sdk.oversea.core.http.entity.ResponseData;
 import com.elrerix.sdk.oversea.core.utils.LogUtils;
 import com.elrerix.sdk.oversea.core.utils.ToastUtils;
 
@@ -67,10 +67,10 @@ public class LoginManager {
      * Reads uid and token from the response payload. A missing key or malformed JSON yields empty
      * values rather than an exception.
      */
-    private String buildLoginResult(ResponseDate date) {
+    private String buildLoginResult(ResponseData date) {
         RespondTransData respondTransData = new RespondTransData();
         try {
-            JSONObject jsonObject = new JSONObject(date.getDate());
+            JSONObject jsonObject = new JSONObject(date.getData());
             respondTransData.setUid(jsonObject.optString("uid"));
             respondTransData.setToken(jsonObject.optString("token"));
         } catch (JSONException e) {
@@ -181,14 +181,14 @@ public class LoginManager {
 
         ApiClient.getInstance().postFiltered(ApiUrl.API_USER_ONE_KEY_LOGIN, paramsMap, new ApiCallback() {
             @Override
-            public void onSuccess(int code, ResponseDate date) {
+            public void onSuccess(int code, ResponseData date) {
                 LogUtils.d("callback", "onSuccess code-->" + code + ",date-->" + date);
                 isOneKeyLoginInProgress = false;
                 // With no core callback registered, the response is dropped and the caller's
                 // callback is never called.
                 if (TSdkCore.getInstance().callback != null) {
                     if (date.getRet() == 1) {
-                        LoginData loginData = gson.fromJson(date.getDate(), LoginData.class);
+                        LoginData loginData = gson.fromJson(date.getData(), LoginData.class);
                         UserManager.getInstance().setLoginData(loginData);
                         String respondTransData = buildLoginResult(date);
 
@@ -264,11 +264,11 @@ public class LoginManager {
 
         ApiClient.getInstance().postFiltered(ApiUrl.API_USER_LOGIN, paramsMap, new ApiCallback() {
             @Override
-            public void onSuccess(int code, ResponseDate date) {
+            public void onSuccess(int code, ResponseData date) {
                 isLoginInProgress = false;
                 LogUtils.d("callback", "onSuccess code-->" + code + ",date-->" + date);
                 if (date.getRet() == 1) {
-                    LoginData loginData = gson.fromJson(date.getDate(), LoginData.class);
+                    LoginData loginData = gson.fromJson(date.getData(), LoginData.class);
                     UserManager.getInstance().setLoginData(loginData);
                     // Credentials are stored only after ret is 1, so a failed attempt never
                     // overwrites the saved password.
@@ -304,11 +304,11 @@ public class LoginManager {
         paramsMap = ApiClient.getInstance().addCommonParams(paramsMap);
         ApiClient.getInstance().postFiltered(ApiUrl.API_FACEBOOK_LOGIN, paramsMap, new ApiCallback() {
             @Override
-            public void onSuccess(int code, ResponseDate date) {
+            public void onSuccess(int code, ResponseData date) {
                 if (date.getRet() == 1) {
                     JSONObject jsonObject;
                     try {
-                        jsonObject = new JSONObject(date.getDate());
+                        jsonObject = new JSONObject(date.getData());
                         String account = jsonObject.optString("account");
                         String uid = jsonObject.optString("uid");
                         String fb_status = jsonObject.optString("fb_status");
@@ -352,11 +352,11 @@ public class LoginManager {
         paramsMap = ApiClient.getInstance().addCommonParams(paramsMap);
         ApiClient.getInstance().postFiltered(ApiUrl.API_GOOGLE_LOGIN, paramsMap, new ApiCallback() {
             @Override
-            public void onSuccess(int code, ResponseDate date) {
+            public void onSuccess(int code, ResponseData date) {
                 if (date.getRet() == 1) {
                     JSONObject jsonObject;
                     try {
-                        jsonObject = new JSONObject(date.getDate());
+                        jsonObject = new JSONObject(date.getData());
                         String account = jsonObject.optString("account");
                         String uid = jsonObject.optString("uid");
                         String google_status = jsonObject.optString("google_status");

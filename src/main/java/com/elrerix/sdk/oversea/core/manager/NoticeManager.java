@@ -8,7 +8,7 @@ import com.elrerix.sdk.oversea.core.dialog.NoticeDialog;
 import com.elrerix.sdk.oversea.core.http.ApiClient;
 import com.elrerix.sdk.oversea.core.http.ApiUrl;
 import com.elrerix.sdk.oversea.core.http.callback.ApiCallback;
-import com.elrerix.sdk.oversea.core.http.entity.ResponseDate;
+import com.elrerix.sdk.oversea.core.http.entity.ResponseData;
 import com.elrerix.sdk.oversea.core.state.GlobalState;
 import com.elrerix.sdk.oversea.core.utils.LogUtils;
 
@@ -62,10 +62,10 @@ public class NoticeManager {
 
         ApiClient.getInstance().postNormalized(ApiUrl.API_NOTICE_LIST, paramsMap, new ApiCallback() {
             @Override
-            public void onSuccess(int code, ResponseDate date) {
+            public void onSuccess(int code, ResponseData date) {
                 // 3 when notices are available, 1 otherwise
                 if (date.getRet() == 1) {
-                    if (parseNotices(date.getDate())) {
+                    if (parseNotices(date.getData())) {
                         GlobalState.noticeState = 3;
                     } else {
                         GlobalState.noticeState = 1;

@@ -17,7 +17,7 @@ import com.elrerix.sdk.oversea.core.floatwindow.mvp.view.activity.WebActivity;
 import com.elrerix.sdk.oversea.core.http.ApiClient;
 import com.elrerix.sdk.oversea.core.http.ApiUrl;
 import com.elrerix.sdk.oversea.core.http.callback.ApiCallback;
-import com.elrerix.sdk.oversea.core.http.entity.ResponseDate;
+import com.elrerix.sdk.oversea.core.http.entity.ResponseData;
 import com.elrerix.sdk.oversea.core.pay.TLSdkAbsPay;
 import com.elrerix.sdk.oversea.core.pay.TRPayType;
 import com.elrerix.sdk.oversea.core.state.GlobalState;
@@ -149,9 +149,9 @@ public class PayManager {
         params.put("channel_mark", channelMark);
         ApiClient.getInstance().postFiltered(ApiUrl.API_ADD_ORDER, params, new ApiCallback() {
             @Override
-            public void onSuccess(int code, ResponseDate date) {
+            public void onSuccess(int code, ResponseData date) {
                 if (date.getRet() == 1) {
-                    callback.onResult(new SDKResult(5008, date.getDate(), "add order success"));
+                    callback.onResult(new SDKResult(5008, date.getData(), "add order success"));
                 } else {
                     callback.onResult(new SDKResult(5009, null, date.getMsg()));
                 }

@@ -8,7 +8,7 @@ import com.elrerix.sdk.oversea.core.core.TSdkCore;
 import com.elrerix.sdk.oversea.core.http.ApiClient;
 import com.elrerix.sdk.oversea.core.http.ApiUrl;
 import com.elrerix.sdk.oversea.core.http.callback.ApiCallback;
-import com.elrerix.sdk.oversea.core.http.entity.ResponseDate;
+import com.elrerix.sdk.oversea.core.http.entity.ResponseData;
 import com.elrerix.sdk.oversea.core.track.TRAbsTrack;
 import com.elrerix.sdk.oversea.core.utils.ContextHolder;
 import com.elrerix.sdk.oversea.core.utils.LogUtils;
@@ -80,7 +80,7 @@ public class TrackManager {
         params.put("channel_mark", roleData.getChannel_mark());
         ApiClient.getInstance().postFiltered(ApiUrl.API_TRACK_ENTER_GAME, params, new ApiCallback() {
             @Override
-            public void onSuccess(int code, ResponseDate date) {
+            public void onSuccess(int code, ResponseData date) {
                 LogUtils.d("goInGame -->" + date);
             }
 

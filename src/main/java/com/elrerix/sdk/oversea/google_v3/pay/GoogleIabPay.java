@@ -31,7 +31,7 @@ import com.elrerix.sdk.oversea.core.common.entity.SkuData;
 import com.elrerix.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
 import com.elrerix.sdk.oversea.core.http.ApiUrl;
 import com.elrerix.sdk.oversea.core.http.callback.ApiCallback;
-import com.elrerix.sdk.oversea.core.http.entity.ResponseDate;
+import com.elrerix.sdk.oversea.core.http.entity.ResponseData;
 import com.elrerix.sdk.oversea.core.manager.TrackManager;
 import com.elrerix.sdk.oversea.core.pay.TLSdkAbsPay;
 import com.elrerix.sdk.oversea.core.utils.LogUtils;
@@ -412,7 +412,7 @@ public class GoogleIabPay extends TLSdkAbsPay implements Handler.Callback, Billi
         InternalAPI.postGoogleRequest(purchaseData, new ApiCallback() {
 
             @Override
-            public void onSuccess(int requestId, ResponseDate bean) {
+            public void onSuccess(int requestId, ResponseData bean) {
                 LogUtils.d(TAG + "发货回调--》" + bean);
                 // Only ret == 1 clears the caches. Any other reply reports 5006 and keeps the
                 // stored entry, so it is sent again on the next notifySupplementDelivery.
@@ -516,7 +516,7 @@ public class GoogleIabPay extends TLSdkAbsPay implements Handler.Callback, Billi
             InternalAPI.postRequest(ApiUrl.API_GOOGLE_REG_ORDER, params, new ApiCallback() {
 
                 @Override
-                public void onSuccess(int requestId, ResponseDate bean) {
+                public void onSuccess(int requestId, ResponseData bean) {
                     if (bean.getRet() == 1) {
                         //发货成功
                         if (purchseMap.containsKey(purchase.getPurchaseToken())) {

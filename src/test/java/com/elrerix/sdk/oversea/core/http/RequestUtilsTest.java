@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.elrerix.sdk.oversea.core.http.callback.ApiCallback;
 import com.elrerix.sdk.oversea.core.http.client.HttpClientProvider;
-import com.elrerix.sdk.oversea.core.http.entity.ResponseDate;
+import com.elrerix.sdk.oversea.core.http.entity.ResponseData;
 
 import java.io.IOException;
 import java.net.ServerSocket;
@@ -26,11 +26,11 @@ public class RequestUtilsTest {
     private StandInServer server;
 
     static class Result extends ApiCallback {
-        ResponseDate date;
+        ResponseData date;
         Throwable error;
 
         @Override
-        public void onSuccess(int code, ResponseDate date) {
+        public void onSuccess(int code, ResponseData date) {
             this.date = date;
         }
 
@@ -58,7 +58,7 @@ public class RequestUtilsTest {
     }
 
     @Test
-    public void signedRequestReachesServerAndAnswersAsResponseDate() throws Exception {
+    public void signedRequestReachesServerAndAnswersAsResponseData() throws Exception {
         HashMap<String, String> params = new HashMap<>();
         params.put("p_id", " 58 ");
         Result init = post(ApiUrl.API_INIT, params, false);
@@ -69,10 +69,10 @@ public class RequestUtilsTest {
         assertTrue(call.get("timestamp").matches("\\d{13}"));
         assertTrue(call.get("sign").matches("[0-9A-F]{32}"));
         assertEquals(1, init.date.getRet());
-        assertEquals("google,web", new JSONObject(init.date.getDate()).getString("in_permission"));
+        assertEquals("google,web", new JSONObject(init.date.getData()).getString("in_permission"));
 
         Result notices = post(ApiUrl.API_NOTICE_LIST, new HashMap<>(), true);
-        assertEquals("Welcome", new JSONArray(notices.date.getDate()).getJSONObject(0).getString("title"));
+        assertEquals("Welcome", new JSONArray(notices.date.getData()).getJSONObject(0).getString("title"));
     }
 
     @Test

@@ -1,6 +1,6 @@
 package com.elrerix.sdk.oversea.core.http.callback;
 
-import com.elrerix.sdk.oversea.core.http.entity.ResponseDate;
+import com.elrerix.sdk.oversea.core.http.entity.ResponseData;
 
 import org.json.JSONException;
 
@@ -22,13 +22,13 @@ public abstract class DataCallback extends ApiCallback {
     }
 
     @Override
-    public void onSuccess(int code, ResponseDate date) {
+    public void onSuccess(int code, ResponseData date) {
         if (date.getRet() != 1) {
             onRefused(date.getRet(), date.getMsg());
             return;
         }
         try {
-            onData(date.getDate());
+            onData(date.getData());
         } catch (JSONException e) {
             onFail(e.getMessage());
         }

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.elrerix.sdk.oversea.core.http.ApiClient;
 import com.elrerix.sdk.oversea.core.http.ApiUrl;
 import com.elrerix.sdk.oversea.core.http.callback.ApiCallback;
-import com.elrerix.sdk.oversea.core.http.entity.ResponseDate;
+import com.elrerix.sdk.oversea.core.http.entity.ResponseData;
 import com.elrerix.sdk.oversea.core.manager.UserManager;
 import com.elrerix.sdk.oversea.core.mvp.contract.BindEmailPresenter;
 import com.elrerix.sdk.oversea.core.mvp.contract.BindEmailView;
@@ -38,7 +38,7 @@ public class BindEmailPresenterImpl implements BindEmailPresenter {
         ApiClient.getInstance().postFiltered(type == 2 ? ApiUrl.API_EMAIL_UNBIND_CODE : ApiUrl.API_EMAIL_BIND_CODE,
                 params(email), new ApiCallback() {
                     @Override
-                    public void onSuccess(int code, ResponseDate date) {
+                    public void onSuccess(int code, ResponseData date) {
                         if (date.getRet() == 1) {
                             view.onCodeSent();
                         } else {
@@ -61,7 +61,7 @@ public class BindEmailPresenterImpl implements BindEmailPresenter {
         params.put("code", code);
         ApiClient.getInstance().postFiltered(url, params, new ApiCallback() {
             @Override
-            public void onSuccess(int code, ResponseDate date) {
+            public void onSuccess(int code, ResponseData date) {
                 if (date.getRet() == 1) {
                     UserManager.getInstance().getLoginData().setEmail(boundEmail);
                     view.onBindSuccess();

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.elrerix.sdk.oversea.core.http.entity.ResponseDate;
+import com.elrerix.sdk.oversea.core.http.entity.ResponseData;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,11 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 public class ApiCallbackTest {
 
     private static class Result extends ApiCallback {
-        ResponseDate date;
+        ResponseData date;
         Throwable error;
 
         @Override
-        public void onSuccess(int code, ResponseDate date) {
+        public void onSuccess(int code, ResponseData date) {
             this.date = date;
         }
 
@@ -38,15 +38,15 @@ public class ApiCallbackTest {
         Result upload = new Result();
         upload.onSuccessFilter(200, "{\"state\":1,\"msg\":\"\",\"data\":{\"pic\":\"/a.jpg\",\"status\":1}}");
         assertEquals(1, upload.date.getRet());
-        assertEquals("/a.jpg", new JSONObject(upload.date.getDate()).getString("pic"));
+        assertEquals("/a.jpg", new JSONObject(upload.date.getData()).getString("pic"));
 
         Result list = new Result();
         list.onSuccessArrayFilter(200, "{\"ret\":1,\"msg\":\"ok\",\"data\":[{\"nid\":\"1\"}]}");
-        assertEquals("[{\"nid\":\"1\"}]", list.date.getDate());
+        assertEquals("[{\"nid\":\"1\"}]", list.date.getData());
 
         Result none = new Result();
         none.onSuccessFilter(200, "{\"ret\":0,\"msg\":\"no such order\",\"data\":null}");
-        assertEquals("", none.date.getDate());
+        assertEquals("", none.date.getData());
 
         Result garbage = new Result();
         garbage.onSuccessFilter(200, "-1");

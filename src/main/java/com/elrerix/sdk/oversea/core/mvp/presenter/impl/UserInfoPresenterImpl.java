@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.elrerix.sdk.oversea.core.http.ApiClient;
 import com.elrerix.sdk.oversea.core.http.ApiUrl;
 import com.elrerix.sdk.oversea.core.http.callback.ApiCallback;
-import com.elrerix.sdk.oversea.core.http.entity.ResponseDate;
+import com.elrerix.sdk.oversea.core.http.entity.ResponseData;
 import com.elrerix.sdk.oversea.core.mvp.presenter.contract.UserInfoPresenter;
 import com.elrerix.sdk.oversea.core.mvp.presenter.contract.UserInfoView;
 
@@ -22,7 +22,7 @@ public class UserInfoPresenterImpl implements UserInfoPresenter {
     public void updateUserInfo(HashMap<String, String> params) {
         ApiClient.getInstance().postFiltered(ApiUrl.API_CHANGE_USER_INFO, params, new ApiCallback() {
             @Override
-            public void onSuccess(int code, ResponseDate date) {
+            public void onSuccess(int code, ResponseData date) {
                 if (date.getRet() == 1) {
                     view.onUpdateSuccess();
                 } else {

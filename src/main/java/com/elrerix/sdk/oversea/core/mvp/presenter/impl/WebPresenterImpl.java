@@ -6,7 +6,7 @@ import com.elrerix.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
 import com.elrerix.sdk.oversea.core.http.ApiClient;
 import com.elrerix.sdk.oversea.core.http.ApiUrl;
 import com.elrerix.sdk.oversea.core.http.callback.ApiCallback;
-import com.elrerix.sdk.oversea.core.http.entity.ResponseDate;
+import com.elrerix.sdk.oversea.core.http.entity.ResponseData;
 import com.elrerix.sdk.oversea.core.mvp.presenter.contract.WebPageView;
 import com.elrerix.sdk.oversea.core.mvp.presenter.contract.WebPresenter;
 import com.elrerix.sdk.oversea.core.utils.ToastUtils;
@@ -36,13 +36,13 @@ public class WebPresenterImpl implements WebPresenter {
         params.put("order_id", orderId);
         ApiClient.getInstance().postFiltered(ApiUrl.API_QUERY_ORDER_STATUS, params, new ApiCallback() {
             @Override
-            public void onSuccess(int code, ResponseDate date) {
+            public void onSuccess(int code, ResponseData date) {
                 if (date.getRet() != 1) {
                     showError(date.getMsg());
                     return;
                 }
                 try {
-                    if (new JSONObject(date.getDate()).optInt("status") == 1) {
+                    if (new JSONObject(date.getData()).optInt("status") == 1) {
                         String msg = ResourcesUtils.getString("tuling_sdk_pay_success", activity);
                         ToastUtils.showShort(msg);
                         view.onShowContent(msg);

@@ -7,7 +7,7 @@ import com.elrerix.sdk.oversea.core.common.entity.UserData;
 import com.elrerix.sdk.oversea.core.http.ApiClient;
 import com.elrerix.sdk.oversea.core.http.ApiUrl;
 import com.elrerix.sdk.oversea.core.http.callback.ApiCallback;
-import com.elrerix.sdk.oversea.core.http.entity.ResponseDate;
+import com.elrerix.sdk.oversea.core.http.entity.ResponseData;
 import com.elrerix.sdk.oversea.core.manager.UserManager;
 import com.elrerix.sdk.oversea.core.mvp.presenter.contract.WelcomeNavigator;
 import com.elrerix.sdk.oversea.core.mvp.presenter.contract.WelcomeView;
@@ -32,9 +32,9 @@ public class WelcomePresenterImpl implements WelcomeNavigator {
     public void requestUserInfo() {
         ApiClient.getInstance().postFiltered(ApiUrl.API_QUERY_USER_INFO, accountParams(), new ApiCallback() {
             @Override
-            public void onSuccess(int code, ResponseDate date) {
+            public void onSuccess(int code, ResponseData date) {
                 if (date.getRet() == 1) {
-                    view.onUserInfo(new Gson().fromJson(date.getDate(), UserData.class));
+                    view.onUserInfo(new Gson().fromJson(date.getData(), UserData.class));
                 } else {
                     view.onError(date.getMsg());
                 }
@@ -51,13 +51,13 @@ public class WelcomePresenterImpl implements WelcomeNavigator {
     public void requestBindInfo() {
         ApiClient.getInstance().postFiltered(ApiUrl.API_QUERY_EMAIL_STATUS, accountParams(), new ApiCallback() {
             @Override
-            public void onSuccess(int code, ResponseDate date) {
+            public void onSuccess(int code, ResponseData date) {
                 if (date.getRet() != 1) {
                     view.onError(date.getMsg());
                     return;
                 }
                 try {
-                    JSONObject data = new JSONObject(date.getDate());
+                    JSONObject data = new JSONObject(date.getData());
                     Bundle bundle = new Bundle();
                     bundle.putString("email", data.optString("email"));
                     bundle.putString("phone", data.optString("phone"));

@@ -6,7 +6,7 @@ import com.elrerix.sdk.oversea.core.common.entity.LoginData;
 import com.elrerix.sdk.oversea.core.http.ApiClient;
 import com.elrerix.sdk.oversea.core.http.ApiUrl;
 import com.elrerix.sdk.oversea.core.http.callback.ApiCallback;
-import com.elrerix.sdk.oversea.core.http.entity.ResponseDate;
+import com.elrerix.sdk.oversea.core.http.entity.ResponseData;
 import com.elrerix.sdk.oversea.core.manager.UserManager;
 import com.elrerix.sdk.oversea.core.ui.mvp.contract.ChangePasswordPresenter;
 import com.elrerix.sdk.oversea.core.ui.mvp.contract.ChangePasswordView;
@@ -36,7 +36,7 @@ public class ChangePasswordPresenterImpl implements ChangePasswordPresenter {
         params.put("re_pwd", repeatPwd);
         ApiClient.getInstance().postFiltered(ApiUrl.API_CHANGE_USER_PWD, params, new ApiCallback() {
             @Override
-            public void onSuccess(int code, ResponseDate date) {
+            public void onSuccess(int code, ResponseData date) {
                 if (date.getRet() != 1) {
                     view.onChangeError(date.getMsg());
                     return;

@@ -7,7 +7,7 @@ import com.elrerix.sdk.oversea.core.core.TSdkCore;
 import com.elrerix.sdk.oversea.core.http.ApiClient;
 import com.elrerix.sdk.oversea.core.http.ApiUrl;
 import com.elrerix.sdk.oversea.core.http.callback.ApiCallback;
-import com.elrerix.sdk.oversea.core.http.entity.ResponseDate;
+import com.elrerix.sdk.oversea.core.http.entity.ResponseData;
 import com.elrerix.sdk.oversea.core.manager.LoginManager;
 import com.elrerix.sdk.oversea.core.manager.UserManager;
 import com.elrerix.sdk.oversea.core.ui.mvp.contract.RegisterPresenter;
@@ -37,7 +37,7 @@ public class RegisterPresenterImpl implements RegisterPresenter {
         params.put("pwd", pwd);
         ApiClient.getInstance().postFiltered(ApiUrl.API_USER_REGISTER, params, new ApiCallback() {
             @Override
-            public void onSuccess(int code, ResponseDate date) {
+            public void onSuccess(int code, ResponseData date) {
                 if (date.getRet() == 1) {
                     view.onRegisterSuccess(account, pwd);
                 } else {
@@ -95,7 +95,7 @@ public class RegisterPresenterImpl implements RegisterPresenter {
         params.put("type", type + "");
         ApiClient.getInstance().postFiltered(ApiUrl.API_BIND_FACEBOOK, params, new ApiCallback() {
             @Override
-            public void onSuccess(int code, ResponseDate date) {
+            public void onSuccess(int code, ResponseData date) {
                 if (date.getRet() == 1) {
                     LoginData login = UserManager.getInstance().getLoginData();
                     login.setAccount(account);

@@ -3,7 +3,7 @@ package com.elrerix.sdk.oversea.core.ui.mvp.presenter;
 import com.elrerix.sdk.oversea.core.http.ApiClient;
 import com.elrerix.sdk.oversea.core.http.ApiUrl;
 import com.elrerix.sdk.oversea.core.http.callback.ApiCallback;
-import com.elrerix.sdk.oversea.core.http.entity.ResponseDate;
+import com.elrerix.sdk.oversea.core.http.entity.ResponseData;
 import com.elrerix.sdk.oversea.core.ui.mvp.contract.ResetPwdPresenter;
 import com.elrerix.sdk.oversea.core.ui.mvp.contract.ResetPwdView;
 
@@ -27,7 +27,7 @@ public class ResetPwdPresenterImpl implements ResetPwdPresenter {
     public void sendCode(String account, String email) {
         ApiClient.getInstance().postFiltered(ApiUrl.API_GET_FORGET_CODE, params(account, email), new ApiCallback() {
             @Override
-            public void onSuccess(int code, ResponseDate date) {
+            public void onSuccess(int code, ResponseData date) {
                 if (date.getRet() == 1) {
                     view.onCodeSent();
                 } else {
@@ -48,13 +48,13 @@ public class ResetPwdPresenterImpl implements ResetPwdPresenter {
         params.put("code", code);
         ApiClient.getInstance().postFiltered(ApiUrl.API_RESET_PWD, params, new ApiCallback() {
             @Override
-            public void onSuccess(int code, ResponseDate date) {
+            public void onSuccess(int code, ResponseData date) {
                 if (date.getRet() != 1) {
                     view.onFail(date.getMsg());
                     return;
                 }
                 try {
-                    view.onResetSuccess(account, new JSONObject(date.getDate()).getString("sign"));
+                    view.onResetSuccess(account, new JSONObject(date.getData()).getString("sign"));
                 } catch (JSONException e) {
                     view.onFail(e.getMessage());
                 }

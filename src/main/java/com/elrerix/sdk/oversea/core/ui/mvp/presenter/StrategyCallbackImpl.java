@@ -5,7 +5,7 @@ import com.elrerix.sdk.oversea.core.core.TSdkCore;
 import com.elrerix.sdk.oversea.core.http.ApiClient;
 import com.elrerix.sdk.oversea.core.http.ApiUrl;
 import com.elrerix.sdk.oversea.core.http.callback.ApiCallback;
-import com.elrerix.sdk.oversea.core.http.entity.ResponseDate;
+import com.elrerix.sdk.oversea.core.http.entity.ResponseData;
 import com.elrerix.sdk.oversea.core.ui.mvp.contract.DialogView;
 import com.elrerix.sdk.oversea.core.ui.mvp.contract.StrategyCallback;
 import com.google.gson.Gson;
@@ -31,12 +31,12 @@ public class StrategyCallbackImpl implements StrategyCallback {
         params.put("channel_mark", TSdkCore.getInstance().channelMark);
         ApiClient.getInstance().postArray(ApiUrl.API_GAME_LIST, params, new ApiCallback() {
             @Override
-            public void onSuccess(int code, ResponseDate date) {
+            public void onSuccess(int code, ResponseData date) {
                 if (date.getRet() != 1) {
                     view.onFail(date.getMsg());
                     return;
                 }
-                ArrayList<StrategyData> list = new Gson().fromJson(date.getDate(), new TypeToken<ArrayList<StrategyData>>() {
+                ArrayList<StrategyData> list = new Gson().fromJson(date.getData(), new TypeToken<ArrayList<StrategyData>>() {
                 }.getType());
                 view.setStrategyList(list == null ? new ArrayList<StrategyData>() : list);
             }

@@ -28,7 +28,7 @@ import com.elrerix.sdk.oversea.core.dialog.SmileTipDialog;
 import com.elrerix.sdk.oversea.core.floatwindow.mvp.view.BaseTitleView;
 import com.elrerix.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
 import com.elrerix.sdk.oversea.core.http.callback.ApiCallback;
-import com.elrerix.sdk.oversea.core.http.entity.ResponseDate;
+import com.elrerix.sdk.oversea.core.http.entity.ResponseData;
 import com.elrerix.sdk.oversea.core.manager.FloatWindowManager;
 import com.elrerix.sdk.oversea.core.manager.UserManager;
 import com.elrerix.sdk.oversea.core.core.TSdkCore;
@@ -219,7 +219,7 @@ public class LoginDialog extends BaseDialog<LoginDialog> implements LoginView {
                     }
 
                     @Override
-                    public void onSuccess(int requestTag, ResponseDate data) {
+                    public void onSuccess(int requestTag, ResponseData data) {
                         if (data.getRet() == 1) {
                             FloatWindowManager.getInstance().setFloatVisible(true);
                         } else {

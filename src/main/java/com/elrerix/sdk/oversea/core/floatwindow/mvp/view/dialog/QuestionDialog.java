@@ -43,7 +43,7 @@ import com.elrerix.sdk.oversea.core.floatwindow.mvp.view.BaseTitleView;
 import com.elrerix.sdk.oversea.core.floatwindow.utils.KeyIdManager;
 import com.elrerix.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
 import com.elrerix.sdk.oversea.core.http.callback.ApiCallback;
-import com.elrerix.sdk.oversea.core.http.entity.ResponseDate;
+import com.elrerix.sdk.oversea.core.http.entity.ResponseData;
 import com.elrerix.sdk.oversea.core.manager.FloatWindowManager;
 import com.elrerix.sdk.oversea.core.manager.UserManager;
 import com.elrerix.sdk.oversea.core.utils.ActionManager;
@@ -256,7 +256,7 @@ class QuestionDialog extends BaseDialog<QuestionDialog> implements QuestionView 
             public void run() {
                 UserManager.getInstance().checkSession(new ApiCallback() {
                     @Override
-                    public void onSuccess(int statusCode, ResponseDate data) {
+                    public void onSuccess(int statusCode, ResponseData data) {
                         // A ret of 1 shows the float window. Any other value hides it, and 10 also
                         // stops task 1.
                         if (data.getRet() == 1) {
