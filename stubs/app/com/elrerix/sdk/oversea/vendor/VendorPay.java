@@ -55,11 +55,11 @@ public abstract class VendorPay extends TLSdkAbsPay {
         purchase.setGg_orderId(receipt);
         deliver(purchase, new ApiCallback() {
             @Override
-            public void onSuccess(int code, ResponseData date) {
-                if (date.getRet() == 1) {
+            public void onSuccess(int code, ResponseData response) {
+                if (response.getRet() == 1) {
                     callback.onResult(new SDKResult(5010, null, "consume successful."));
                 } else {
-                    callback.onResult(new SDKResult(5006, null, date.getMsg()));
+                    callback.onResult(new SDKResult(5006, null, response.getMsg()));
                 }
             }
 

@@ -57,12 +57,12 @@ public class InternalAPI {
 
         ApiClient.getInstance().postArray(ApiUrl.API_GOOGLE_QUERY, params, new ApiCallback() {
             @Override
-            public void onSuccess(int code, ResponseData date) {
+            public void onSuccess(int code, ResponseData response) {
 
                 // Only ret 1 counts as success. Any other value, or a network failure, reports
                 // SDK_QUERY_SKU_FAIL with data "null".
-                if (date.getRet() == 1) {
-                    JsonArray jsonArray = new JsonParser().parse(date.getData()).getAsJsonArray();
+                if (response.getRet() == 1) {
+                    JsonArray jsonArray = new JsonParser().parse(response.getData()).getAsJsonArray();
 
                     Gson gson = new Gson();
                     StringBuilder dataArray = new StringBuilder();

@@ -163,8 +163,8 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
             LoginDialog loginDialog = new LoginDialog(activity);
             loginDialog.setListener(new LoginDialog.LoginListener() {
                 @Override
-                public void onLoginSuccess(int type, Bundle date) {
-                    successDialog = new ComeBackDialog(activity, date);
+                public void onLoginSuccess(int type, Bundle arguments) {
+                    successDialog = new ComeBackDialog(activity, arguments);
                     successDialog.show();
                 }
 
@@ -447,12 +447,12 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
             }
 
             @Override
-            public void onSuccess(int code, ResponseData responseDate) {
-                if (responseDate.getRet() == 1) {
-                    if (!TextUtils.isEmpty(responseDate.getData())) {
+            public void onSuccess(int code, ResponseData response) {
+                if (response.getRet() == 1) {
+                    if (!TextUtils.isEmpty(response.getData())) {
                         String bg_img = null;
                         try {
-                            JSONObject obj = new JSONObject(responseDate.getData());
+                            JSONObject obj = new JSONObject(response.getData());
                             bg_img = obj.optString("back_img");
                             LogUtils.d("加载图片" + bg_img);
                             GlobalState.exitImageUrl = bg_img;
@@ -799,13 +799,13 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
             }
 
             @Override
-            public void onSuccess(int code, ResponseData responseDate) {
-                if (responseDate.getRet() == 1) {
+            public void onSuccess(int code, ResponseData response) {
+                if (response.getRet() == 1) {
                     TSdkCore.this.callback.onResult(
                             new SDKResult(5014, "", "account delete success")
                     );
                 } else {
-                    LogUtils.e(responseDate.getMsg());
+                    LogUtils.e(response.getMsg());
                 }
             }
         });
@@ -921,20 +921,20 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
             }
 
             @Override
-            public void onSuccess(int code, final ResponseData responseDate) {
-                if (responseDate.getRet() == 1) {
-                    LogUtils.d("res -->" + responseDate.getData());
-                    final ActivityData date = new Gson().fromJson(responseDate.getData(), ActivityData.class);
+            public void onSuccess(int code, final ResponseData response) {
+                if (response.getRet() == 1) {
+                    LogUtils.d("res -->" + response.getData());
+                    final ActivityData activityData = new Gson().fromJson(response.getData(), ActivityData.class);
                     Glide.with(activity)
                             .asBitmap()
-                            .load(ApiUrl.API_BASE_URL + date.getImg())
+                            .load(ApiUrl.API_BASE_URL + activityData.getImg())
                             .into(new SimpleTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(final Bitmap bitmap, Transition<? super Bitmap> transition) {
                                     runOnMainThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            ImageDialog dialog = new ImageDialog(activity, bitmap, date.getImg_url());
+                                            ImageDialog dialog = new ImageDialog(activity, bitmap, activityData.getImg_url());
                                             dialog.show();
                                         }
                                     });
@@ -942,7 +942,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
                                 }
                             });
                 } else {
-                    ToastUtils.showShort(responseDate.getMsg());
+                    ToastUtils.showShort(response.getMsg());
                 }
             }
         });
@@ -980,9 +980,9 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
                     }
 
                     @Override
-                    public void onSuccess(int code, final ResponseData responseDate) {
-                        if (responseDate.getRet() == 1) {
-                            LogUtils.d("res -->" + responseDate.getData());
+                    public void onSuccess(int code, final ResponseData response) {
+                        if (response.getRet() == 1) {
+                            LogUtils.d("res -->" + response.getData());
                             // Prevents a second VIP dialog from stacking on one already shown. The
                             // flag is set after show() and cleared by the dismiss listener.
                             if (vipDialogShowing) {
@@ -991,7 +991,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
                             }
                             Object dataObj = null;
                             try {
-                                dataObj = new JSONObject(responseDate.getData()).get("data");
+                                dataObj = new JSONObject(response.getData()).get("data");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -1027,7 +1027,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
                                             });
                                         }
                                     });
-                        } else if (responseDate.getRet() == -2) {
+                        } else if (response.getRet() == -2) {
                             ActionManager.getInstance().trigger(2);
                         }
                     }
@@ -1132,11 +1132,11 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
                         }
 
                         @Override
-                        public void onSuccess(int code, ResponseData responseDate) {
-                            if (responseDate.getRet() == 1) {
+                        public void onSuccess(int code, ResponseData response) {
+                            if (response.getRet() == 1) {
                                 FloatWindowManager.getInstance().setFloatVisible(true);
                             } else {
-                                if (responseDate.getRet() == 10) {
+                                if (response.getRet() == 10) {
                                     ActionManager.getInstance().trigger(1);
                                 }
                                 FloatWindowManager.getInstance().setFloatVisible(false);
@@ -1163,15 +1163,15 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
      * scheduled for every type.
      */
     @Override
-    public void onSuccess(String account, int loginType) {
+    public void onSuccess(String data, int loginType) {
         if (loginType == LoginManager.LOGIN_TYPE_NORMAL) {
-            onLoginSuccess(ComeBackDialog.typeSwitch, account, callback);
+            onLoginSuccess(ComeBackDialog.typeSwitch, data, callback);
         } else if (loginType == LoginManager.LOGIN_TYPE_FACEBOOK) {
-            onLoginSuccess(ComeBackDialog.typeEmail, account, callback);
+            onLoginSuccess(ComeBackDialog.typeEmail, data, callback);
         } else if (loginType == LoginManager.LOGIN_TYPE_GOOGLE) {
-            onLoginSuccess(ComeBackDialog.typePassword, account, callback);
+            onLoginSuccess(ComeBackDialog.typePassword, data, callback);
         } else if (loginType == LoginManager.LOGIN_TYPE_ONE_KEY) {
-            onLoginSuccess(ComeBackDialog.typeBind, account, callback);
+            onLoginSuccess(ComeBackDialog.typeBind, data, callback);
         }
         ActionManager.getInstance().schedule(1, new Runnable() {
             @Override
@@ -1182,11 +1182,11 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
                     }
 
                     @Override
-                    public void onSuccess(int code, ResponseData responseDate) {
-                        if (responseDate.getRet() == 1) {
+                    public void onSuccess(int code, ResponseData response) {
+                        if (response.getRet() == 1) {
                             FloatWindowManager.getInstance().setFloatVisible(true);
                         } else {
-                            if (responseDate.getRet() == 10) {
+                            if (response.getRet() == 10) {
                                 ActionManager.getInstance().trigger(1);
                             }
                             FloatWindowManager.getInstance().setFloatVisible(false);

@@ -121,12 +121,12 @@ public class ImageManager {
         }
 
         @Override
-        public void onSuccess(int statusCode, ResponseData responseDate) {
+        public void onSuccess(int statusCode, ResponseData response) {
             // Only ret 1 counts as success. Any other ret shows the server message and goes to
             // onFail.
-            if (responseDate.getRet() == 1) {
+            if (response.getRet() == 1) {
                 try {
-                    JSONObject jsonObject = new JSONObject(responseDate.getData());
+                    JSONObject jsonObject = new JSONObject(response.getData());
                     // optString and optInt return "" and 0 for missing keys, so a missing pic
                     // loads API_BASE_URL alone.
                     String pic = jsonObject.optString("pic");
@@ -146,8 +146,8 @@ public class ImageManager {
                     if (callback != null) callback.onFail(e.getMessage());
                 }
             } else {
-                ToastUtils.showShort(responseDate.getMsg());
-                if (callback != null) callback.onFail(responseDate.getMsg());
+                ToastUtils.showShort(response.getMsg());
+                if (callback != null) callback.onFail(response.getMsg());
             }
         }
 
@@ -193,10 +193,10 @@ public class ImageManager {
             }
 
             @Override
-            public void onSuccess(int statusCode, ResponseData responseDate) {
-                if (responseDate.getRet() == 1) {
+            public void onSuccess(int statusCode, ResponseData response) {
+                if (response.getRet() == 1) {
                     try {
-                        JSONObject jsonObject = new JSONObject(responseDate.getData());
+                        JSONObject jsonObject = new JSONObject(response.getData());
                         String pic = jsonObject.optString("pic");
                         int code = jsonObject.optInt("status");
                         LogUtils.d("pic -->" + pic + "\n" + "status -->" + code);
@@ -208,8 +208,8 @@ public class ImageManager {
                         if (callback != null) callback.onFail(e.getMessage());
                     }
                 } else {
-                    ToastUtils.showShort(responseDate.getMsg());
-                    if (callback != null) callback.onFail(responseDate.getMsg());
+                    ToastUtils.showShort(response.getMsg());
+                    if (callback != null) callback.onFail(response.getMsg());
                 }
             }
 

@@ -104,9 +104,9 @@ public class InitManager {
 
         ApiClient.getInstance().postFiltered(ApiUrl.API_INIT, paramsMap, new ApiCallback() {
             @Override
-            public void onSuccess(int code, ResponseData date) {
-                if (date.getRet() == 1) {
-                    parseInitData(date.getData());
+            public void onSuccess(int code, ResponseData response) {
+                if (response.getRet() == 1) {
+                    parseInitData(response.getData());
                     if (initData != null) {
                         InitManager.getInstance().applyInitData(initData);
                         callback.onSuccess();
@@ -114,7 +114,7 @@ public class InitManager {
                         callback.onFail("init fail --> init data is null !!");
                     }
                 } else {
-                    callback.onFail("init fail -->" + date.getMsg());
+                    callback.onFail("init fail -->" + response.getMsg());
                 }
             }
 

@@ -67,10 +67,10 @@ public class LoginManager {
      * Reads uid and token from the response payload. A missing key or malformed JSON yields empty
      * values rather than an exception.
      */
-    private String buildLoginResult(ResponseData date) {
+    private String buildLoginResult(ResponseData response) {
         RespondTransData respondTransData = new RespondTransData();
         try {
-            JSONObject jsonObject = new JSONObject(date.getData());
+            JSONObject jsonObject = new JSONObject(response.getData());
             respondTransData.setUid(jsonObject.optString("uid"));
             respondTransData.setToken(jsonObject.optString("token"));
         } catch (JSONException e) {
@@ -181,16 +181,16 @@ public class LoginManager {
 
         ApiClient.getInstance().postFiltered(ApiUrl.API_USER_ONE_KEY_LOGIN, paramsMap, new ApiCallback() {
             @Override
-            public void onSuccess(int code, ResponseData date) {
-                LogUtils.d("callback", "onSuccess code-->" + code + ",date-->" + date);
+            public void onSuccess(int code, ResponseData response) {
+                LogUtils.d("callback", "onSuccess code-->" + code + ",date-->" + response);
                 isOneKeyLoginInProgress = false;
                 // With no core callback registered, the response is dropped and the caller's
                 // callback is never called.
                 if (TSdkCore.getInstance().callback != null) {
-                    if (date.getRet() == 1) {
-                        LoginData loginData = gson.fromJson(date.getData(), LoginData.class);
+                    if (response.getRet() == 1) {
+                        LoginData loginData = gson.fromJson(response.getData(), LoginData.class);
                         UserManager.getInstance().setLoginData(loginData);
-                        String respondTransData = buildLoginResult(date);
+                        String respondTransData = buildLoginResult(response);
 
                         // When the server returns a password, the account is saved locally and the
                         // result is reported as LOGIN_TYPE_ONE_KEY. Otherwise nothing is saved and
@@ -207,7 +207,7 @@ public class LoginManager {
 
                         callback.onSuccess(respondTransData, TextUtils.isEmpty(loginData.getPwd()) ? LOGIN_TYPE_NORMAL : LOGIN_TYPE_ONE_KEY);
                     } else {
-                        callback.onFail(date.getMsg());
+                        callback.onFail(response.getMsg());
                     }
                 }
             }
@@ -264,24 +264,24 @@ public class LoginManager {
 
         ApiClient.getInstance().postFiltered(ApiUrl.API_USER_LOGIN, paramsMap, new ApiCallback() {
             @Override
-            public void onSuccess(int code, ResponseData date) {
+            public void onSuccess(int code, ResponseData response) {
                 isLoginInProgress = false;
-                LogUtils.d("callback", "onSuccess code-->" + code + ",date-->" + date);
-                if (date.getRet() == 1) {
-                    LoginData loginData = gson.fromJson(date.getData(), LoginData.class);
+                LogUtils.d("callback", "onSuccess code-->" + code + ",date-->" + response);
+                if (response.getRet() == 1) {
+                    LoginData loginData = gson.fromJson(response.getData(), LoginData.class);
                     UserManager.getInstance().setLoginData(loginData);
                     // Credentials are stored only after ret is 1, so a failed attempt never
                     // overwrites the saved password.
                     UserManager.getInstance().saveAccount(account, password);
 
-                    String respondTransData = buildLoginResult(date);
+                    String respondTransData = buildLoginResult(response);
                     callback.onSuccess(respondTransData, LOGIN_TYPE_NORMAL);
                     Map<String, Object> dataMap = new HashMap<>();
                     dataMap.put("account", loginData.getAccount());
                     TrackManager.getInstance().trackLoginEvent(1, dataMap);
 
                 } else {
-                    callback.onFail(date.getMsg());
+                    callback.onFail(response.getMsg());
                 }
 
             }
@@ -304,11 +304,11 @@ public class LoginManager {
         paramsMap = ApiClient.getInstance().addCommonParams(paramsMap);
         ApiClient.getInstance().postFiltered(ApiUrl.API_FACEBOOK_LOGIN, paramsMap, new ApiCallback() {
             @Override
-            public void onSuccess(int code, ResponseData date) {
-                if (date.getRet() == 1) {
+            public void onSuccess(int code, ResponseData response) {
+                if (response.getRet() == 1) {
                     JSONObject jsonObject;
                     try {
-                        jsonObject = new JSONObject(date.getData());
+                        jsonObject = new JSONObject(response.getData());
                         String account = jsonObject.optString("account");
                         String uid = jsonObject.optString("uid");
                         String fb_status = jsonObject.optString("fb_status");
@@ -326,7 +326,7 @@ public class LoginManager {
                         loginData.setAccount_status(accountStatus);
 
                         UserManager.getInstance().setLoginData(loginData);
-                        String respondTransData = buildLoginResult(date);
+                        String respondTransData = buildLoginResult(response);
                         callback.onSuccess(respondTransData, LOGIN_TYPE_FACEBOOK);
 
                     } catch (JSONException e) {
@@ -334,7 +334,7 @@ public class LoginManager {
                     }
 
                 } else {
-                    callback.onFail(date.getMsg());
+                    callback.onFail(response.getMsg());
                 }
             }
 
@@ -352,11 +352,11 @@ public class LoginManager {
         paramsMap = ApiClient.getInstance().addCommonParams(paramsMap);
         ApiClient.getInstance().postFiltered(ApiUrl.API_GOOGLE_LOGIN, paramsMap, new ApiCallback() {
             @Override
-            public void onSuccess(int code, ResponseData date) {
-                if (date.getRet() == 1) {
+            public void onSuccess(int code, ResponseData response) {
+                if (response.getRet() == 1) {
                     JSONObject jsonObject;
                     try {
-                        jsonObject = new JSONObject(date.getData());
+                        jsonObject = new JSONObject(response.getData());
                         String account = jsonObject.optString("account");
                         String uid = jsonObject.optString("uid");
                         String google_status = jsonObject.optString("google_status");
@@ -375,13 +375,13 @@ public class LoginManager {
                         loginData.setAccount_status(accountStatus);
                         UserManager.getInstance().setLoginData(loginData);
 
-                        String respondTransData = buildLoginResult(date);
+                        String respondTransData = buildLoginResult(response);
                         callback.onSuccess(respondTransData, LOGIN_TYPE_GOOGLE);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 } else {
-                    callback.onFail(date.getMsg());
+                    callback.onFail(response.getMsg());
                 }
             }
 
@@ -393,7 +393,7 @@ public class LoginManager {
     }
 
     public interface LoginCallback {
-        void onSuccess(String date, int loginType);
+        void onSuccess(String data, int loginType);
 
         void onFail(String msg);
     }

@@ -62,10 +62,10 @@ public class NoticeManager {
 
         ApiClient.getInstance().postNormalized(ApiUrl.API_NOTICE_LIST, paramsMap, new ApiCallback() {
             @Override
-            public void onSuccess(int code, ResponseData date) {
+            public void onSuccess(int code, ResponseData response) {
                 // 3 when notices are available, 1 otherwise
-                if (date.getRet() == 1) {
-                    if (parseNotices(date.getData())) {
+                if (response.getRet() == 1) {
+                    if (parseNotices(response.getData())) {
                         GlobalState.noticeState = 3;
                     } else {
                         GlobalState.noticeState = 1;

@@ -149,11 +149,11 @@ public class PayManager {
         params.put("channel_mark", channelMark);
         ApiClient.getInstance().postFiltered(ApiUrl.API_ADD_ORDER, params, new ApiCallback() {
             @Override
-            public void onSuccess(int code, ResponseData date) {
-                if (date.getRet() == 1) {
-                    callback.onResult(new SDKResult(5008, date.getData(), "add order success"));
+            public void onSuccess(int code, ResponseData response) {
+                if (response.getRet() == 1) {
+                    callback.onResult(new SDKResult(5008, response.getData(), "add order success"));
                 } else {
-                    callback.onResult(new SDKResult(5009, null, date.getMsg()));
+                    callback.onResult(new SDKResult(5009, null, response.getMsg()));
                 }
             }
 

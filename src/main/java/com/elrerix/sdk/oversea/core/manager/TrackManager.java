@@ -80,8 +80,8 @@ public class TrackManager {
         params.put("channel_mark", roleData.getChannel_mark());
         ApiClient.getInstance().postFiltered(ApiUrl.API_TRACK_ENTER_GAME, params, new ApiCallback() {
             @Override
-            public void onSuccess(int code, ResponseData date) {
-                LogUtils.d("goInGame -->" + date);
+            public void onSuccess(int code, ResponseData response) {
+                LogUtils.d("goInGame -->" + response);
             }
 
             @Override

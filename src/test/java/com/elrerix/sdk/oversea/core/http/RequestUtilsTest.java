@@ -26,12 +26,12 @@ public class RequestUtilsTest {
     private StandInServer server;
 
     static class Result extends ApiCallback {
-        ResponseData date;
+        ResponseData response;
         Throwable error;
 
         @Override
-        public void onSuccess(int code, ResponseData date) {
-            this.date = date;
+        public void onSuccess(int code, ResponseData response) {
+            this.response = response;
         }
 
         @Override
@@ -40,7 +40,7 @@ public class RequestUtilsTest {
         }
 
         boolean done() {
-            return date != null || error != null;
+            return response != null || error != null;
         }
     }
 
@@ -68,11 +68,11 @@ public class RequestUtilsTest {
         assertEquals("58", call.get("p_id"));
         assertTrue(call.get("timestamp").matches("\\d{13}"));
         assertTrue(call.get("sign").matches("[0-9A-F]{32}"));
-        assertEquals(1, init.date.getRet());
-        assertEquals("google,web", new JSONObject(init.date.getData()).getString("in_permission"));
+        assertEquals(1, init.response.getRet());
+        assertEquals("google,web", new JSONObject(init.response.getData()).getString("in_permission"));
 
         Result notices = post(ApiUrl.API_NOTICE_LIST, new HashMap<>(), true);
-        assertEquals("Welcome", new JSONArray(notices.date.getData()).getJSONObject(0).getString("title"));
+        assertEquals("Welcome", new JSONArray(notices.response.getData()).getJSONObject(0).getString("title"));
     }
 
     @Test
@@ -81,8 +81,8 @@ public class RequestUtilsTest {
         params.put("act", "nobody");
         params.put("pwd", "x");
         Result login = post(ApiUrl.API_USER_LOGIN, params, false);
-        assertEquals(0, login.date.getRet());
-        assertEquals("account or password is wrong", login.date.getMsg());
+        assertEquals(0, login.response.getRet());
+        assertEquals("account or password is wrong", login.response.getMsg());
     }
 
     @Test

@@ -36,8 +36,8 @@ public class LoginManagerBranchTest {
         String fail;
 
         @Override
-        public void onSuccess(String date, int loginType) {
-            data = date;
+        public void onSuccess(String data, int loginType) {
+            this.data = data;
             type = loginType;
         }
 

@@ -12,7 +12,7 @@ import org.json.JSONObject;
  */
 public abstract class ApiCallback {
 
-    public abstract void onSuccess(int code, ResponseData date);
+    public abstract void onSuccess(int code, ResponseData response);
 
     public abstract void onFailure(Throwable error);
 

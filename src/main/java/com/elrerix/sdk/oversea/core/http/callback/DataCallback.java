@@ -22,13 +22,13 @@ public abstract class DataCallback extends ApiCallback {
     }
 
     @Override
-    public void onSuccess(int code, ResponseData date) {
-        if (date.getRet() != 1) {
-            onRefused(date.getRet(), date.getMsg());
+    public void onSuccess(int code, ResponseData response) {
+        if (response.getRet() != 1) {
+            onRefused(response.getRet(), response.getMsg());
             return;
         }
         try {
-            onData(date.getData());
+            onData(response.getData());
         } catch (JSONException e) {
             onFail(e.getMessage());
         }

@@ -38,11 +38,11 @@ public class BindEmailPresenterImpl implements BindEmailPresenter {
         ApiClient.getInstance().postFiltered(type == 2 ? ApiUrl.API_EMAIL_UNBIND_CODE : ApiUrl.API_EMAIL_BIND_CODE,
                 params(email), new ApiCallback() {
                     @Override
-                    public void onSuccess(int code, ResponseData date) {
-                        if (date.getRet() == 1) {
+                    public void onSuccess(int code, ResponseData response) {
+                        if (response.getRet() == 1) {
                             view.onCodeSent();
                         } else {
-                            view.onCodeFailed(date.getMsg());
+                            view.onCodeFailed(response.getMsg());
                         }
                     }
 
@@ -61,12 +61,12 @@ public class BindEmailPresenterImpl implements BindEmailPresenter {
         params.put("code", code);
         ApiClient.getInstance().postFiltered(url, params, new ApiCallback() {
             @Override
-            public void onSuccess(int code, ResponseData date) {
-                if (date.getRet() == 1) {
+            public void onSuccess(int code, ResponseData response) {
+                if (response.getRet() == 1) {
                     UserManager.getInstance().getLoginData().setEmail(boundEmail);
                     view.onBindSuccess();
                 } else {
-                    view.onBindFailed(date.getMsg());
+                    view.onBindFailed(response.getMsg());
                 }
             }
 

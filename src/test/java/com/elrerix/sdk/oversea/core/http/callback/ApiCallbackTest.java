@@ -19,12 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 public class ApiCallbackTest {
 
     private static class Result extends ApiCallback {
-        ResponseData date;
+        ResponseData response;
         Throwable error;
 
         @Override
-        public void onSuccess(int code, ResponseData date) {
-            this.date = date;
+        public void onSuccess(int code, ResponseData response) {
+            this.response = response;
         }
 
         @Override
@@ -37,20 +37,20 @@ public class ApiCallbackTest {
     public void readsRetOrTheUploadsStateTheDataAsJsonTextAndFailsOnABodyThatIsNoObject() throws JSONException {
         Result upload = new Result();
         upload.onSuccessFilter(200, "{\"state\":1,\"msg\":\"\",\"data\":{\"pic\":\"/a.jpg\",\"status\":1}}");
-        assertEquals(1, upload.date.getRet());
-        assertEquals("/a.jpg", new JSONObject(upload.date.getData()).getString("pic"));
+        assertEquals(1, upload.response.getRet());
+        assertEquals("/a.jpg", new JSONObject(upload.response.getData()).getString("pic"));
 
         Result list = new Result();
         list.onSuccessArrayFilter(200, "{\"ret\":1,\"msg\":\"ok\",\"data\":[{\"nid\":\"1\"}]}");
-        assertEquals("[{\"nid\":\"1\"}]", list.date.getData());
+        assertEquals("[{\"nid\":\"1\"}]", list.response.getData());
 
         Result none = new Result();
         none.onSuccessFilter(200, "{\"ret\":0,\"msg\":\"no such order\",\"data\":null}");
-        assertEquals("", none.date.getData());
+        assertEquals("", none.response.getData());
 
         Result garbage = new Result();
         garbage.onSuccessFilter(200, "-1");
-        assertNull(garbage.date);
+        assertNull(garbage.response);
         assertTrue(garbage.error instanceof JSONException);
     }
 }

@@ -22,11 +22,11 @@ public class UserInfoPresenterImpl implements UserInfoPresenter {
     public void updateUserInfo(HashMap<String, String> params) {
         ApiClient.getInstance().postFiltered(ApiUrl.API_CHANGE_USER_INFO, params, new ApiCallback() {
             @Override
-            public void onSuccess(int code, ResponseData date) {
-                if (date.getRet() == 1) {
+            public void onSuccess(int code, ResponseData response) {
+                if (response.getRet() == 1) {
                     view.onUpdateSuccess();
                 } else {
-                    view.onUpdateError(date.getMsg());
+                    view.onUpdateError(response.getMsg());
                 }
             }
 

@@ -36,13 +36,13 @@ public class WebPresenterImpl implements WebPresenter {
         params.put("order_id", orderId);
         ApiClient.getInstance().postFiltered(ApiUrl.API_QUERY_ORDER_STATUS, params, new ApiCallback() {
             @Override
-            public void onSuccess(int code, ResponseData date) {
-                if (date.getRet() != 1) {
-                    showError(date.getMsg());
+            public void onSuccess(int code, ResponseData response) {
+                if (response.getRet() != 1) {
+                    showError(response.getMsg());
                     return;
                 }
                 try {
-                    if (new JSONObject(date.getData()).optInt("status") == 1) {
+                    if (new JSONObject(response.getData()).optInt("status") == 1) {
                         String msg = ResourcesUtils.getString("tuling_sdk_pay_success", activity);
                         ToastUtils.showShort(msg);
                         view.onShowContent(msg);

@@ -32,11 +32,11 @@ public class WelcomePresenterImpl implements WelcomeNavigator {
     public void requestUserInfo() {
         ApiClient.getInstance().postFiltered(ApiUrl.API_QUERY_USER_INFO, accountParams(), new ApiCallback() {
             @Override
-            public void onSuccess(int code, ResponseData date) {
-                if (date.getRet() == 1) {
-                    view.onUserInfo(new Gson().fromJson(date.getData(), UserData.class));
+            public void onSuccess(int code, ResponseData response) {
+                if (response.getRet() == 1) {
+                    view.onUserInfo(new Gson().fromJson(response.getData(), UserData.class));
                 } else {
-                    view.onError(date.getMsg());
+                    view.onError(response.getMsg());
                 }
             }
 
@@ -51,13 +51,13 @@ public class WelcomePresenterImpl implements WelcomeNavigator {
     public void requestBindInfo() {
         ApiClient.getInstance().postFiltered(ApiUrl.API_QUERY_EMAIL_STATUS, accountParams(), new ApiCallback() {
             @Override
-            public void onSuccess(int code, ResponseData date) {
-                if (date.getRet() != 1) {
-                    view.onError(date.getMsg());
+            public void onSuccess(int code, ResponseData response) {
+                if (response.getRet() != 1) {
+                    view.onError(response.getMsg());
                     return;
                 }
                 try {
-                    JSONObject data = new JSONObject(date.getData());
+                    JSONObject data = new JSONObject(response.getData());
                     Bundle bundle = new Bundle();
                     bundle.putString("email", data.optString("email"));
                     bundle.putString("phone", data.optString("phone"));

@@ -36,9 +36,9 @@ public class ChangePasswordPresenterImpl implements ChangePasswordPresenter {
         params.put("re_pwd", repeatPwd);
         ApiClient.getInstance().postFiltered(ApiUrl.API_CHANGE_USER_PWD, params, new ApiCallback() {
             @Override
-            public void onSuccess(int code, ResponseData date) {
-                if (date.getRet() != 1) {
-                    view.onChangeError(date.getMsg());
+            public void onSuccess(int code, ResponseData response) {
+                if (response.getRet() != 1) {
+                    view.onChangeError(response.getMsg());
                     return;
                 }
                 LoginData login = UserManager.getInstance().getLoginData();

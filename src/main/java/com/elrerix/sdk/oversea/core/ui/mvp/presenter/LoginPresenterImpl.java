@@ -56,9 +56,9 @@ public class LoginPresenterImpl implements LoginPresenter {
     private LoginManager.LoginCallback callback(final int type) {
         return new LoginManager.LoginCallback() {
             @Override
-            public void onSuccess(String date, int loginType) {
+            public void onSuccess(String data, int loginType) {
                 view.onLoginSuccess(type);
-                reportLogin(date);
+                reportLogin(data);
             }
 
             @Override

@@ -37,11 +37,11 @@ public class RegisterPresenterImpl implements RegisterPresenter {
         params.put("pwd", pwd);
         ApiClient.getInstance().postFiltered(ApiUrl.API_USER_REGISTER, params, new ApiCallback() {
             @Override
-            public void onSuccess(int code, ResponseData date) {
-                if (date.getRet() == 1) {
+            public void onSuccess(int code, ResponseData response) {
+                if (response.getRet() == 1) {
                     view.onRegisterSuccess(account, pwd);
                 } else {
-                    view.onRegisterFail(date.getMsg());
+                    view.onRegisterFail(response.getMsg());
                 }
             }
 
@@ -69,10 +69,10 @@ public class RegisterPresenterImpl implements RegisterPresenter {
     public void login(String account, String pwd) {
         LoginManager.getInstance().login(account, pwd, new LoginManager.LoginCallback() {
             @Override
-            public void onSuccess(String date, int loginType) {
+            public void onSuccess(String data, int loginType) {
                 TSdkCore.getInstance().prefs.putInt("login_type", 1);
                 view.onLoginSuccess();
-                LoginPresenterImpl.reportLogin(date);
+                LoginPresenterImpl.reportLogin(data);
             }
 
             @Override
@@ -95,8 +95,8 @@ public class RegisterPresenterImpl implements RegisterPresenter {
         params.put("type", type + "");
         ApiClient.getInstance().postFiltered(ApiUrl.API_BIND_FACEBOOK, params, new ApiCallback() {
             @Override
-            public void onSuccess(int code, ResponseData date) {
-                if (date.getRet() == 1) {
+            public void onSuccess(int code, ResponseData response) {
+                if (response.getRet() == 1) {
                     LoginData login = UserManager.getInstance().getLoginData();
                     login.setAccount(account);
                     login.setPwd(pwd);
@@ -105,7 +105,7 @@ public class RegisterPresenterImpl implements RegisterPresenter {
                     UserManager.getInstance().saveAccount(account, pwd);
                     view.onBindSuccess();
                 } else {
-                    view.onBindFail(date.getMsg());
+                    view.onBindFail(response.getMsg());
                 }
             }
 

@@ -27,11 +27,11 @@ public class ResetPwdPresenterImpl implements ResetPwdPresenter {
     public void sendCode(String account, String email) {
         ApiClient.getInstance().postFiltered(ApiUrl.API_GET_FORGET_CODE, params(account, email), new ApiCallback() {
             @Override
-            public void onSuccess(int code, ResponseData date) {
-                if (date.getRet() == 1) {
+            public void onSuccess(int code, ResponseData response) {
+                if (response.getRet() == 1) {
                     view.onCodeSent();
                 } else {
-                    view.onFail(date.getMsg());
+                    view.onFail(response.getMsg());
                 }
             }
 
@@ -48,13 +48,13 @@ public class ResetPwdPresenterImpl implements ResetPwdPresenter {
         params.put("code", code);
         ApiClient.getInstance().postFiltered(ApiUrl.API_RESET_PWD, params, new ApiCallback() {
             @Override
-            public void onSuccess(int code, ResponseData date) {
-                if (date.getRet() != 1) {
-                    view.onFail(date.getMsg());
+            public void onSuccess(int code, ResponseData response) {
+                if (response.getRet() != 1) {
+                    view.onFail(response.getMsg());
                     return;
                 }
                 try {
-                    view.onResetSuccess(account, new JSONObject(date.getData()).getString("sign"));
+                    view.onResetSuccess(account, new JSONObject(response.getData()).getString("sign"));
                 } catch (JSONException e) {
                     view.onFail(e.getMessage());
                 }

@@ -31,12 +31,12 @@ public class StrategyCallbackImpl implements StrategyCallback {
         params.put("channel_mark", TSdkCore.getInstance().channelMark);
         ApiClient.getInstance().postArray(ApiUrl.API_GAME_LIST, params, new ApiCallback() {
             @Override
-            public void onSuccess(int code, ResponseData date) {
-                if (date.getRet() != 1) {
-                    view.onFail(date.getMsg());
+            public void onSuccess(int code, ResponseData response) {
+                if (response.getRet() != 1) {
+                    view.onFail(response.getMsg());
                     return;
                 }
-                ArrayList<StrategyData> list = new Gson().fromJson(date.getData(), new TypeToken<ArrayList<StrategyData>>() {
+                ArrayList<StrategyData> list = new Gson().fromJson(response.getData(), new TypeToken<ArrayList<StrategyData>>() {
                 }.getType());
                 view.setStrategyList(list == null ? new ArrayList<StrategyData>() : list);
             }
