@@ -124,7 +124,7 @@ public class TSdkAPI {
 
     public void refreshRoleImg(Activity context) {
         Log.d("tuling", "研发调用刷新头像接口");
-        TSdkCore.getInstance().showPermissionDialog(context);
+        TSdkCore.getInstance().clearImageCache(context);
     }
 
     public void upLoadImg(Activity activity, int uploadRequestCode, String uploadResponseMethod, TSdkFileCallback iTlFileCallback){
@@ -134,7 +134,7 @@ public class TSdkAPI {
 
     public void getHeadBitmap(Activity activity, int downloadRequestCode, String downloadResponseMethod, TSdkFileCallback iTlFileCallback){
         Log.d("tuling", "研发调用下载头像接口");
-        TSdkCore.getInstance().uploadFile(activity, downloadRequestCode, downloadResponseMethod,iTlFileCallback);
+        TSdkCore.getInstance().getHeadBitmap(activity, downloadRequestCode, downloadResponseMethod,iTlFileCallback);
     }
 
     public void handleOnRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -152,7 +152,7 @@ public class TSdkAPI {
 
     public void getArea(TSdkCallback iTlCallback) {
         Log.d("tuling", "研发调用谷歌的支付地区接口");
-        TSdkCore.getInstance().queryProducts(iTlCallback);
+        TSdkCore.getInstance().getArea(iTlCallback);
     }
 
     public void getRegion(TSdkCallback callback) {
@@ -167,7 +167,7 @@ public class TSdkAPI {
 
     public void getRoleImg(Activity activity, int downloadRequestCode, String downloadResponseMethod, TSdkFileCallback iTlFileCallback){
         Log.d("tuling", "研发调用获取角色图片接口");
-        TSdkCore.getInstance().downloadFile(activity, downloadRequestCode, downloadResponseMethod,iTlFileCallback);
+        TSdkCore.getInstance().getRoleImg(activity, downloadRequestCode, downloadResponseMethod,iTlFileCallback);
     }
 
     /**
@@ -175,7 +175,7 @@ public class TSdkAPI {
      */
     public void checkSelfPermissions(Activity activity,TSdkCallback call,PermissionWrapper... permissions) {
         Log.d("tuling", "研发调用检查权限接口");
-        TSdkCore.getInstance().requestPermissions2(activity, call,permissions);
+        TSdkCore.getInstance().requestPermissions(activity, call,permissions);
     }
 
     public void deleteAccount(String userId,String userToken) {
@@ -205,6 +205,6 @@ public class TSdkAPI {
 
     public void share(Activity activity,String shareInterfaceID, TRShareContent shareContent) {
         Log.d("tuling", "研发调用分享接口");
-        TSdkCore.getInstance().share2(activity,shareInterfaceID,shareContent);
+        TSdkCore.getInstance().share(activity,shareInterfaceID,shareContent);
     }
 }

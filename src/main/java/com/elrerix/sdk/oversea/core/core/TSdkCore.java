@@ -111,7 +111,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
      * "LOGIN". Maps from each config file are merged with putAll, so a later file with the same
      * channel name replaces the earlier entry.
      */
-    private final SortedMap<String, SortedMap<String, ChannelInfo>> channelConfigs = new TreeMap();
+    private final SortedMap<String, SortedMap<String, ChannelInfo>> channelConfigs = new TreeMap<>();
     public int pid;
     public String channelMark;
     private FloatWindowManager floatWindowManager;//用于管理悬浮球
@@ -126,7 +126,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
 
     public boolean paused;
     /**
-     * Set by loadChannelConfig. requestPermissions2 refuses with 1004 until it is true.
+     * Set by loadChannelConfig. requestPermissions refuses with 1004 until it is true.
      */
     private boolean sdkReady = false;
     private SmileTipDialog loadingDialog;
@@ -543,7 +543,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
     }
 
     /**
-     * The loading dialog is dismissed first. The float window appears only if startTracking's
+     * The loading dialog is dismissed first. The float window appears only if showFloatWindow's
      * checks pass. The game gets 2001 with the account data.
      */
     public void onLoginSuccess(int loginType, String data, TSdkCallback callback) {
@@ -553,7 +553,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
         Bundle arguments = new Bundle();
         arguments.putInt("type", loginType);
         new ComeBackDialog(activity, arguments).show();
-        startTracking();
+        showFloatWindow();
         if (null != callback) {
             callback.onResult(new SDKResult(2001, data, "login success"));
         }
@@ -588,8 +588,8 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
         dialog.show();
     }
 
-    public void uploadFile(Activity activity, int requestType, String path, TSdkFileCallback callback) {
-        ImageManager.getInstance().downloadImage(activity, pid, requestType, path, callback);
+    public void getHeadBitmap(Activity activity, int sid, String roleId, TSdkFileCallback callback) {
+        ImageManager.getInstance().downloadImage(activity, pid, sid, roleId, callback);
     }
 
     /**
@@ -597,7 +597,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
      * and the crop result leads to upload. Permissions are requested with the UpLoadImg request
      * code before the picker is opened.
      */
-    public void pickImage(Activity activity, int requestType, String channel, TSdkFileCallback callback) {
+    public void pickImage(Activity activity, int sid, String roleId, TSdkFileCallback callback) {
         int requestCode = RequestCodeOffset.UpLoadImg.toRequestCode();
         //注册拍照回调
         TLCallbackManager.getInstance().registerCallbackImpl(ImagePicker.TAKE_PHOTO_CALLBACK, new Callback() {
@@ -666,7 +666,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
                         Intent intentBc = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         intentBc.setData(uri);
                         activity.sendBroadcast(intentBc);
-                        ImageManager.getInstance().uploadImage(activity, pid, requestType, channel, file, callback);
+                        ImageManager.getInstance().uploadImage(activity, pid, sid, roleId, file, callback);
                     }
                 }
                 return true;
@@ -684,7 +684,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
      * Runs on the main thread. The permission cache is cleared first, so only the given
      * permissions are requested. addPermissions, in contrast, appends to what is already there.
      */
-    public void requestPermissions2(Activity activity, TSdkCallback callback, PermissionWrapper... permissions) {
+    public void requestPermissions(Activity activity, TSdkCallback callback, PermissionWrapper... permissions) {
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
@@ -727,7 +727,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
         login.enterGame(activity, role);
     }
 
-    public void share2(Activity activity, String channel, TRShareContent content) {
+    public void share(Activity activity, String channel, TRShareContent content) {
         TRSdkShare.getInstance().share(activity, channel, content, callback);
     }
 
@@ -769,8 +769,8 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
         }
     }
 
-    public void queryProducts(TSdkCallback callback) {
-        PayManager.getInstance().queryProducts(callback);
+    public void getArea(TSdkCallback callback) {
+        PayManager.getInstance().getArea(callback);
     }
 
     public void trackEvent(TRChannelType type, String eventName, Map<String, Object> params) {
@@ -828,16 +828,16 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
     }
 
     /**
-     * The first argument is used as the outer map key and the second as the inner key. An empty
-     * argument or a missing outer key returns null.
+     * The first argument is the channel name (the outer map key) and the second the type (the inner
+     * key). An empty argument or a missing outer key returns null.
      */
-    public synchronized ChannelInfo getChannel(String type, String name) {
-        if (TextUtils.isEmpty(type) || TextUtils.isEmpty(name)) {
+    public synchronized ChannelInfo getChannel(String name, String type) {
+        if (TextUtils.isEmpty(name) || TextUtils.isEmpty(type)) {
             return null;
         }
         synchronized (channelConfigs) {
-            if (channelConfigs.containsKey(type)) {
-                return channelConfigs.get(type).get(name);
+            if (channelConfigs.containsKey(name)) {
+                return channelConfigs.get(name).get(type);
             } else {
                 return null;
             }
@@ -848,20 +848,20 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
         return prefs;
     }
 
-    public void downloadFile(Activity activity, int requestType, String channel, TSdkFileCallback callback) {
-        ImageManager.getInstance().loadRoleImage(activity, pid, requestType, channel, callback);
+    public void getRoleImg(Activity activity, int sid, String roleId, TSdkFileCallback callback) {
+        ImageManager.getInstance().loadRoleImage(activity, pid, sid, roleId, callback);
     }
 
     /**
      * Uses the same key order as getChannel. An empty argument returns false.
      */
-    public synchronized boolean hasChannel(String type, String name) {
-        if (TextUtils.isEmpty(type) || TextUtils.isEmpty(name)) {
+    public synchronized boolean hasChannel(String name, String type) {
+        if (TextUtils.isEmpty(name) || TextUtils.isEmpty(type)) {
             return false;
         }
         synchronized (channelConfigs) {
-            return channelConfigs.containsKey(type)
-                    && channelConfigs.get(type).containsKey(name);
+            return channelConfigs.containsKey(name)
+                    && channelConfigs.get(name).containsKey(type);
         }
     }
 
@@ -874,7 +874,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
     /**
      * Only clears the image cache. No dialog is shown.
      */
-    public void showPermissionDialog(Activity activity) {
+    public void clearImageCache(Activity activity) {
         ImageManager.getInstance().clearGlideCache(activity);
     }
 
@@ -1039,7 +1039,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
     /**
      * Both GlobalState.floatBallState == 1 and this instance's loggedIn are required.
      */
-    public void startTracking() {
+    public void showFloatWindow() {
         if (GlobalState.floatBallState == 1 && loggedIn) {
             if (floatWindowManager != null) {
                 floatWindowManager.showFloat();
@@ -1120,7 +1120,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
     @Override
     public void onResume() {
         if (loggedIn && null != floatWindowManager && floatWindowManager.isFloatShowing()) {
-            startTracking();
+            showFloatWindow();
         }
         if (loggedIn) {
             ActionManager.getInstance().schedule(1, new Runnable() {

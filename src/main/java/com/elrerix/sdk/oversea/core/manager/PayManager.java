@@ -167,7 +167,7 @@ public class PayManager {
     /**
      * Answers 5013 with the area of the player's Google Play country.
      */
-    public void queryProducts(TSdkCallback callback) {
+    public void getArea(TSdkCallback callback) {
         GoogleIabPay google = googlePay(TSdkCore.getInstance().activity);
         if (google == null) {
             callback.onResult(new SDKResult(5013, "Europe", "查询成功"));

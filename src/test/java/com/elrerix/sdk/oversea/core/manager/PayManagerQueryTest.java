@@ -27,7 +27,7 @@ public class PayManagerQueryTest {
     public void theAreaIsEuropeUntilBillingConnectsThenProductsComeFromPlayOrNoneWhenTheServerSellsNone() throws Exception {
         Game.start();
         List<SDKResult> got = new ArrayList<>();
-        PayManager.getInstance().queryProducts(got::add);
+        PayManager.getInstance().getArea(got::add);
         assertEquals("Europe", got.get(0).data);
         StandIn.idle();
 

@@ -109,7 +109,7 @@ public class TRFloatWindowActivity extends BaseActivity implements FloatWindowVi
         finish();
         // Tracking resumes only while a session is active.
         if (TSdkCore.getInstance().sessionActive) {
-            TSdkCore.getInstance().startTracking();
+            TSdkCore.getInstance().showFloatWindow();
         }
     }
 
@@ -356,7 +356,7 @@ public class TRFloatWindowActivity extends BaseActivity implements FloatWindowVi
                 // With no back history, the window closes and tracking resumes if a session is
                 // active.
                 if (TSdkCore.getInstance().sessionActive) {
-                    TSdkCore.getInstance().startTracking();
+                    TSdkCore.getInstance().showFloatWindow();
                 }
                 finish();
             }

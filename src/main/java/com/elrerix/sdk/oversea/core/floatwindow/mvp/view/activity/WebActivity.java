@@ -246,7 +246,7 @@ public class WebActivity extends Activity implements WebPageView {
             dialog.show();
         }else {
             // Every real close resumes tracking, with no session check.
-            TSdkCore.getInstance().startTracking();
+            TSdkCore.getInstance().showFloatWindow();
             super.finish();
         }
     }

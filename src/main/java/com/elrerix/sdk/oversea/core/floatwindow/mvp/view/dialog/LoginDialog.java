@@ -201,7 +201,7 @@ public class LoginDialog extends BaseDialog<LoginDialog> implements LoginView {
         }
 
 
-        TSdkCore.getInstance().startTracking();
+        TSdkCore.getInstance().showFloatWindow();
         dismiss();
         listener.onLoginSuccess(type, extras);
 
@@ -270,7 +270,7 @@ public class LoginDialog extends BaseDialog<LoginDialog> implements LoginView {
                 @Override
                 public void onFinish() {
                     dismiss();
-                    TSdkCore.getInstance().startTracking();
+                    TSdkCore.getInstance().showFloatWindow();
                 }
             });
             registerDialog.show();

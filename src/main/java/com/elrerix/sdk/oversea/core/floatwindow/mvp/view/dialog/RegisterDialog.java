@@ -333,7 +333,7 @@ public class RegisterDialog extends BaseDialog<RegisterDialog> implements Regist
         hideProgress();
         TSdkCore.getInstance().sessionActive = true;
         TSdkCore.getInstance().loggedIn = true;
-        TSdkCore.getInstance().startTracking();
+        TSdkCore.getInstance().showFloatWindow();
         if (callback != null) {
             callback.onFinish();
         }
