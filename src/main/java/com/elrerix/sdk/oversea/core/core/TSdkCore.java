@@ -194,7 +194,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
     }
 
     /**
-     * Reports 1001 or 1002 to the game callback. On success the float window is cleared first, and
+     * Reports 1001 or 1002 to the game callback. On success the float ball's entries are refreshed first, and
      * the tip dialog is shown only when updateType is non-zero.
      */
     private void initSdk(int pid, String channelMark) {
@@ -203,7 +203,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
             public void onSuccess() {
                 LogUtils.d(new LogUtils.Builder().showThreadInfo(GlobalState.debugMode).toString());
 
-                FloatWindowManager.getInstance().clearFloat();
+                FloatWindowManager.getInstance().refreshItemVisibility();
                 if (GlobalState.updateType != 0) {
                     showTipDialog();
                 }
@@ -951,7 +951,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
     /**
      * Stores the role, calls the Google login channel's enterGame, and records order data with a
      * remark defaulting to "a". The role upload is scheduled under action id 2. ret 1 may show the
-     * VIP dialog. ret -2 calls trigger(2), the same id as the scheduled upload.
+     * VIP dialog. ret -2 calls cancel(2), the same id as the scheduled upload.
      */
     @Override
     public void enterGame(final RoleData data) {
@@ -1028,7 +1028,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
                                         }
                                     });
                         } else if (response.getRet() == -2) {
-                            ActionManager.getInstance().trigger(2);
+                            ActionManager.getInstance().cancel(2);
                         }
                     }
                 });
@@ -1114,12 +1114,12 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
     }
 
     /**
-     * The session check is scheduled under action id 1. ret 1 shows the float window, ret 10 also
-     * calls trigger(1), and any other ret hides it. A failed request changes nothing.
+     * The session check is scheduled under action id 1. ret 1 shows the float ball's red dot, ret 10 also
+     * calls cancel(1), and any other ret hides the dot. A failed request changes nothing.
      */
     @Override
     public void onResume() {
-        if (loggedIn && null != floatWindowManager && floatWindowManager.isFloatShowing()) {
+        if (loggedIn && null != floatWindowManager && floatWindowManager.wasShownAtDestroy()) {
             showFloatWindow();
         }
         if (loggedIn) {
@@ -1134,12 +1134,12 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
                         @Override
                         public void onSuccess(int code, ResponseData response) {
                             if (response.getRet() == 1) {
-                                FloatWindowManager.getInstance().setFloatVisible(true);
+                                FloatWindowManager.getInstance().setRedIconVisible(true);
                             } else {
                                 if (response.getRet() == 10) {
-                                    ActionManager.getInstance().trigger(1);
+                                    ActionManager.getInstance().cancel(1);
                                 }
-                                FloatWindowManager.getInstance().setFloatVisible(false);
+                                FloatWindowManager.getInstance().setRedIconVisible(false);
                             }
                         }
                     });
@@ -1184,12 +1184,12 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
                     @Override
                     public void onSuccess(int code, ResponseData response) {
                         if (response.getRet() == 1) {
-                            FloatWindowManager.getInstance().setFloatVisible(true);
+                            FloatWindowManager.getInstance().setRedIconVisible(true);
                         } else {
                             if (response.getRet() == 10) {
-                                ActionManager.getInstance().trigger(1);
+                                ActionManager.getInstance().cancel(1);
                             }
-                            FloatWindowManager.getInstance().setFloatVisible(false);
+                            FloatWindowManager.getInstance().setRedIconVisible(false);
                         }
                     }
                 });
@@ -1252,7 +1252,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
     @Override
     public void showFloatStore(boolean visible) {
         if (null != floatWindowManager) {
-            floatWindowManager.setFloatAutoHide(visible);
+            floatWindowManager.setStoredVisible(visible);
         }
     }
 

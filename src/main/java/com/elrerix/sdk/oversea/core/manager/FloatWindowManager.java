@@ -43,7 +43,7 @@ public class FloatWindowManager {
     private Context context;
 
     private FloatBallView floatView;
-    public boolean floatShowing;
+    public boolean shownAtDestroy;
     //检测屏幕方向
     private int orientation;
     private OrientationEventListener orientationListener;
@@ -61,7 +61,7 @@ public class FloatWindowManager {
     }
 
     /**
-     * Stops orientation tracking. It records in floatShowing whether the ball was visible so it
+     * Stops orientation tracking. It records in shownAtDestroy whether the ball was visible so it
      * can be restored later. floatView itself is kept.
      */
     public void destroy() {
@@ -72,9 +72,9 @@ public class FloatWindowManager {
         if (isFloatViewVisible()) {
             hideFloat();
             // Set after hiding, so it reflects the state before destroy, not after.
-            floatShowing = true;
+            shownAtDestroy = true;
         } else {
-            floatShowing = false;
+            shownAtDestroy = false;
         }
     }
 
@@ -193,21 +193,21 @@ public class FloatWindowManager {
     /**
      * Only the red dot is toggled; the ball's own visibility is unchanged.
      */
-    public void setFloatVisible(boolean visible) {
+    public void setRedIconVisible(boolean visible) {
         if (floatView != null) {
             floatView.setRedIconVisible(visible);
         }
     }
 
-    public void clearFloat() {
+    public void refreshItemVisibility() {
         if (floatView != null) {
             floatView.refreshItemVisibility();
         }
     }
 
-    public void setFloatAutoHide(boolean autoHide) {
+    public void setStoredVisible(boolean visible) {
         if (floatView != null) {
-            floatView.setStoredVisible(autoHide);
+            floatView.setStoredVisible(visible);
         }
     }
 
@@ -217,11 +217,11 @@ public class FloatWindowManager {
         }
     }
 
-    public boolean isFloatShowing() {
+    public boolean wasShownAtDestroy() {
         // Returns the value saved by destroy, not the ball's current visibility; that is
         // isFloatViewVisible.
         if (floatView != null) {
-            return floatShowing;
+            return shownAtDestroy;
         }
         return false;
     }

@@ -77,7 +77,7 @@ public class NoticeManager {
 
                 // Runs for every answered request, whatever ret is. On a transport failure neither
                 // noticeState nor the float window is touched.
-                FloatWindowManager.getInstance().clearFloat();
+                FloatWindowManager.getInstance().refreshItemVisibility();
             }
 
             @Override

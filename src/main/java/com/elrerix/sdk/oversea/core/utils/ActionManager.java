@@ -30,7 +30,7 @@ public class ActionManager {
      * Replaces the task scheduled under the same id.
      */
     public synchronized void schedule(int id, final Runnable task) {
-        trigger(id);
+        cancel(id);
         Runnable repeat = new Runnable() {
             @Override
             public void run() {
@@ -45,7 +45,7 @@ public class ActionManager {
     /**
      * Stops the task scheduled under the id.
      */
-    public synchronized void trigger(int id) {
+    public synchronized void cancel(int id) {
         Runnable repeat = tasks.remove(id);
         if (repeat != null) {
             handler.removeCallbacks(repeat);

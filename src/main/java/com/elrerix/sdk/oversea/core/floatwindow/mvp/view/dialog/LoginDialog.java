@@ -221,12 +221,12 @@ public class LoginDialog extends BaseDialog<LoginDialog> implements LoginView {
                     @Override
                     public void onSuccess(int requestTag, ResponseData data) {
                         if (data.getRet() == 1) {
-                            FloatWindowManager.getInstance().setFloatVisible(true);
+                            FloatWindowManager.getInstance().setRedIconVisible(true);
                         } else {
                             if (data.getRet() == 10) {
-                                ActionManager.getInstance().trigger(1);
+                                ActionManager.getInstance().cancel(1);
                             }
-                            FloatWindowManager.getInstance().setFloatVisible(false);
+                            FloatWindowManager.getInstance().setRedIconVisible(false);
                         }
                     }
 

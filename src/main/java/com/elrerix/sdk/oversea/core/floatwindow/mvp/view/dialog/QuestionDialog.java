@@ -260,12 +260,12 @@ class QuestionDialog extends BaseDialog<QuestionDialog> implements QuestionView 
                         // A ret of 1 shows the float window. Any other value hides it, and 10 also
                         // stops task 1.
                         if (data.getRet() == 1) {
-                            FloatWindowManager.getInstance().setFloatVisible(true);
+                            FloatWindowManager.getInstance().setRedIconVisible(true);
                         } else {
                             if (data.getRet() == 10) {
-                                ActionManager.getInstance().trigger(1);
+                                ActionManager.getInstance().cancel(1);
                             }
-                            FloatWindowManager.getInstance().setFloatVisible(false);
+                            FloatWindowManager.getInstance().setRedIconVisible(false);
                         }
                     }
 
