@@ -25,7 +25,7 @@ public class ApiClient {
 
   private ApiClient() {
     // Replaces the shared client with one rebuilt from it using the 10 s and 15 s values. The
-    // constructor is private and only onStart calls it, so this runs once per process.
+    // constructor is private and only createInstance calls it, so this runs once per process.
     HttpClientProvider.setClient(
         HttpClientProvider.getClient().newBuilder()
             .connectTimeout(10, TimeUnit.SECONDS)
@@ -35,17 +35,17 @@ public class ApiClient {
   }
 
   /**
-   * Returns the lazily created instance. The unlocked null check is the fast path, and onStart
-   * repeats the check under the class lock.
+   * Returns the lazily created instance. The unlocked null check is the fast path, and
+   * createInstance repeats the check under the class lock.
    */
   public static ApiClient getInstance() {
     if (instance == null) {
-      return onStart();
+      return createInstance();
     }
     return instance;
   }
 
-  private static ApiClient onStart() {
+  private static ApiClient createInstance() {
     synchronized (ApiClient.class) {
       if (instance == null) {
         instance = new ApiClient();
@@ -87,19 +87,19 @@ public class ApiClient {
    * arrives through onSuccessFilter.
    */
   public void postFiltered(String url, HashMap<String, String> params, ApiCallback callback) {
-    HashMap<String, String> designedParams = RequestUtils.prepareParams(params);
+    HashMap<String, String> requestParams = RequestUtils.prepareParams(params);
 
-    RequestUtils.logRequest(url, null, designedParams);
+    RequestUtils.logRequest(url, null, requestParams);
 
-    HttpClientProvider.newGetRequest()
+    HttpClientProvider.newPostRequest()
         .url(url)
-        .params(designedParams)
+        .params(requestParams)
         .enqueue(RequestUtils.createFilterCallback(callback));
   }
 
   public void uploadFiles(
       String url, HashMap<String, String> params, ApiCallback callback, File... files) {
-    HashMap<String, String> designedParams = RequestUtils.prepareParams(params);
+    HashMap<String, String> requestParams = RequestUtils.prepareParams(params);
 
     // Nulls are dropped before numbering, so files (a, null, b) are sent as pic1 and pic2.
     ArrayList<File> fileArrayList = new ArrayList<>();
@@ -110,36 +110,36 @@ public class ApiClient {
     }
 
     // If every file is null this array is empty and the request carries no files.
-    Pair<String, File>[] mFiles = new Pair[fileArrayList.size()];
+    Pair<String, File>[] namedFiles = new Pair[fileArrayList.size()];
 
     // Non-null files are sent as pic1, pic2, ...
     for (int i = 0; i < fileArrayList.size(); i++) {
-      mFiles[i] = new Pair<>("pic" + (i + 1), fileArrayList.get(i));
+      namedFiles[i] = new Pair<>("pic" + (i + 1), fileArrayList.get(i));
     }
 
-    RequestUtils.logRequest(url, null, designedParams);
+    RequestUtils.logRequest(url, null, requestParams);
 
     HttpClientProvider.newMultipartRequest()
         .url(url)
-        .params(designedParams)
-        .files(mFiles)
+        .params(requestParams)
+        .files(namedFiles)
         .enqueue(new MultiUploadCallback(this, callback));
   }
 
   public void uploadFile(
       String url, HashMap<String, String> params, File file, ApiCallback callback) {
-    HashMap<String, String> designedParams = RequestUtils.prepareParams(params);
+    HashMap<String, String> requestParams = RequestUtils.prepareParams(params);
 
     // A single file is sent under the unnumbered name "pic".
-    Pair<String, File>[] mFiles = new Pair[1];
-    mFiles[0] = new Pair<>("pic", file);
+    Pair<String, File>[] namedFiles = new Pair[1];
+    namedFiles[0] = new Pair<>("pic", file);
 
-    RequestUtils.logRequest(url, null, designedParams);
+    RequestUtils.logRequest(url, null, requestParams);
 
     HttpClientProvider.newMultipartRequest()
         .url(url)
-        .params(designedParams)
-        .files(mFiles)
+        .params(requestParams)
+        .files(namedFiles)
         .enqueue(new SingleUploadCallback(this, callback));
   }
 
@@ -147,12 +147,12 @@ public class ApiClient {
    * Same request as postFiltered, but the result arrives through onSuccessArrayFilter.
    */
   public void postArray(String url, HashMap<String, String> params, ApiCallback callback) {
-    HashMap<String, String> designedParams = RequestUtils.prepareParams(params);
-    RequestUtils.logRequest(url, null, designedParams);
+    HashMap<String, String> requestParams = RequestUtils.prepareParams(params);
+    RequestUtils.logRequest(url, null, requestParams);
 
-    HttpClientProvider.newGetRequest()
+    HttpClientProvider.newPostRequest()
         .url(url)
-        .params(designedParams)
+        .params(requestParams)
         .enqueue(RequestUtils.createArrayCallback(callback));
   }
 
@@ -160,13 +160,13 @@ public class ApiClient {
    * Adds no signature or timestamp and leaves the caller's map unchanged.
    */
   public void postNormalized(String url, HashMap<String, String> params, ApiCallback callback) {
-    HashMap<String, String> designedParams = RequestUtils.normalizeParams(params);
+    HashMap<String, String> requestParams = RequestUtils.normalizeParams(params);
 
-    RequestUtils.logRequest(url, null, designedParams);
+    RequestUtils.logRequest(url, null, requestParams);
 
-    HttpClientProvider.newGetRequest()
+    HttpClientProvider.newPostRequest()
         .url(url)
-        .params(designedParams)
+        .params(requestParams)
         .enqueue(RequestUtils.createArrayCallback(callback));
   }
 
@@ -174,13 +174,13 @@ public class ApiClient {
    * Signed like postFiltered; the result arrives through onSuccessText.
    */
   public void postText(String url, HashMap<String, String> params, ApiCallback callback) {
-    HashMap<String, String> designedParams = RequestUtils.prepareParams(params);
+    HashMap<String, String> requestParams = RequestUtils.prepareParams(params);
 
-    RequestUtils.logRequest(url, null, designedParams);
+    RequestUtils.logRequest(url, null, requestParams);
 
-    HttpClientProvider.newGetRequest()
+    HttpClientProvider.newPostRequest()
         .url(url)
-        .params(designedParams)
+        .params(requestParams)
         .enqueue(RequestUtils.createTextCallback(callback));
   }
 }

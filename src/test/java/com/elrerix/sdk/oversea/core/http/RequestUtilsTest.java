@@ -51,7 +51,7 @@ public class RequestUtilsTest {
 
     private Result post(String url, HashMap<String, String> params, boolean array) {
         Result result = new Result();
-        HttpClientProvider.newGetRequest().url(url).params(RequestUtils.prepareParams(params))
+        HttpClientProvider.newPostRequest().url(url).params(RequestUtils.prepareParams(params))
                 .enqueue(array ? RequestUtils.createArrayCallback(result) : RequestUtils.createFilterCallback(result));
         StandIn.await(result::done);
         return result;

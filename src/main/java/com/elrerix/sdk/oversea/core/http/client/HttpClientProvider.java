@@ -1,6 +1,6 @@
 package com.elrerix.sdk.oversea.core.http.client;
 
-import com.elrerix.sdk.oversea.core.http.client.request.GetRequest;
+import com.elrerix.sdk.oversea.core.http.client.request.PostRequest;
 import com.elrerix.sdk.oversea.core.http.client.request.MultipartRequest;
 
 import okhttp3.OkHttpClient;
@@ -34,8 +34,8 @@ public class HttpClientProvider {
         return client;
     }
 
-    public static GetRequest newGetRequest(){
-        return new GetRequest(getClient());
+    public static PostRequest newPostRequest(){
+        return new PostRequest(getClient());
     }
     public static MultipartRequest newMultipartRequest(){
         return new MultipartRequest(getClient());

@@ -27,7 +27,7 @@ public abstract class ParsedCallback<T> implements Callback {
     }
 
     /**
-     * GetRequest calls this on the enqueuing thread; it is not posted to the main thread.
+     * PostRequest calls this on the enqueuing thread; it is not posted to the main thread.
      */
     public void onStart() {}
 

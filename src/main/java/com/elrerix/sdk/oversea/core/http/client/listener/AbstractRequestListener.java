@@ -38,7 +38,7 @@ public abstract class AbstractRequestListener implements ProgressListener, Callb
     public abstract void onSuccess(Response response);
 
     @Override
-    public void onProgress2(ProgressInfo progressInfo) {
+    public void onWriteProgress(ProgressInfo progressInfo) {
         if (!started) {
             started = true;
             handler.obtainMessage(3, progressInfo).sendToTarget();

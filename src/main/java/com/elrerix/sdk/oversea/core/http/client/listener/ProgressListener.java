@@ -3,12 +3,12 @@ package com.elrerix.sdk.oversea.core.http.client.listener;
 import com.elrerix.sdk.oversea.core.http.client.model.ProgressInfo;
 
 /**
- * onProgress2 is called on the thread writing the request body, once per write.
+ * onWriteProgress is called on the thread writing the request body, once per write.
  */
 public interface ProgressListener {
     /**
      * 进度反馈
      *
      */
-    void onProgress2(ProgressInfo progressInfo);
+    void onWriteProgress(ProgressInfo progressInfo);
 }

@@ -76,7 +76,7 @@ public class ProgressRequestBody extends RequestBody {
                 // 400 then 600 gives 400/1000, then 1000/1000 with done set. Done is set only when
                 // the count equals the length exactly.
                 if (null != listener) {
-                    listener.onProgress2(new ProgressInfo(bytesWritten, totalLength, bytesWritten == totalLength));
+                    listener.onWriteProgress(new ProgressInfo(bytesWritten, totalLength, bytesWritten == totalLength));
                 }
             }
         };

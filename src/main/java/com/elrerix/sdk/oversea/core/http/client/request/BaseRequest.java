@@ -34,10 +34,10 @@ public abstract class BaseRequest {
     /**
      * Adds each entry to the builder; a null or empty map adds nothing.
      */
-    protected void applyHeaders(FormBody.Builder builder, Map<String, String> headers) {
-        if (headers != null && !headers.isEmpty()) {
-            for (String key : headers.keySet()) {
-                builder.add(key, headers.get(key));
+    protected void addFormParams(FormBody.Builder builder, Map<String, String> formParams) {
+        if (formParams != null && !formParams.isEmpty()) {
+            for (String key : formParams.keySet()) {
+                builder.add(key, formParams.get(key));
             }
         }
     }

@@ -47,11 +47,11 @@ public class MultipartRequest extends BaseRequest {
      * Each param becomes its own form-data part named by its key, with the value as the body and
      * no content type.
      */
-    private static void applyHeaders(MultipartBody.Builder builder, Map<String, String> headers) {
-        if (headers != null && !headers.isEmpty()) {
-            for (String key : headers.keySet()) {
+    private static void addFormParams(MultipartBody.Builder builder, Map<String, String> formParams) {
+        if (formParams != null && !formParams.isEmpty()) {
+            for (String key : formParams.keySet()) {
                 builder.addPart(Headers.of("Content-Disposition", "form-data; name=\"" + key + "\""),
-                        RequestBody.create(null, headers.get(key)));
+                        RequestBody.create(null, formParams.get(key)));
             }
         }
     }
@@ -84,15 +84,15 @@ public class MultipartRequest extends BaseRequest {
         return this;
     }
 
-    public MultipartRequest files(Pair<String, File>... file) {
-        this.files = file;
+    public MultipartRequest files(Pair<String, File>... files) {
+        this.files = files;
         return this;
     }
 
     public Call enqueue(AbstractRequestListener listener) {
         // Params are added before files, so they come first in the body.
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
-        applyHeaders(builder, params);
+        addFormParams(builder, params);
         addFormFiles(builder, files);
 
         Request.Builder requestBuilder = new Request.Builder();

@@ -12,19 +12,19 @@ import okhttp3.Request;
 
 import java.util.Map;
 
-public class GetRequest extends BaseRequest {
+public class PostRequest extends BaseRequest {
     private Map<String, String> headers;
 
-    public GetRequest(OkHttpClient client) {
+    public PostRequest(OkHttpClient client) {
         super(client);
     }
 
-    public GetRequest url(String url) {
+    public PostRequest url(String url) {
         this.url = url;
         return this;
     }
 
-    public GetRequest params(Map<String, String> params) {
+    public PostRequest params(Map<String, String> params) {
         this.params = params;
         return this;
     }
@@ -41,7 +41,7 @@ public class GetRequest extends BaseRequest {
         FormBody.Builder builder = new FormBody.Builder();
         // Params go into the form builder, which is attached via post(); headers are set on the request
         // itself.
-        applyHeaders(builder, params);
+        addFormParams(builder, params);
         applyHeaders(requestBuilder, headers);
         requestBuilder.post(builder.build());
         Request request = requestBuilder.build();
