@@ -2,6 +2,7 @@ package com.elrerix.sdk.oversea.core.core;
 
 import android.app.Activity;
 
+import com.elrerix.sdk.oversea.core.api.SDKStatusCode;
 import com.elrerix.sdk.oversea.core.api.PayInfo;
 import com.elrerix.sdk.oversea.core.api.SDKResult;
 import com.elrerix.sdk.oversea.core.api.TSdkCallback;
@@ -29,7 +30,7 @@ public abstract class SdkAbsCore {
      * Answers 2015 with the player's region, or 2016; a channel that can't tell answers 2016.
      */
     public void getRegion(TSdkCallback callback) {
-        callback.onResult(new SDKResult(2016, null, getClass().getSimpleName() + " has no region"));
+        callback.onResult(new SDKResult(SDKStatusCode.SDK_GET_REGION_FAIL, null, getClass().getSimpleName() + " has no region"));
     }
 
     public void handleOnRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {

@@ -1,5 +1,6 @@
 package com.elrerix.sdk.oversea.core.core;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -18,6 +19,9 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -25,6 +29,7 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.tencent.bugly.crashreport.CrashReport;
+import com.elrerix.sdk.oversea.core.api.SDKStatusCode;
 import com.elrerix.sdk.oversea.core.api.PayInfo;
 import com.elrerix.sdk.oversea.core.api.SDKResult;
 import com.elrerix.sdk.oversea.core.api.TSdkCallback;
@@ -145,8 +150,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
         PackageInfo packInfo;
         try {
             packInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
-            String version = packInfo.versionName;
-            return version;
+            return packInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -210,7 +214,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
 
                 TSdkCallback cb = callback;
                 if (null != cb) {
-                    cb.onResult(new SDKResult(1001, null, "init success"));
+                    cb.onResult(new SDKResult(SDKStatusCode.SDK_INIT_SUCCESS, null, "init success"));
                 }
             }
 
@@ -218,7 +222,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
             public void onFail(String msg) {
                 TSdkCallback cb = callback;
                 if (null != cb) {
-                    cb.onResult(new SDKResult(1002, null, msg));
+                    cb.onResult(new SDKResult(SDKStatusCode.SDK_INIT_FAIL, null, msg));
                 }
             }
         });
@@ -234,15 +238,15 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
             @Override
             public void onResult(SDKResult result) {
                 switch (result.code) {
-                    case 1005:
+                    case SDKStatusCode.SDK_REQUEST_PERMISSION_SUCCESS:
                         LogUtils.d("init permissions request success. called onFinish.");
                         break;
-                    case 1006:
+                    case SDKStatusCode.SDK_REQUEST_PERMISSION_FAIL:
                         LogUtils.d("init permissions request fail.");
                         doInit(activity, pid, channelMark);
                         TSdkCallback cb = callback;
                         if (null != cb) {
-                            cb.onResult(new SDKResult(1006, null, "init permissions request fail"));
+                            cb.onResult(new SDKResult(SDKStatusCode.SDK_REQUEST_PERMISSION_FAIL, null, "init permissions request fail"));
                         }
                         return;
                 }
@@ -329,7 +333,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
     private void checkOaid(Activity activity) {
         int apiLevel = Build.VERSION.SDK_INT;
         Log.d("tuling", "Build.VERSION.SDK_INT -->" + apiLevel);
-        if (apiLevel < 30) {
+        if (apiLevel < Build.VERSION_CODES.R) {
             String oaid = prefs.getStringOrNull("oaid");
             if (TextUtils.isEmpty(oaid)) {
                 //获取OAID
@@ -555,7 +559,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
         new ComeBackDialog(activity, arguments).show();
         showFloatWindow();
         if (null != callback) {
-            callback.onResult(new SDKResult(2001, data, "login success"));
+            callback.onResult(new SDKResult(SDKStatusCode.SDK_LOGIN_SUCCESS, data, "login success"));
         }
     }
 
@@ -576,7 +580,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
                 loggedIn = false;
                 TSdkCallback cb = callback;
                 if (null != cb) {
-                    cb.onResult(new SDKResult(1003, null, "exit Game"));
+                    cb.onResult(new SDKResult(SDKStatusCode.SDK_EXIT_SUCCESS, null, "exit Game"));
                 }
                 Activity ac = TSdkCore.this.activity;
                 if (null != ac) {
@@ -673,9 +677,9 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
             }
         });
         //检查权限
-        if (androidx.core.content.ContextCompat.checkSelfPermission(activity, android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                || androidx.core.content.ContextCompat.checkSelfPermission(activity, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            androidx.core.app.ActivityCompat.requestPermissions(activity, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA}, requestCode);
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, requestCode);
         }
         ImagePicker.open(this.activity, requestCode);
     }
@@ -690,12 +694,12 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
             public void run() {
                 if (!sdkReady) {
                     if (null != callback) {
-                        callback.onResult(new SDKResult(1004, null, "Sdk not initialized"));
+                        callback.onResult(new SDKResult(SDKStatusCode.SDK_NOT_INIT, null, "Sdk not initialized"));
                     }
                     return;
                 }
                 PermissionManager.getInstance().clearCache();
-                PermissionManager.getInstance().addPermissionWarppers(Arrays.asList(permissions));
+                PermissionManager.getInstance().addPermissionWrappers(Arrays.asList(permissions));
                 PermissionManager.getInstance().requestPermissions(activity, callback);
             }
         });
@@ -708,7 +712,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
         TLSdkAbsLogin login = (TLSdkAbsLogin) ChannelFactory.create(channel, "LOGIN");
         if (login == null) {
             if (null != callback) {
-                callback.onResult(new SDKResult(2002, null, String.format("Unsupported login channel: %s", channel)));
+                callback.onResult(new SDKResult(SDKStatusCode.SDK_LOGIN_FAIL, null, String.format("Unsupported login channel: %s", channel)));
             }
             return;
         }
@@ -802,7 +806,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
             public void onSuccess(int code, ResponseData response) {
                 if (response.getRet() == 1) {
                     TSdkCore.this.callback.onResult(
-                            new SDKResult(5014, "", "account delete success")
+                            new SDKResult(SDKStatusCode.SDK_ACCOUNT_DELETE_SUCCESS, "", "account delete success")
                     );
                 } else {
                     LogUtils.e(response.getMsg());
@@ -812,7 +816,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
     }
 
     public void addPermissions(PermissionWrapper... permissions) {
-        PermissionManager.getInstance().addPermissionWarppers(Arrays.asList(permissions));
+        PermissionManager.getInstance().addPermissionWrappers(Arrays.asList(permissions));
     }
 
     /**
@@ -1210,7 +1214,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
         if (!loggedIn) {
             TSdkCallback cb = callback;
             if (null != cb) {
-                callback.onResult(new SDKResult(5002, null, "please login first"));
+                callback.onResult(new SDKResult(SDKStatusCode.SDK_PAY_FAIL, null, "please login first"));
             }
             ToastUtils.showShort("please login first");
             return;
@@ -1218,7 +1222,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
         if (!GlobalState.googlePayEnabled && !GlobalState.oneStorePayEnabled && !GlobalState.webPayEnabled && !GlobalState.oppoPayEnabled && !GlobalState.vivoPayEnabled) {
             TSdkCallback cb = callback;
             if (null != cb) {
-                callback.onResult(new SDKResult(5002, null, "没有支付方式，请联系运营"));
+                callback.onResult(new SDKResult(SDKStatusCode.SDK_PAY_FAIL, null, "没有支付方式，请联系运营"));
             }
             ToastUtils.showShort("没有支付方式，请联系运营");
             return;
@@ -1305,7 +1309,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
         needsRelogin = true;
         UserManager.getInstance().setRole(null);
         if (null != callback) {
-            callback.onResult(new SDKResult(2010, null, "logout success"));
+            callback.onResult(new SDKResult(SDKStatusCode.SDK_LOGOUT, null, "logout success"));
         }
     }
 
@@ -1321,14 +1325,14 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
             hideFloatWindow();
             loggedIn = false;
             if (null != callback) {
-                callback.onResult(new SDKResult(2004, null, "switch success"));
+                callback.onResult(new SDKResult(SDKStatusCode.SDK_SWITCH_ACCOUNT_SUCCESS, null, "switch success"));
             }
 
             needsRelogin = true;
             userLogin(activity);
         } else {
             if (null != callback) {
-                callback.onResult(new SDKResult(2005, null, "please login"));
+                callback.onResult(new SDKResult(SDKStatusCode.SDK_SWITCH_ACCOUNT_FAIL, null, "please login"));
             }
         }
     }

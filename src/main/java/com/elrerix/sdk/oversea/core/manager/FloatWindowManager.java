@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.elrerix.sdk.oversea.core.api.PayInfo;
 import com.elrerix.sdk.oversea.core.api.SDKResult;
+import com.elrerix.sdk.oversea.core.api.SDKStatusCode;
 import com.elrerix.sdk.oversea.core.api.TRFunctionViewType;
 import com.elrerix.sdk.oversea.core.api.TSdkCallback;
 import com.elrerix.sdk.oversea.core.channel.TRChannelType;
@@ -106,9 +107,9 @@ public class FloatWindowManager {
                         new StrategyDialog(FloatWindowManager.this.context).show();
                         break;
                     case 4: // 礼包
-                        LoginData date = UserManager.getInstance().getLoginData();
-                        if (date != null) {
-                            GiftDialog dialog = new GiftDialog(FloatWindowManager.this.context, TSdkCore.getInstance().pid, date.getUid());
+                        LoginData loginData = UserManager.getInstance().getLoginData();
+                        if (loginData != null) {
+                            GiftDialog dialog = new GiftDialog(FloatWindowManager.this.context, TSdkCore.getInstance().pid, loginData.getUid());
                             dialog.show();
                         } else {
                             // The gift dialog needs a uid, so without login data only a prompt is
@@ -118,8 +119,8 @@ public class FloatWindowManager {
                         TrackManager.getInstance().eventTracking(TRChannelType.Appsflyer, "af_sdk_gift", new HashMap<String, Object>());
                         break;
                     case 5: // 客服
-                        ServiceListDialog dialog1 = new ServiceListDialog(FloatWindowManager.this.context);
-                        dialog1.show();
+                        ServiceListDialog serviceDialog = new ServiceListDialog(FloatWindowManager.this.context);
+                        serviceDialog.show();
                         TrackManager.getInstance().eventTracking(TRChannelType.Appsflyer, "af_sdk_kefu", new HashMap<String, Object>());
                         break;
                     case 3: // 充值
@@ -129,16 +130,16 @@ public class FloatWindowManager {
                             // null as the sixth argument.
                             PayManager.getInstance().createOrder(payInfo.getPid(), payInfo.getSid(), payInfo.getRemark(), payInfo.getRoleName(), payInfo.getProductId(), null, payInfo.getChannel_mark(), payInfo.getCurrency(), payInfo.getRoleId(), new TSdkCallback() {
                                 @Override
-                                public void onResult(SDKResult tr) {
+                                public void onResult(SDKResult result) {
                                     // Only code 5008 carries order data and leads to the payment
-                                    // page. Any other code just shows tr.msg.
-                                    if (tr.code == 5008) {
+                                    // page. Any other code just shows result.msg.
+                                    if (result.code == SDKStatusCode.SDK_PAY_ADD_ORDER_SUCCESS) {
                                         OrderData data;
                                         try {
-                                            LogUtils.d("生成订单成功 --> " + tr.data);
+                                            LogUtils.d("生成订单成功 --> " + result.data);
                                             // Gson returns null for empty input, which the null
                                             // check below covers.
-                                            data = new Gson().fromJson(tr.data, OrderData.class);
+                                            data = new Gson().fromJson(result.data, OrderData.class);
                                         } catch (JsonSyntaxException e) {
                                             LogUtils.d("handle create order data exception -> " + e.toString());
                                             ToastUtils.showShort("create order data parse exception.");
@@ -160,7 +161,7 @@ public class FloatWindowManager {
                                             hideFloat();
                                         }
                                     } else {
-                                        ToastUtils.showShort(tr.msg);
+                                        ToastUtils.showShort(result.msg);
                                     }
                                 }
                             });
@@ -176,11 +177,11 @@ public class FloatWindowManager {
                         // fansPageUrl is split on '|'. "a" opens page a in WebActivity. "a|b" opens b
                         // in the Facebook app, or a in WebActivity when that app is absent. Three
                         // or more parts open nothing, but the event is still tracked.
-                        String[] strs = GlobalState.fansPageUrl.split("\\|");
-                        if (strs.length == 1) {
+                        String[] fanUrls = GlobalState.fansPageUrl.split("\\|");
+                        if (fanUrls.length == 1) {
                             openUrl(GlobalState.fansPageUrl, "", 1);
-                        } else if (strs.length == 2) {
-                            openUrl(strs[0], strs[1], 2);
+                        } else if (fanUrls.length == 2) {
+                            openUrl(fanUrls[0], fanUrls[1], 2);
                         }
                         TrackManager.getInstance().eventTracking(TRChannelType.Appsflyer, "af_sdk_facebook", new HashMap<String, Object>());
                         break;

@@ -88,7 +88,7 @@ public class ImageManager {
      */
     public void downloadImage(Activity activity, int pid, int sid, String roleId, TSdkFileCallback callback) {
         LoginData loginData = UserManager.getInstance().getLoginData();
-        HashMap paramsMap = new HashMap<>();
+        HashMap<String, String> paramsMap = new HashMap<>();
         paramsMap.put("uid", loginData.getUid());
         paramsMap.put("role_id", roleId);
         paramsMap.put("p_id", pid + "");
@@ -179,7 +179,7 @@ public class ImageManager {
 
     public void uploadImage(Activity activity, int pid, int sid, String roleId, File file, TSdkFileCallback callback) {
         LoginData loginData = UserManager.getInstance().getLoginData();
-        HashMap paramsMap = new HashMap<>();
+        HashMap<String, String> paramsMap = new HashMap<>();
         paramsMap.put("uid", loginData.getUid());
         paramsMap.put("role_id", roleId);
         paramsMap.put("p_id", pid + "");

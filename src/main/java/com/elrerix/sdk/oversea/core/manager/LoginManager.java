@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
+
+import com.elrerix.sdk.oversea.core.api.SDKStatusCode;
 import com.elrerix.sdk.oversea.core.api.SDKResult;
 import com.elrerix.sdk.oversea.core.api.TSdkCallback;
 import com.elrerix.sdk.oversea.core.common.SDKConstants;
@@ -38,7 +41,7 @@ public class LoginManager {
     public static int LOGIN_TYPE_ONE_KEY = 4;
 
     private static LoginManager instance;
-    private com.google.gson.Gson gson = new com.google.gson.Gson();
+    private Gson gson = new Gson();
 
     /**
      * Start time of the latest guarded attempt. It is shared by all three busy guards, so a click
@@ -104,7 +107,7 @@ public class LoginManager {
                 // 2001 is success, 2002 failure and 2003 user cancel. Any other code, or a payload
                 // that is not JSON, invokes neither callback method.
                 switch (result.code) {
-                    case 2001:
+                    case SDKStatusCode.SDK_LOGIN_SUCCESS:
                         try {
                             JSONObject jsonObject = new JSONObject(result.data);
                             String uid = jsonObject.optString("uid");
@@ -129,12 +132,12 @@ public class LoginManager {
                                     googleLogin(params, email, callback);
                                     Map<String, Object> dataMap = new HashMap<>();
                                     dataMap.put("account", uid);
-                                    TrackManager.getInstance().trackLoginEvent(3, dataMap);
+                                    TrackManager.getInstance().trackLoginEvent(LOGIN_TYPE_GOOGLE, dataMap);
                                 } else {
                                     facebookLogin(params, email, callback);
                                     Map<String, Object> dataMap = new HashMap<>();
                                     dataMap.put("account", uid);
-                                    TrackManager.getInstance().trackLoginEvent(2, dataMap);
+                                    TrackManager.getInstance().trackLoginEvent(LOGIN_TYPE_FACEBOOK, dataMap);
                                 }
                             }
                         } catch (JSONException e) {
@@ -142,10 +145,10 @@ public class LoginManager {
                         }
 
                         break;
-                    case 2002:
+                    case SDKStatusCode.SDK_LOGIN_FAIL:
                         callback.onFail(result.msg);
                         break;
-                    case 2003:
+                    case SDKStatusCode.SDK_LOGIN_CANCEL:
                         callback.onFail(ResourcesUtils.getString("tuling_sdk_login_cancel", activity));
                         break;
                 }
@@ -196,14 +199,12 @@ public class LoginManager {
                         // result is reported as LOGIN_TYPE_ONE_KEY. Otherwise nothing is saved and
                         // it counts as LOGIN_TYPE_NORMAL.
                         if (!TextUtils.isEmpty(loginData.getPwd())) {
-                            Map<String, String> infoMap = new HashMap<>();
-                            infoMap.put("account", loginData.getAccount());
                             UserManager.getInstance().saveAccount(loginData.getAccount(), loginData.getPwd());
                         }
 
                         Map<String, Object> dataMap = new HashMap<>();
                         dataMap.put("account", loginData.getAccount());
-                        TrackManager.getInstance().trackLoginEvent(4, dataMap);
+                        TrackManager.getInstance().trackLoginEvent(LOGIN_TYPE_ONE_KEY, dataMap);
 
                         callback.onSuccess(respondTransData, TextUtils.isEmpty(loginData.getPwd()) ? LOGIN_TYPE_NORMAL : LOGIN_TYPE_ONE_KEY);
                     } else {
@@ -278,7 +279,7 @@ public class LoginManager {
                     callback.onSuccess(respondTransData, LOGIN_TYPE_NORMAL);
                     Map<String, Object> dataMap = new HashMap<>();
                     dataMap.put("account", loginData.getAccount());
-                    TrackManager.getInstance().trackLoginEvent(1, dataMap);
+                    TrackManager.getInstance().trackLoginEvent(LOGIN_TYPE_NORMAL, dataMap);
 
                 } else {
                     callback.onFail(response.getMsg());

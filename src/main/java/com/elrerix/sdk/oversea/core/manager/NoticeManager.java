@@ -12,6 +12,7 @@ import com.elrerix.sdk.oversea.core.http.entity.ResponseData;
 import com.elrerix.sdk.oversea.core.state.GlobalState;
 import com.elrerix.sdk.oversea.core.utils.LogUtils;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -46,7 +47,7 @@ public class NoticeManager {
         LogUtils.d("NoticeDataList -->" + data);
         notices.clear();
         JsonArray noticesJson = new JsonParser().parse(data).getAsJsonArray();
-        com.google.gson.Gson gson = new com.google.gson.Gson();
+        Gson gson = new Gson();
         for (JsonElement curNotice : noticesJson) {
             NoticeData noticeData = gson.fromJson(curNotice, NoticeData.class);
             notices.add(noticeData);

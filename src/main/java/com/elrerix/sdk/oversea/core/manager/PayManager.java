@@ -3,6 +3,7 @@ package com.elrerix.sdk.oversea.core.manager;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.elrerix.sdk.oversea.core.api.SDKStatusCode;
 import com.elrerix.sdk.oversea.core.api.InternalAPI;
 import com.elrerix.sdk.oversea.core.api.PayInfo;
 import com.elrerix.sdk.oversea.core.api.SDKResult;
@@ -90,7 +91,7 @@ public class PayManager {
                 info.getChannel_mark(), info.getCurrency(), info.getRoleId(), new TSdkCallback() {
                     @Override
                     public void onResult(SDKResult result) {
-                        if (result.code != 5008) {
+                        if (result.code != SDKStatusCode.SDK_PAY_ADD_ORDER_SUCCESS) {
                             ToastUtils.showShort(result.msg);
                             report(callback, result);
                             return;
@@ -102,7 +103,7 @@ public class PayManager {
                         }
                         TLSdkAbsPay channel = payChannel(activity, type);
                         if (channel == null) {
-                            report(callback, new SDKResult(5002, null, "Unsupported pay channel: " + type));
+                            report(callback, new SDKResult(SDKStatusCode.SDK_PAY_FAIL, null, "Unsupported pay channel: " + type));
                         } else {
                             channel.pay(activity, order, callback);
                         }
@@ -151,15 +152,15 @@ public class PayManager {
             @Override
             public void onSuccess(int code, ResponseData response) {
                 if (response.getRet() == 1) {
-                    callback.onResult(new SDKResult(5008, response.getData(), "add order success"));
+                    callback.onResult(new SDKResult(SDKStatusCode.SDK_PAY_ADD_ORDER_SUCCESS, response.getData(), "add order success"));
                 } else {
-                    callback.onResult(new SDKResult(5009, null, response.getMsg()));
+                    callback.onResult(new SDKResult(SDKStatusCode.SDK_PAY_ADD_ORDER_FAIL, null, response.getMsg()));
                 }
             }
 
             @Override
             public void onFailure(Throwable error) {
-                callback.onResult(new SDKResult(5009, null, error.getMessage()));
+                callback.onResult(new SDKResult(SDKStatusCode.SDK_PAY_ADD_ORDER_FAIL, null, error.getMessage()));
             }
         });
     }
@@ -170,7 +171,7 @@ public class PayManager {
     public void getArea(TSdkCallback callback) {
         GoogleIabPay google = googlePay(TSdkCore.getInstance().activity);
         if (google == null) {
-            callback.onResult(new SDKResult(5013, "Europe", "查询成功"));
+            callback.onResult(new SDKResult(SDKStatusCode.SDK_GET_AREA, "Europe", "查询成功"));
         } else {
             google.getArea(callback);
         }
@@ -186,7 +187,7 @@ public class PayManager {
             @Override
             public void onResult(SDKResult result) {
                 GoogleIabPay google = googlePay(TSdkCore.getInstance().activity);
-                if (result.code != 5011 || google == null) {
+                if (result.code != SDKStatusCode.SDK_QUERY_SKU_SUCCESS || google == null) {
                     callback.onResult(result);
                     return;
                 }
@@ -196,7 +197,7 @@ public class PayManager {
                     }.getType());
                 } catch (JsonSyntaxException e) {
                     // The server's list was empty, which InternalAPI leaves as an unclosed "[".
-                    callback.onResult(new SDKResult(5012, null, "no products"));
+                    callback.onResult(new SDKResult(SDKStatusCode.SDK_QUERY_SKU_FAIL, null, "no products"));
                     return;
                 }
                 google.querySkuDetails(skuDatas, callback);

@@ -3,6 +3,7 @@ package com.elrerix.sdk.oversea.core.pay;
 import android.app.Activity;
 import android.content.Context;
 
+import com.elrerix.sdk.oversea.core.api.SDKStatusCode;
 import com.elrerix.sdk.oversea.core.api.SDKResult;
 import com.elrerix.sdk.oversea.core.api.TSdkCallback;
 import com.elrerix.sdk.oversea.core.common.entity.OrderData;
@@ -35,7 +36,7 @@ public abstract class TLSdkAbsPay {
      * Answers 5013 with the area the store sells in: here the device's country.
      */
     public void getArea(TSdkCallback callback) {
-        callback.onResult(new SDKResult(5013, Locale.getDefault().getCountry(), "查询成功"));
+        callback.onResult(new SDKResult(SDKStatusCode.SDK_GET_AREA, Locale.getDefault().getCountry(), "查询成功"));
     }
 
     /**
@@ -43,7 +44,7 @@ public abstract class TLSdkAbsPay {
      * they are, as a JSON array.
      */
     public void querySkuDetails(List skuDataList, TSdkCallback callback) {
-        callback.onResult(new SDKResult(5011, skuDataList.toString(), "查询成功"));
+        callback.onResult(new SDKResult(SDKStatusCode.SDK_QUERY_SKU_SUCCESS, skuDataList.toString(), "查询成功"));
     }
 
     public boolean isBillingServiceAvailable(Context context) {

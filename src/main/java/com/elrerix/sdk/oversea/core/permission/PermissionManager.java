@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.elrerix.sdk.oversea.core.api.SDKStatusCode;
 import com.elrerix.sdk.oversea.core.api.SDKResult;
 import com.elrerix.sdk.oversea.core.api.TSdkCallback;
 import com.elrerix.sdk.oversea.core.callback.RequestCodeOffset;
@@ -37,7 +38,7 @@ public class PermissionManager {
         return instance;
     }
 
-    public void addPermissionWarppers(List<PermissionWrapper> list) {
+    public void addPermissionWrappers(List<PermissionWrapper> list) {
         wrappers.addAll(list);
     }
 
@@ -57,7 +58,7 @@ public class PermissionManager {
             }
         }
         if (asked.isEmpty()) {
-            callback.onResult(new SDKResult(1005, null, "permissions granted"));
+            callback.onResult(new SDKResult(SDKStatusCode.SDK_REQUEST_PERMISSION_SUCCESS, null, "permissions granted"));
             return;
         }
         this.callback = callback;
@@ -91,9 +92,9 @@ public class PermissionManager {
         callback = null;
         // An interrupted request comes back with no permissions at all: nothing was granted.
         if (denied.isEmpty() && permissions.length > 0) {
-            cb.onResult(new SDKResult(1005, null, "permissions granted"));
+            cb.onResult(new SDKResult(SDKStatusCode.SDK_REQUEST_PERMISSION_SUCCESS, null, "permissions granted"));
         } else {
-            cb.onResult(new SDKResult(1006, TextUtils.join(",", denied), TextUtils.join("\n", reasons)));
+            cb.onResult(new SDKResult(SDKStatusCode.SDK_REQUEST_PERMISSION_FAIL, TextUtils.join(",", denied), TextUtils.join("\n", reasons)));
         }
     }
 }

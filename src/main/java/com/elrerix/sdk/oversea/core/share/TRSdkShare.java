@@ -2,6 +2,7 @@ package com.elrerix.sdk.oversea.core.share;
 
 import android.app.Activity;
 
+import com.elrerix.sdk.oversea.core.api.SDKStatusCode;
 import com.elrerix.sdk.oversea.core.api.SDKResult;
 import com.elrerix.sdk.oversea.core.api.TSdkCallback;
 import com.elrerix.sdk.oversea.core.channel.ChannelFactory;
@@ -30,7 +31,7 @@ public class TRSdkShare {
         TRAbsShare share = (TRAbsShare) ChannelFactory.create(channel, "SHARE");
         if (share == null) {
             if (callback != null) {
-                callback.onResult(new SDKResult(3002, null, "Unsupported share channel: " + channel));
+                callback.onResult(new SDKResult(SDKStatusCode.SDK_SHARE_FAILED, null, "Unsupported share channel: " + channel));
             }
             return;
         }

@@ -30,7 +30,7 @@ public class PermissionManagerTest {
         PermissionManager manager = PermissionManager.getInstance();
         List<SDKResult> got = new ArrayList<>();
         manager.clearCache();
-        manager.addPermissionWarppers(Arrays.asList(new PermissionWrapper(Manifest.permission.CAMERA, "photo", "avatar", false),
+        manager.addPermissionWrappers(Arrays.asList(new PermissionWrapper(Manifest.permission.CAMERA, "photo", "avatar", false),
                 new PermissionWrapper(Manifest.permission.RECORD_AUDIO, "voice", "chat", false),
                 new PermissionWrapper(Manifest.permission.ACCESS_FINE_LOCATION, "nearby", "map", false)));
         manager.requestPermissions(game, got::add);
