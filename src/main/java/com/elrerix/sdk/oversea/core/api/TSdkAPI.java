@@ -43,12 +43,12 @@ public class TSdkAPI {
     }
 
     /**
-     * Arguments are forwarded unchanged; TSdkCore decides how gameChannelType and
-     * gameChannelBindContent are used.
+     * Arguments are forwarded unchanged; TSdkCore decides how pid and
+     * channelMark are used.
      */
-    public void init(Activity context, int gameChannelType, String gameChannelBindContent, TSdkCallback iTlCallback) {
+    public void init(Activity context, int pid, String channelMark, TSdkCallback iTlCallback) {
         Log.d(TAG, "研发调用初始化接口");
-        TSdkCore.getInstance().init(context,gameChannelType,gameChannelBindContent, iTlCallback);
+        TSdkCore.getInstance().init(context,pid,channelMark, iTlCallback);
     }
 
     public void login(Activity context) {
@@ -127,14 +127,14 @@ public class TSdkAPI {
         TSdkCore.getInstance().clearImageCache(context);
     }
 
-    public void upLoadImg(Activity activity, int uploadRequestCode, String uploadResponseMethod, TSdkFileCallback iTlFileCallback){
+    public void upLoadImg(Activity activity, int sid, String roleId, TSdkFileCallback iTlFileCallback){
         Log.d("tuling", "研发调用上传头像接口");
-        TSdkCore.getInstance().pickImage(activity, uploadRequestCode, uploadResponseMethod,iTlFileCallback);
+        TSdkCore.getInstance().pickImage(activity, sid, roleId,iTlFileCallback);
     }
 
-    public void getHeadBitmap(Activity activity, int downloadRequestCode, String downloadResponseMethod, TSdkFileCallback iTlFileCallback){
+    public void getHeadBitmap(Activity activity, int sid, String roleId, TSdkFileCallback iTlFileCallback){
         Log.d("tuling", "研发调用下载头像接口");
-        TSdkCore.getInstance().getHeadBitmap(activity, downloadRequestCode, downloadResponseMethod,iTlFileCallback);
+        TSdkCore.getInstance().getHeadBitmap(activity, sid, roleId,iTlFileCallback);
     }
 
     public void handleOnRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -165,9 +165,9 @@ public class TSdkAPI {
         TSdkCore.getInstance().upGradeRole(roleData);
     }
 
-    public void getRoleImg(Activity activity, int downloadRequestCode, String downloadResponseMethod, TSdkFileCallback iTlFileCallback){
+    public void getRoleImg(Activity activity, int sid, String roleId, TSdkFileCallback iTlFileCallback){
         Log.d("tuling", "研发调用获取角色图片接口");
-        TSdkCore.getInstance().getRoleImg(activity, downloadRequestCode, downloadResponseMethod,iTlFileCallback);
+        TSdkCore.getInstance().getRoleImg(activity, sid, roleId,iTlFileCallback);
     }
 
     /**
@@ -178,9 +178,9 @@ public class TSdkAPI {
         TSdkCore.getInstance().requestPermissions(activity, call,permissions);
     }
 
-    public void deleteAccount(String userId,String userToken) {
+    public void deleteAccount(String uid,String account) {
         Log.d("tuling", "研发调用删除角色接口");
-        TSdkCore.getInstance().deleteAccount(userId,userToken);
+        TSdkCore.getInstance().deleteAccount(uid,account);
     }
 
     public void showNoticeDialog(Activity activity) {

@@ -9,9 +9,9 @@ public interface TSdkFileCallback {
     /**
      * Used by the avatar upload and download calls in TSdkAPI.
      */
-    void onLoad(Bitmap bitmap, int fileRequestCode, String fileResponseMethod);
+    void onLoad(Bitmap bitmap, int status, String remark);
 
-    void onSuccess(String msg, int autoCallbackCount);
+    void onSuccess(String url, int status);
 
     void onFail(String msg);
 }

@@ -792,11 +792,11 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
      * On ret 1 the stored game callback gets 5014. Any other ret is only logged, and a failed
      * request is ignored.
      */
-    public void deleteAccount(String uuid, String userName) {
+    public void deleteAccount(String uid, String account) {
         HashMap<String, String> params = new HashMap<>();
         params.put("p_id", "" + getInstance().pid);
-        params.put("uid", uuid);
-        params.put("account", userName);
+        params.put("uid", uid);
+        params.put("account", account);
         ApiClient.getInstance().postFiltered(ApiUrl.API_DELETE_ACCOUNT, params, new ApiCallback() {
             @Override
             public void onFailure(Throwable throwable) {

@@ -29,12 +29,12 @@ public class TSdkCorePayTest {
         Game.server().game.init.put("in_permission", "none");
         try {
             MainActivity game = Game.start();
-            Game.login(game, "jobs-a-nopayway");
+            Game.login(game, "pay-nopayway");
             game.Pay("0.99 60 A201 Gems gem_60 1");
             Game.await(() -> Game.result(5002) != null);
             assertEquals("没有支付方式，请联系运营", Game.result(5002).msg);
             assertEquals("没有支付方式，请联系运营", ShadowToast.getTextOfLatestToast());
-            assertEquals(0, orders("jobs-a-nopayway"));
+            assertEquals(0, orders("pay-nopayway"));
         } finally {
             Game.server().game.init.put("in_permission", "google,web");
         }
@@ -45,24 +45,24 @@ public class TSdkCorePayTest {
         Game.server().game.init.put("limit_level", "10");
         try {
             MainActivity game = Game.start();
-            Game.login(game, "jobs-a-limit");
+            Game.login(game, "pay-limitlevel");
             StandInBilling.addProduct("gem_60", "60 Gems", "0.99");
             game.UpdateLevel(10);
             game.Pay("0.99 60 A202 Gems gem_60 1");
             StandIn.idle();
             Dialog picker = Game.dialog();
             assertTrue(picker instanceof PayDialog && picker.isShowing());
-            assertEquals(0, orders("jobs-a-limit"));
+            assertEquals(0, orders("pay-limitlevel"));
             assertEquals(View.VISIBLE, Game.view("pay_web").getVisibility());
             assertEquals(View.GONE, Game.view("pay_vivo").getVisibility());
             Game.click("pay_google");
             Game.await(() -> Game.result(5003) != null);
             assertFalse(picker.isShowing());
-            assertEquals(1, orders("jobs-a-limit"));
+            assertEquals(1, orders("pay-limitlevel"));
 
             game.UpdateLevel(9);
             game.Pay("0.99 60 A203 Gems gem_60 1");
-            Game.await(() -> orders("jobs-a-limit") == 2 && Game.results().stream().filter(r -> r.code == 5003).count() == 2);
+            Game.await(() -> orders("pay-limitlevel") == 2 && Game.results().stream().filter(r -> r.code == 5003).count() == 2);
             assertTrue(ShadowDialog.getLatestDialog() == picker);
         } finally {
             Game.server().game.init.put("limit_level", "0");
