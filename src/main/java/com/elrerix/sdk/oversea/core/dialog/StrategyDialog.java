@@ -30,8 +30,8 @@ import com.elrerix.sdk.oversea.core.utils.ToastUtils;
 import java.util.ArrayList;
 
 /**
- * Strategy dialog: it shows entries in an ExpandView and switches to an in-dialog web page when a
- * non-title entry is picked. showingWeb records which of the two is visible.
+ * Strategy dialog: it shows entries in an ExpandView and switches to an in-dialog web page when the
+ * player picks an entry. showingWeb records which of the two is visible.
  */
 public class StrategyDialog extends BaseDialog<StrategyDialog> implements DialogView {
 
@@ -99,9 +99,10 @@ public class StrategyDialog extends BaseDialog<StrategyDialog> implements Dialog
         titleView.setTitle(ResourcesUtils.getString("tuling_sdk_game_strategy", mContext));
         expandView.setOnItemClickListener(new ExpandView.OnStrategySelectedListener() {
             @Override
-            public void onItemSelected(int group, int nid, boolean isTitle) {
-                // Title rows only group entries and carry no page, so selecting one loads nothing.
-                if (isTitle) {
+            public void onItemSelected(int type, int nid, boolean initial) {
+                // The first entry, which setData reports by itself, is not opened, so the dialog starts on
+                // the list; only the player's pick loads a page.
+                if (initial) {
                     return;
                 }
                 expandView.setVisibility(View.GONE);

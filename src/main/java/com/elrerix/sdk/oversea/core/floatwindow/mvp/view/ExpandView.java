@@ -12,7 +12,7 @@ import android.widget.ListView;
 import com.elrerix.sdk.oversea.core.common.entity.StrategyData;
 import com.elrerix.sdk.oversea.core.common.entity.StrategyItem;
 import com.elrerix.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
-import com.elrerix.sdk.oversea.core.adapter.NoticeAdapter2;
+import com.elrerix.sdk.oversea.core.adapter.StrategyListAdapter;
 import com.elrerix.sdk.oversea.core.utils.LogUtils;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public class ExpandView extends LinearLayout {
 
     private Context context;
 	private ListView leftListView, rightListView;
-    private NoticeAdapter2 leftAdapter, rightAdapter;
+    private StrategyListAdapter leftAdapter, rightAdapter;
     /**
      * titles and items are handed to the adapters in init and afterwards changed in place.
      */
@@ -82,8 +82,8 @@ public class ExpandView extends LinearLayout {
 		inflater.inflate(ResourcesUtils.getLayoutID("tuling_sdk_merge_list", context), this, true);
 		leftListView = (ListView) findViewById(ResourcesUtils.getID("listView", context));
 		rightListView = (ListView) findViewById(ResourcesUtils.getID("listView2", context));
-		leftAdapter = new NoticeAdapter2(context, titles, 1);
-		rightAdapter = new NoticeAdapter2(context, items, 2);
+		leftAdapter = new StrategyListAdapter(context, titles, 1);
+		rightAdapter = new StrategyListAdapter(context, items, 2);
 		leftListView.setAdapter(leftAdapter);
 		rightListView.setAdapter(rightAdapter);
 		leftListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -146,7 +146,7 @@ public class ExpandView extends LinearLayout {
 		/**
 		 * item选中回调
 		 */
-		void onItemSelected(int type, int nid,boolean name);
+		void onItemSelected(int type, int nid,boolean initial);
 	}
 	
 	/**

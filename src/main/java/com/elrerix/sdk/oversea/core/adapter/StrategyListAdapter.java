@@ -22,14 +22,14 @@ import java.util.Locale;
  * Shows either plain strings (mode 1) or StrategyItem entries (any other mode). Elements must
  * match the mode, because getView casts each element to that type.
  */
-public class NoticeAdapter2<T> extends BaseAdapter {
+public class StrategyListAdapter<T> extends BaseAdapter {
     private Context context;
     private ArrayList<T> items = new ArrayList<T>();
     private int selectedIndex = 0;//默认选中第几项
-    private NoticeAdapter2<T>.ViewHolder holder;
+    private StrategyListAdapter<T>.ViewHolder holder;
     private int mode = 1;// 1 为字符串列表形式,其他为攻略条目列表形式
 
-    public NoticeAdapter2(Context context, ArrayList<T> items, int mode) {
+    public StrategyListAdapter(Context context, ArrayList<T> items, int mode) {
         super();
         this.context = context;
         this.items = items;
