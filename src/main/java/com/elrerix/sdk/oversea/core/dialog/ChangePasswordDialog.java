@@ -27,20 +27,20 @@ public class ChangePasswordDialog extends BaseDialog<ChangePasswordDialog> imple
     private EditText newPasswordInput;
     private EditText repeatPasswordInput;
     private Button confirmButton;
-    private ChangePasswordPresenter callback;
+    private ChangePasswordPresenter presenter;
 
     private String account;
-    private String token;
+    private String sign;
 
 
-    public ChangePasswordDialog(Context context,String account,String token) {
+    public ChangePasswordDialog(Context context,String account,String sign) {
         super(context);
         this.account = account;
-        this.token = token;
+        this.sign = sign;
     }
 
-    public void setCallback(ChangePasswordPresenter callback) {
-        this.callback = callback;
+    public void setPresenter(ChangePasswordPresenter presenter) {
+        this.presenter = presenter;
     }
 
     @Override
@@ -50,8 +50,8 @@ public class ChangePasswordDialog extends BaseDialog<ChangePasswordDialog> imple
     }
 
     @Override
-    public void onChangeError(String mgs) {
-        ToastUtils.showShort(mgs);
+    public void onChangeError(String msg) {
+        ToastUtils.showShort(msg);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class ChangePasswordDialog extends BaseDialog<ChangePasswordDialog> imple
             if (pwd.equals(repeat)){
                 // Both password arguments hold the same text here, since the fields were just
                 // found equal.
-                callback.changePassword(account,token,newPasswordInput.getText().toString(),repeatPasswordInput.getText().toString());
+                presenter.changePassword(account,sign,newPasswordInput.getText().toString(),repeatPasswordInput.getText().toString());
             }
             else{
                 showShortToast( ResourcesUtils.getString("tuling_sdk_password_not_same",mContext));
@@ -80,10 +80,9 @@ public class ChangePasswordDialog extends BaseDialog<ChangePasswordDialog> imple
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Any callback given to setCallback before onCreate runs is replaced by this presenter, so
+        // Any presenter given to setPresenter before onCreate runs is replaced by this one, so
         // the setter only takes effect when called afterwards.
-        ChangePasswordPresenter presenter = new ChangePasswordPresenterImpl(mActivity,this);
-        setCallback(presenter);
+        setPresenter(new ChangePasswordPresenterImpl(mActivity,this));
     }
 
     @Override

@@ -121,9 +121,9 @@ public class NoticeDialog extends BaseDialog<NoticeDialog> {
                 }
             });
 
-            LinearLayoutManager layoutHelper = new LinearLayoutManager(mContext);
-            layoutHelper.setOrientation(LinearLayoutManager.HORIZONTAL);
-            recyclerView.setLayoutManager(layoutHelper);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+            recyclerView.setLayoutManager(layoutManager);
             noticeAdapter = new NoticeAdapter(mContext, noticeList);
             noticeAdapter.setListener(new NoticeAdapter.NoticeSelectListener() {
                 @Override
@@ -199,9 +199,8 @@ public class NoticeDialog extends BaseDialog<NoticeDialog> {
                 webView.loadUrl(url);
             } else {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
-                Uri content_url = Uri.parse(url);
-                intent.setData(content_url);
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(url));
                 try {
                     mActivity.startActivity(intent);
                 } catch (ActivityNotFoundException e) {

@@ -39,7 +39,7 @@ public class UnbindDialog extends BaseDialog<UnbindDialog> {
     public void onInput(String accountInfo) {
     }
 
-    public void onInputError(String s) {
+    public void onInputError(String email) {
     }
 
 

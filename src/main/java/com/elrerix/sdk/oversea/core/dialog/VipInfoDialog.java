@@ -76,13 +76,13 @@ public class VipInfoDialog extends BaseDialog<VipInfoDialog> implements VipView,
 
     /**
      * A type of 1 stores the choice in contactTypeValue, and any other value stores it in
-     * phoneRegionValue. The popup takes anyView's measured width, so anyView must already be laid
+     * phoneRegionValue. The popup takes anchor's measured width, so anchor must already be laid
      * out.
      */
-    private void showPopupList(LinearLayout anyView, final TextView textView, int heightDp, final int type, ArrayList<String> list) {
+    private void showPopupList(LinearLayout anchor, final TextView textView, int heightDp, final int type, ArrayList<String> list) {
         LogUtils.d("getAccountList accountList -->" + UserManager.getInstance().getAccountList());
         final PopupListWindow popupWindow = new PopupListWindow(mContext, ResourcesUtils.getLayoutID("tuling_sdk_pop_account_list",
-                mContext), anyView.getMeasuredWidth(), heightDp, list);
+                mContext), anchor.getMeasuredWidth(), heightDp, list);
         popupWindow.setOnItemSelectListener(new PopupListWindow.OnItemSelectListener() {
             @Override
             public void onSelect(String content) {
@@ -98,7 +98,7 @@ public class VipInfoDialog extends BaseDialog<VipInfoDialog> implements VipView,
                 popupWindow.dismiss();
             }
         });
-        popupWindow.show(anyView);
+        popupWindow.show(anchor);
     }
 
     // region code
@@ -251,8 +251,7 @@ public class VipInfoDialog extends BaseDialog<VipInfoDialog> implements VipView,
 
         // The presenter is created here, so submitListener stays null until setUiBeforeShow has
         // run.
-        VipCallback presenter = new VipPresenter(this);
-        setSubmitListener(presenter);
+        setSubmitListener(new VipPresenter(this));
 
         submitButton.setOnClickListener(this);
         contactPull.setOnClickListener(this);

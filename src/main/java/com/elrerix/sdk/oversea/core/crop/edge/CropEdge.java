@@ -140,11 +140,11 @@ public enum CropEdge {
      * Moves/translates the edge by adding the given offset to its absolute
      * coordinate, without any bounds check.
      *
-     * @param dY the offset to add to the edge's coordinate
+     * @param offset the offset to add to the edge's coordinate
      */
-    public void move(float dY) {
+    public void move(float offset) {
         // No clamping happens here, so a caller that moves edges must check the bounds afterwards
         // itself.
-        this.setValue(this.value + dY);
+        this.setValue(this.value + offset);
     }
 }

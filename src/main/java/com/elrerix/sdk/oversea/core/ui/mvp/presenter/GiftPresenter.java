@@ -26,8 +26,8 @@ public class GiftPresenter implements IGiftPresenter {
     }
 
     @Override
-    public void loadGifts(int giftType, String key) {
-        ApiClient.getInstance().postArray(ApiUrl.API_GET_GIFT, params(giftType, key), new GiftCallback() {
+    public void loadGifts(int pid, String uid) {
+        ApiClient.getInstance().postArray(ApiUrl.API_GET_GIFT, params(pid, uid), new GiftCallback() {
             @Override
             public void onData(String data) {
                 ArrayList<GiftData> gifts = new Gson().fromJson(data, new TypeToken<ArrayList<GiftData>>() {
@@ -38,8 +38,8 @@ public class GiftPresenter implements IGiftPresenter {
     }
 
     @Override
-    public void receiveGift(int giftType, String key, final String id) {
-        HashMap<String, String> params = params(giftType, key);
+    public void receiveGift(int pid, String uid, final String id) {
+        HashMap<String, String> params = params(pid, uid);
         params.put("id", id);
         ApiClient.getInstance().postFiltered(ApiUrl.API_GIFT_CODE, params, new GiftCallback() {
             @Override
@@ -50,10 +50,10 @@ public class GiftPresenter implements IGiftPresenter {
         });
     }
 
-    private HashMap<String, String> params(int giftType, String key) {
+    private HashMap<String, String> params(int pid, String uid) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("p_id", giftType + "");
-        params.put("uid", key);
+        params.put("p_id", pid + "");
+        params.put("uid", uid);
         return params;
     }
 
