@@ -88,8 +88,8 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.ContentV
 
     @Override
     public int getItemCount() {
-        // Yields the same value as contents.size(). A null list throws here.
-        return contents.size()==0? 0:contents.size();
+        // A null list throws here.
+        return contents.size();
     }
 
     public class ContentViewHolder extends RecyclerView.ViewHolder{

@@ -52,7 +52,7 @@ public class StrategyListAdapter<T> extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return (items.size() == 0) ? 0 : items.size();
+        return items.size();
     }
 
     @Override

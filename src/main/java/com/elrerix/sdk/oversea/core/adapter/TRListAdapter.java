@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elrerix.sdk.oversea.core.common.entity.TRListData;
@@ -58,7 +57,6 @@ public class TRListAdapter extends BaseAdapter{
             convertView = LayoutInflater.from(context).inflate(ResourcesUtils.getLayoutID("tuling_sdk_list_date",context),null);
             holder = new TRListViewHolder();
 
-            LinearLayout tr_list_date = (LinearLayout) convertView.findViewById(ResourcesUtils.getID("tr_list_date",context));
             holder.countryView = (TextView) convertView.findViewById(ResourcesUtils.getID("tr_date_left",context));
             holder.valueView = (TextView) convertView.findViewById(ResourcesUtils.getID("tr_date_right",context));
             convertView.setTag(holder);

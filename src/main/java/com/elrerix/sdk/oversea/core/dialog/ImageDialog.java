@@ -59,7 +59,7 @@ public class ImageDialog extends BaseDialog<ImageDialog> {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(imageUrl));
                 // Started from mActivity with request code 1234.
                 mActivity.startActivityForResult(intent, 1234);

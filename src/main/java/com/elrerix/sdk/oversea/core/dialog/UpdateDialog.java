@@ -38,7 +38,7 @@ public class UpdateDialog extends BaseDialog<UpdateDialog> {
     private Button cancelButton;
     private Button confirmButton;
 
-    private boolean rightButtonVisible = false;
+    private boolean cancelVisible = false;
 
     public UpdateDialog(Context context) {
         super(context);
@@ -49,19 +49,18 @@ public class UpdateDialog extends BaseDialog<UpdateDialog> {
      * Must run after onCreateView, because contentView is assigned there.
      */
     private void loadContent() {
-        String url = GlobalState.updateContent;
+        String content = GlobalState.updateContent;
         try {
-            url = URLDecoder.decode(url, "UTF-8");
+            content = URLDecoder.decode(content, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        LogUtils.d(String.format("Loading url: %s", url));
+        LogUtils.d(String.format("Loading url: %s", content));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            Html.fromHtml(url, 1, new Html.ImageGetter() {
+            Html.fromHtml(content, 1, new Html.ImageGetter() {
                 @Override
                 public Drawable getDrawable(String source) {
-                    Drawable d = null;
-                    return d;
+                    return null;
                 }
             }, new Html.TagHandler() {
                 @Override
@@ -69,32 +68,31 @@ public class UpdateDialog extends BaseDialog<UpdateDialog> {
                 }
             });
         }
-        contentView.setText(Html.fromHtml(url));
+        contentView.setText(Html.fromHtml(content));
     }
 
     /**
      * Opens GlobalState.updateUrl as a URI through an ACTION_VIEW intent started from mActivity.
      */
     private void openDownloadUrl() {
-        Intent itn = new Intent();
-        itn.setAction("android.intent.action.VIEW");
-        Uri u = Uri.parse(GlobalState.updateUrl);
-        itn.setData(u);
-        mActivity.startActivity(itn);
+        Intent intent = new Intent();
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(GlobalState.updateUrl));
+        mActivity.startActivity(intent);
     }
 
     /**
      * 2 hides the cancel button and 1 shows it. Any other value leaves both the button and
-     * rightButtonVisible unchanged. Needs the views from onCreateView.
+     * cancelVisible unchanged. Needs the views from onCreateView.
      */
-    public void setCancelVisibility(int visible) {
+    public void setCancelVisibility(int updateType) {
 
-        if (visible == 2) {
+        if (updateType == 2) {
             cancelButton.setVisibility(View.GONE);
-            rightButtonVisible = false;
-        } else if (visible == 1) {
+            cancelVisible = false;
+        } else if (updateType == 1) {
             cancelButton.setVisibility(View.VISIBLE);
-            rightButtonVisible = true;
+            cancelVisible = true;
         }
     }
 
@@ -105,7 +103,7 @@ public class UpdateDialog extends BaseDialog<UpdateDialog> {
         } else if (v.getId() == confirmButton.getId()) {
             // The dialog is dismissed only while the cancel button is hidden. Either way the link
             // is then opened and the SDK core activity is finished.
-            if (!rightButtonVisible) {
+            if (!cancelVisible) {
                 dismiss();
             }
             openDownloadUrl();

@@ -145,22 +145,22 @@ public class VipNoticeDialog extends BaseDialog<VipNoticeDialog> implements VipV
 
     @Override
     public View onCreateView() {
-        View inflate = LayoutInflater.from(mContext).inflate(ResourcesUtils.getLayoutID("tuling_sdk_vip_notice_dialog", mContext), null);
-        cancelButton = (ImageView) inflate.findViewById(ResourcesUtils.getID("cancel", mContext));
-        contentImage = (ImageView) inflate.findViewById(ResourcesUtils.getID("content", mContext));
-        submitButton = (ImageView) inflate.findViewById(ResourcesUtils.getID("submit", mContext));
-        wechatButton = (ImageView) inflate.findViewById(ResourcesUtils.getID("wechatBtn", mContext));
-        lineButton = (ImageView) inflate.findViewById(ResourcesUtils.getID("lineBtn", mContext));
-        wechatNumView = (TextView) inflate.findViewById(ResourcesUtils.getID("wechatNum", mContext));
-        lineNumView = (TextView) inflate.findViewById(ResourcesUtils.getID("lineNum", mContext));
-        checkBox = (ImageView) inflate.findViewById(ResourcesUtils.getID("checkbox", mContext));
-        tipLayout = (LinearLayout) inflate.findViewById(ResourcesUtils.getID("tip", mContext));
+        View view = LayoutInflater.from(mContext).inflate(ResourcesUtils.getLayoutID("tuling_sdk_vip_notice_dialog", mContext), null);
+        cancelButton = (ImageView) view.findViewById(ResourcesUtils.getID("cancel", mContext));
+        contentImage = (ImageView) view.findViewById(ResourcesUtils.getID("content", mContext));
+        submitButton = (ImageView) view.findViewById(ResourcesUtils.getID("submit", mContext));
+        wechatButton = (ImageView) view.findViewById(ResourcesUtils.getID("wechatBtn", mContext));
+        lineButton = (ImageView) view.findViewById(ResourcesUtils.getID("lineBtn", mContext));
+        wechatNumView = (TextView) view.findViewById(ResourcesUtils.getID("wechatNum", mContext));
+        lineNumView = (TextView) view.findViewById(ResourcesUtils.getID("lineNum", mContext));
+        checkBox = (ImageView) view.findViewById(ResourcesUtils.getID("checkbox", mContext));
+        tipLayout = (LinearLayout) view.findViewById(ResourcesUtils.getID("tip", mContext));
 
         contentImage.setImageBitmap(bitmap);
         // The join button image is loaded from imageUrl by Glide, so the button may appear empty
         // until the load finishes.
         Glide.with(mContext).load(imageUrl).into(submitButton);
-        return inflate;
+        return view;
     }
 
     @Override
@@ -249,9 +249,6 @@ public class VipNoticeDialog extends BaseDialog<VipNoticeDialog> implements VipV
                     layoutParams.width = (int) (layoutParams.height * ratio);
                 }
             } else { // 宽比高大，即横长图
-                // 以下两个取值未被使用
-                bitmap.getWidth();
-                ScreenUtils.getScreenWidth(mContext);
                 // In landscape a wide bitmap is always sized to 80% of the screen width, even when
                 // it is smaller, e.g. 2340 * 0.8 = 1872 wide and 1872 / 2.0 = 936 high.
                 layoutParams.width = (int) (ScreenUtils.getScreenWidth(mContext) * 0.80f);

@@ -92,11 +92,10 @@ public class FloatBallView implements View.OnClickListener {
         this.context = context;
     }
 
-    private double calculateDistance(Double deltaX, Double deltaY) {
+    private double calculateDistance(double deltaX, double deltaY) {
         // Plain Euclidean distance, e.g. deltas 6 and 8 give 10, which does not exceed the drag
         // threshold.
-        double distance = Math.sqrt(Math.abs(deltaX) * Math.abs(deltaX) + Math.abs(deltaY) * Math.abs(deltaY));
-        return distance;
+        return Math.sqrt(Math.abs(deltaX) * Math.abs(deltaX) + Math.abs(deltaY) * Math.abs(deltaY));
     }
 
     private View.OnTouchListener touchListener = new View.OnTouchListener() {
@@ -135,7 +134,7 @@ public class FloatBallView implements View.OnClickListener {
                     deltaX = rawX - lastRawX;
                     deltaY = rawY - lastRawY;
 
-                    double distance = calculateDistance(Double.valueOf(rawX - downRawX), Double.valueOf(rawY - downRawY));
+                    double distance = calculateDistance(rawX - downRawX, rawY - downRawY);
                     // Distance is measured from the down point, so a slow drag counts too; once it
                     // exceeds 10 px the ball switches to drag state and this same event already
                     // moves it.

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.elrerix.sdk.oversea.core.api.SDKResult;
+import com.elrerix.sdk.oversea.core.api.SDKStatusCode;
 import com.elrerix.sdk.oversea.core.api.TSdkCallback;
 import com.elrerix.sdk.oversea.core.core.TSdkCore;
 import com.elrerix.sdk.oversea.core.manager.LoginManager;
@@ -46,7 +47,7 @@ public class LoginPresenterImpl implements LoginPresenter {
     static void reportLogin(String data) {
         TSdkCallback callback = TSdkCore.getInstance().callback;
         if (callback != null) {
-            callback.onResult(new SDKResult(2001, data, "login success"));
+            callback.onResult(new SDKResult(SDKStatusCode.SDK_LOGIN_SUCCESS, data, "login success"));
         }
     }
 
