@@ -569,7 +569,7 @@ public class TSdkCore extends SdkAbsCore implements LoginManager.LoginCallback {
      */
     public void showExitDialog(Activity activity) {
         ExitDialog dialog = new ExitDialog(activity);
-        dialog.setCallback(new ExitDialog.Callback2() {
+        dialog.setCallback(new ExitDialog.ExitCallback() {
             @Override
             public void onContinue() {
 

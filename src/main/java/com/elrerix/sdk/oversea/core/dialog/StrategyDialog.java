@@ -97,7 +97,7 @@ public class StrategyDialog extends BaseDialog<StrategyDialog> implements Dialog
         });
         titleView.setLogoShow(false);
         titleView.setTitle(ResourcesUtils.getString("tuling_sdk_game_strategy", mContext));
-        expandView.setOnItemClickListener(new ExpandView.OnStrategySelectedListener() {
+        expandView.setOnStrategySelectedListener(new ExpandView.OnStrategySelectedListener() {
             @Override
             public void onItemSelected(int type, int nid, boolean initial) {
                 // The first entry, which setData reports by itself, is not opened, so the dialog starts on

@@ -35,10 +35,10 @@ public class BaseTitleView extends RelativeLayout{
 	}
 	
 	/**
-	 * imagbName is a drawable resource name, resolved through ResourcesUtils when this is called.
+	 * imageName is a drawable resource name, resolved through ResourcesUtils when this is called.
 	 */
-	public void setRightButton(String imagbName, OnClickListener clickListener) {
-		rightImage.setImageDrawable(ResourcesUtils.getDrawable(imagbName, getContext()));
+	public void setRightButton(String imageName, OnClickListener clickListener) {
+		rightImage.setImageDrawable(ResourcesUtils.getDrawable(imageName, getContext()));
 		rightImage.setOnClickListener(clickListener);
 	}
 	

@@ -35,7 +35,7 @@ public class ExpandView extends LinearLayout {
     /**
      * The key is the position in strategyData and titles, not the type value.
      */
-    private SparseArray<LinkedList<StrategyItem>> itemsByType = new SparseArray<LinkedList<StrategyItem>>();
+    private SparseArray<LinkedList<StrategyItem>> itemsByCategory = new SparseArray<LinkedList<StrategyItem>>();
 	private OnStrategySelectedListener itemSelectListener;
     /**
      * Left row last clicked. It indexes strategyData to get the type reported on a right-row
@@ -94,7 +94,7 @@ public class ExpandView extends LinearLayout {
 				selectedIndex = position;
 				leftAdapter.setSelectedIndex(position);
 				items.clear();
-				items.addAll(itemsByType.get(position));
+				items.addAll(itemsByCategory.get(position));
 				rightAdapter.setSelectedIndex(0);
 			}
 		});
@@ -127,18 +127,18 @@ public class ExpandView extends LinearLayout {
             for(int j=0;j<strategyData.get(i).getLists().size();j++){
                 linkedList.add(strategyData.get(i).getLists().get(j));
             }
-            itemsByType.put(i,linkedList);
+            itemsByCategory.put(i,linkedList);
         }
 	    // The first category's items are shown initially.
-	    if(itemsByType.size()> 0) {
-            items.addAll(itemsByType.get(0));
+	    if(itemsByCategory.size()> 0) {
+            items.addAll(itemsByCategory.get(0));
         }
 		leftAdapter.setItems(titles);
 		rightAdapter.setItems(items);
 		if (itemSelectListener != null) {
 			// Reports the first item of the first category with flag true. With a listener set,
 			// strategyData and its first list must both be non-empty.
-			itemSelectListener.onItemSelected(strategyData.get(0).getType(),itemsByType.get(0).get(0).getNid(),true);
+			itemSelectListener.onItemSelected(strategyData.get(0).getType(),itemsByCategory.get(0).get(0).getNid(),true);
 		}
     }
 	
@@ -152,7 +152,7 @@ public class ExpandView extends LinearLayout {
 	/**
 	 * Set this before setData to receive the initial selection.
 	 */
-	public void setOnItemClickListener(OnStrategySelectedListener itemSelectListener){
+	public void setOnStrategySelectedListener(OnStrategySelectedListener itemSelectListener){
 		this.itemSelectListener = itemSelectListener;
 	}
 }

@@ -59,9 +59,9 @@ public class ExitDialog extends BaseDialog<ExitDialog> {
         titleView.setLogoShow(true);
     }
 
-    private Callback2 callback;
+    private ExitCallback callback;
 
-    public void setCallback(Callback2 callback) {
+    public void setCallback(ExitCallback callback) {
         this.callback = callback;
     }
 
@@ -131,7 +131,7 @@ public class ExitDialog extends BaseDialog<ExitDialog> {
         }
     }
 
-    public interface Callback2 {
+    public interface ExitCallback {
         void onExit();
 
         void onContinue();
