@@ -87,7 +87,7 @@ public class ComeBackDialog extends BaseDialog<ComeBackDialog> implements EmailV
 		userName = login.getName();
 		account = login.getAccount();
 		bindStatus = login.getBind_status();
-		int type = args.getInt(typeKey, 1);
+		int type = args.getInt(typeKey, typeSwitch);
 		// Only the switch type resets all three flags. The other branches set just their own flag
 		// and rely on the false defaults.
 		if (type == typeSwitch) {
@@ -146,10 +146,10 @@ public class ComeBackDialog extends BaseDialog<ComeBackDialog> implements EmailV
 	}
 	
 	@Override
-	public void showEmails(ArrayList<EmailData> emailDatas) {
+	public void showEmails(ArrayList<EmailData> emails) {
 		// Any email with status 0 counts as unread. An empty list hides the red point.
 		hasUnreadEmail = false;
-		for (EmailData data : emailDatas) {
+		for (EmailData data : emails) {
 			if (data.getStatus() == 0) {
 				hasUnreadEmail = true;
 			}
@@ -264,7 +264,7 @@ public class ComeBackDialog extends BaseDialog<ComeBackDialog> implements EmailV
 	}
 
 	@Override
-	public void showEmailContent(EmailContent contentBeans) {
+	public void showEmailContent(EmailContent content) {
 	}
 	
 	@Override

@@ -48,16 +48,16 @@ public class EmailDetailDialog extends BaseDialog<EmailDetailDialog> implements 
 	}
 	
 	@Override
-	public void showEmails(ArrayList<EmailData> emailDatas) {
+	public void showEmails(ArrayList<EmailData> emails) {
 	}
 	
 	@Override
-	public void showEmailContent(EmailContent contentBeans) {
+	public void showEmailContent(EmailContent content) {
 		// Content is URL-decoded as UTF-8, then rendered as HTML. UTF-8 is always supported in
 		// Java, so the catch does not run for a missing charset.
-		timeText.setText(ResourcesUtils.getString("tuling_sdk_send_time", mContext) + contentBeans.getTimes());
+		timeText.setText(ResourcesUtils.getString("tuling_sdk_send_time", mContext) + content.getTimes());
 		try {
-			contentText.setText(HtmlUtils.fromHtml(URLDecoder.decode(contentBeans.getContent(), "utf-8")));
+			contentText.setText(HtmlUtils.fromHtml(URLDecoder.decode(content.getContent(), "utf-8")));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

@@ -200,7 +200,7 @@ public class GiftDialog extends BaseDialog<GiftDialog> implements IGiftView {
     }
 
     @Override
-    public void onGiftReceived(String id, String code, String next_time) {
+    public void onGiftReceived(String id, String code, String nextTime) {
 
         // Adds "id_code" to the stored set for key. An identical entry collapses. The same id with
         // a different code adds a second entry.
@@ -226,7 +226,7 @@ public class GiftDialog extends BaseDialog<GiftDialog> implements IGiftView {
         // 重新设置数据
         adapter.setGifts(gifts);
 
-        LogUtils.d( "code :" + code + ",msg:" + next_time);
+        LogUtils.d( "code :" + code + ",msg:" + nextTime);
 
         // A newly received code is copied and shown at once.
         copyToClipboard(code);

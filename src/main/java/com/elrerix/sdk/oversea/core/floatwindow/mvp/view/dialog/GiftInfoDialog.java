@@ -199,7 +199,7 @@ public class GiftInfoDialog extends BaseDialog<GiftInfoDialog> implements IGiftV
     }
 
     @Override
-    public void onGiftReceived(String id, String code, String next_time) {
+    public void onGiftReceived(String id, String code, String nextTime) {
 
         // Stores "id_code" in the set under key, the same way GiftDialog does, then turns the
         // button gray.

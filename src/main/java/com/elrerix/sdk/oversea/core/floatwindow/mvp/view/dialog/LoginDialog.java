@@ -148,11 +148,11 @@ public class LoginDialog extends BaseDialog<LoginDialog> implements LoginView {
         } else {
             googleLayout.setVisibility(View.GONE);
         }
-        // Prefills the last used account. An empty key, or an id UserManager no longer knows,
+        // Prefills the last used account. An empty key, or an account UserManager no longer knows,
         // leaves both fields as they are.
-        String lastTimeUserId = TSdkCore.getInstance().prefs.getString("late_account", "");
-        if (!TextUtils.isEmpty(lastTimeUserId)) {
-            User user = UserManager.getInstance().getUser(lastTimeUserId);
+        String lastAccount = TSdkCore.getInstance().prefs.getString("late_account", "");
+        if (!TextUtils.isEmpty(lastAccount)) {
+            User user = UserManager.getInstance().getUser(lastAccount);
             if (user != null) {
                 accountInput.setText(user.getAccount());
                 passwordInput.setText(user.getPwd());
@@ -219,7 +219,7 @@ public class LoginDialog extends BaseDialog<LoginDialog> implements LoginView {
                     }
 
                     @Override
-                    public void onSuccess(int requestTag, ResponseData data) {
+                    public void onSuccess(int code, ResponseData data) {
                         if (data.getRet() == 1) {
                             FloatWindowManager.getInstance().setRedIconVisible(true);
                         } else {

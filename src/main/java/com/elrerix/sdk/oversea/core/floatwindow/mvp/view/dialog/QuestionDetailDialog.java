@@ -77,13 +77,13 @@ public class QuestionDetailDialog extends BaseDialog<QuestionDetailDialog> imple
      * platform, so the empty-string fallback is not reached in practice.
      */
     private String decode(String value) {
-        String name = "";
+        String decoded = "";
         try {
-            name = URLDecoder.decode(value, "utf-8");
+            decoded = URLDecoder.decode(value, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        return name;
+        return decoded;
     }
 
     @Override
@@ -330,7 +330,7 @@ public class QuestionDetailDialog extends BaseDialog<QuestionDetailDialog> imple
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlertDialog builder = new AlertDialog.Builder(mActivity).setTitle(ResourcesUtils.getString("tuling_sdk_cancel_title", mContext))
+                AlertDialog confirmDialog = new AlertDialog.Builder(mActivity).setTitle(ResourcesUtils.getString("tuling_sdk_cancel_title", mContext))
                         .setNegativeButton(ResourcesUtils.getString("tuling_sdk_cancel", mContext), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -345,7 +345,7 @@ public class QuestionDetailDialog extends BaseDialog<QuestionDetailDialog> imple
                                 presenter.handleQuestion(type, questionId);
                             }
                         }).create();
-                builder.show();
+                confirmDialog.show();
             }
         });
 

@@ -156,8 +156,8 @@ public class RegisterDialog extends BaseDialog<RegisterDialog> implements Regist
         if (type == 2) {
             // Type is known only after the extras are read. The email is read from the login data
             // without a null check, so type 2 expects a login to exist.
-            LoginData dto = UserManager.getInstance().getLoginData();
-            accountInput.setText(dto.getEmail());
+            LoginData loginData = UserManager.getInstance().getLoginData();
+            accountInput.setText(loginData.getEmail());
             accountInput.setEnabled(false);
         }
 
@@ -209,7 +209,7 @@ public class RegisterDialog extends BaseDialog<RegisterDialog> implements Regist
             // local is what the user typed.
             String account = accountInput.getText().toString();
             String password = passwordInput.getText().toString();
-            String twice = passwordConfirmInput.getText().toString();
+            String confirmPassword = passwordConfirmInput.getText().toString();
             // Empty input is checked before the agreement, so missing input is reported first.
             if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {
                 showShortToast(ResourcesUtils.getString("tuling_sdk_input_error_tip", mContext));
@@ -222,15 +222,14 @@ public class RegisterDialog extends BaseDialog<RegisterDialog> implements Regist
                 } else {
                     // Only bind mode compares the two passwords, and the comparison is exact and
                     // case-sensitive.
-                    if (password.equals(twice)) {
-                        int bindType = type;
+                    if (password.equals(confirmPassword)) {
                         showProgress();
-                        if (bindType == 2) {
+                        if (type == 2) {
                             // Argument order is existing account, typed account, password,
                             // confirmation, name.
-                            presenter.bindEmailAccount(this.account, account, password, twice, name);
+                            presenter.bindEmailAccount(this.account, account, password, confirmPassword, name);
                         } else {
-                            presenter.bindAccount(this.account, account, password, twice, name);
+                            presenter.bindAccount(this.account, account, password, confirmPassword, name);
                         }
                     } else {
                         showShortToast(ResourcesUtils.getString("tuling_sdk_api_both_pwd_not_same", mContext));
@@ -285,9 +284,9 @@ public class RegisterDialog extends BaseDialog<RegisterDialog> implements Regist
      * Progress is not hidden here because a login follows; the login callbacks hide it.
      */
     @Override
-    public void onRegisterSuccess(String msg, String name) {
+    public void onRegisterSuccess(String account, String pwd) {
         showShortToast(ResourcesUtils.getString("tuling_sdk_text_register_success", mContext));
-        presenter.login(msg, name);
+        presenter.login(account, pwd);
 
     }
 
