@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -73,7 +72,6 @@ public class EmailListDialog extends BaseDialog<EmailListDialog> implements Emai
         View view = LayoutInflater.from(mContext).inflate(ResourcesUtils.getLayoutID("tuling_sdk_dialog_email_list", mContext), null);
 
         recyclerView = view.findViewById(ResourcesUtils.getID("tr_recycler", mContext));
-        LinearLayout layout = view.findViewById(ResourcesUtils.getID("list_layout", mContext));
         titleView = view.findViewById(ResourcesUtils.getID("tr_title", mContext));
         progressBar = view.findViewById(ResourcesUtils.getID("progress", mContext));
 

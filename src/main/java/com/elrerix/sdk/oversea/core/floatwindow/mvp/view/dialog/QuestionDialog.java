@@ -164,7 +164,7 @@ class QuestionDialog extends BaseDialog<QuestionDialog> implements QuestionView 
         String path;
         // Above API 28 the app-specific external files directory is used; older versions write
         // into the shared DCIM/Camera folder.
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             path = mActivity.getExternalFilesDir("") + File.separator + "Media" + File.separator;
         } else {
             path = Environment.getExternalStorageDirectory() + File.separator + "DCIM" + File.separator + "Camera" + File.separator;
@@ -302,7 +302,7 @@ class QuestionDialog extends BaseDialog<QuestionDialog> implements QuestionView 
                 // from the stored camera Uri, before that the stored file path is used directly.
                 if (resultCode == Activity.RESULT_OK) {
                     String path = null;
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         path = getPathFromUri(mActivity, ImagePicker.cameraUri);
                     } else {
                         path = ImagePicker.cameraPath;
@@ -338,7 +338,7 @@ class QuestionDialog extends BaseDialog<QuestionDialog> implements QuestionView 
                 if (data != null) {
                     Uri imageUri = data.getData();
                     String path = null;
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         path = getPathFromUri(mActivity, imageUri);
                     } else {
                         path = ImagePicker.getPathFromUri(mActivity, imageUri);
@@ -424,19 +424,19 @@ class QuestionDialog extends BaseDialog<QuestionDialog> implements QuestionView 
 
     @Override
     public View onCreateView() {
-        View inflate = LayoutInflater.from(mContext).inflate(ResourcesUtils.getLayoutID("tuling_sdk_dialog_question", mContext), null);
-        titleView = (BaseTitleView) inflate.findViewById(ResourcesUtils.getID("tr_title", mContext));
-        titleInput = (EditText) inflate.findViewById(ResourcesUtils.getID("input_title", mContext));
-        areaInput = (EditText) inflate.findViewById(ResourcesUtils.getID("input_area", mContext));
-        nameInput = (EditText) inflate.findViewById(ResourcesUtils.getID("input_name", mContext));
-        descInput = (EditText) inflate.findViewById(ResourcesUtils.getID("input_desc", mContext));
-        pic1 = (ImageView) inflate.findViewById(ResourcesUtils.getID("pic1", mContext));
-        pic2 = (ImageView) inflate.findViewById(ResourcesUtils.getID("pic2", mContext));
-        pic3 = (ImageView) inflate.findViewById(ResourcesUtils.getID("pic3", mContext));
-        submitButton = (Button) inflate.findViewById(ResourcesUtils.getID("submit", mContext));
-        typeGroup = (RadioGroup) inflate.findViewById(ResourcesUtils.getID("type_group", mContext));
-        progressBar = (ProgressBar) inflate.findViewById(ResourcesUtils.getID("progress", mContext));
-        return inflate;
+        View view = LayoutInflater.from(mContext).inflate(ResourcesUtils.getLayoutID("tuling_sdk_dialog_question", mContext), null);
+        titleView = (BaseTitleView) view.findViewById(ResourcesUtils.getID("tr_title", mContext));
+        titleInput = (EditText) view.findViewById(ResourcesUtils.getID("input_title", mContext));
+        areaInput = (EditText) view.findViewById(ResourcesUtils.getID("input_area", mContext));
+        nameInput = (EditText) view.findViewById(ResourcesUtils.getID("input_name", mContext));
+        descInput = (EditText) view.findViewById(ResourcesUtils.getID("input_desc", mContext));
+        pic1 = (ImageView) view.findViewById(ResourcesUtils.getID("pic1", mContext));
+        pic2 = (ImageView) view.findViewById(ResourcesUtils.getID("pic2", mContext));
+        pic3 = (ImageView) view.findViewById(ResourcesUtils.getID("pic3", mContext));
+        submitButton = (Button) view.findViewById(ResourcesUtils.getID("submit", mContext));
+        typeGroup = (RadioGroup) view.findViewById(ResourcesUtils.getID("type_group", mContext));
+        progressBar = (ProgressBar) view.findViewById(ResourcesUtils.getID("progress", mContext));
+        return view;
     }
 
     @Override
