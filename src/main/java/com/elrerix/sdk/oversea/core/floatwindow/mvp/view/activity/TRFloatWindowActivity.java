@@ -48,7 +48,7 @@ public class TRFloatWindowActivity extends BaseActivity implements FloatWindowVi
     // 标题栏
     private BaseTitleView titleView;
     // 当前ViewPage
-    private BaseFragment currentView;
+    private BaseFragment currentFragment;
 
 
     private ProgressBar progressBar;
@@ -204,8 +204,8 @@ public class TRFloatWindowActivity extends BaseActivity implements FloatWindowVi
         titleView.setLeftButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (currentView != null)
-                    currentView.goBack();
+                if (currentFragment != null)
+                    currentFragment.goBack();
                 else
                     onLastFragment();
             }
@@ -245,13 +245,13 @@ public class TRFloatWindowActivity extends BaseActivity implements FloatWindowVi
 
     private void loadFragment() {
         if (TRFunctionViewType.TRFunctionTypeWelcome == viewType) {
-            currentView = WelcomeFragment.newInstance(null);
+            currentFragment = WelcomeFragment.newInstance(null);
         } else if (TRFunctionViewType.TRFunctionTypeUserInfo == viewType) {
-            currentView = UserInfoFragment.newInstance((Bundle) null);
+            currentFragment = UserInfoFragment.newInstance((Bundle) null);
         } else if (TRFunctionViewType.TRFunctionTypePassWord == viewType) {
-            currentView = ChangePasswordFragment.newInstance(null);
+            currentFragment = ChangePasswordFragment.newInstance(null);
         } else if (TRFunctionViewType.TRFunctionTypeChooseBindType == viewType) {
-            currentView = BindTypeFragment.newInstance(null);
+            currentFragment = BindTypeFragment.newInstance(null);
         } else if (TRFunctionViewType.TRFunctionTypeSwitchAccount == viewType) {
             // 切换账号没有对应页面
         } else if(TRFunctionViewType.TRFunctionTypePay == viewType){
@@ -268,15 +268,15 @@ public class TRFloatWindowActivity extends BaseActivity implements FloatWindowVi
             bundle.putString(WebFragment.urlKey, url);
             bundle.putString(WebFragment.orderKey, orderId);
             bundle.putString(WebFragment.uidKey, uId);
-            currentView = WebFragment.newInstance(bundle);
+            currentFragment = WebFragment.newInstance(bundle);
         }else if (TRFunctionViewType.TRFunctionTypeFans == viewType){
             Bundle bundle = new Bundle();
             bundle.putInt(WebFragment.typeKey, WebFragment.stateNormal);
             bundle.putString(WebFragment.urlKey, GlobalState.fansPageUrl);
-            currentView = WebFragment.newInstance(bundle);
+            currentFragment = WebFragment.newInstance(bundle);
         }
-        if (currentView != null)
-            addFragment(currentView);
+        if (currentFragment != null)
+            addFragment(currentFragment);
     }
 
     @Override
@@ -346,7 +346,7 @@ public class TRFloatWindowActivity extends BaseActivity implements FloatWindowVi
             // If the fragment can still go back, default back handling runs only when logged in.
             // Otherwise false is returned without calling super, so the key is left unhandled
             // here.
-            if (currentView != null && currentView.canGoBack()) {
+            if (currentFragment != null && currentFragment.canGoBack()) {
 
                 if (TSdkCore.getInstance().loggedIn)
                     return super.onKeyDown(keyCode, event);

@@ -60,7 +60,7 @@ public class WebActivity extends Activity implements WebPageView {
 
     private ProgressBar progressBar;
 
-    private WebPresenter paymentCallback;
+    private WebPresenter presenter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,7 +79,7 @@ public class WebActivity extends Activity implements WebPageView {
 
         loadPage();
 
-        this.setPaymentCallback(new WebPresenterImpl(this, this));
+        this.setPresenter(new WebPresenterImpl(this, this));
     }
 
     private void hideProgress() {
@@ -209,8 +209,8 @@ public class WebActivity extends Activity implements WebPageView {
         progressBar.setVisibility(View.VISIBLE);
     }
 
-    public void setPaymentCallback(WebPresenter paymentCallback) {
-        this.paymentCallback = paymentCallback;
+    public void setPresenter(WebPresenter presenter) {
+        this.presenter = presenter;
     }
 
     @Override
@@ -237,7 +237,7 @@ public class WebActivity extends Activity implements WebPageView {
                         orderId = intent.getStringExtra("order");
                         String uid = intent.getStringExtra("uid");
                         showProgress();
-                        paymentCallback.queryOrder(uid, orderId);
+                        presenter.queryOrder(uid, orderId);
                     }
                     type = 0;
                     finish();

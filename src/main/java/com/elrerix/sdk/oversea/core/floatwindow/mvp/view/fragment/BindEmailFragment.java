@@ -47,9 +47,8 @@ public class BindEmailFragment extends BaseFragment implements BindEmailView {
     private boolean sending = false;
     private boolean unbinding = false;
 
-    public static BindEmailFragment newInstance(Bundle date) {
+    public static BindEmailFragment newInstance(Bundle args) {
 
-        Bundle args = date;
         BindEmailFragment fragment = new BindEmailFragment();
         if (args != null) {
             fragment.setArguments(args);
@@ -94,9 +93,9 @@ public class BindEmailFragment extends BaseFragment implements BindEmailView {
             popBackStack(3);
         } else {
             popBackStack(1);
-            Bundle date = new Bundle();
-            date.putString(UnbindFragment.DATE_KEY, email);
-            addFragment(UnbindFragment.newInstance(date));
+            Bundle args = new Bundle();
+            args.putString(UnbindFragment.EMAIL_KEY, email);
+            addFragment(UnbindFragment.newInstance(args));
         }
 
     }

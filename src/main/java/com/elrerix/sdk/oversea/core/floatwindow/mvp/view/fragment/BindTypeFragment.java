@@ -35,8 +35,7 @@ public class BindTypeFragment extends BaseFragment {
 
     private Bundle extras;
 
-    public static BindTypeFragment newInstance(Bundle date) {
-        Bundle args = date;
+    public static BindTypeFragment newInstance(Bundle args) {
         BindTypeFragment fragment = new BindTypeFragment();
         if (args != null) {
             fragment.setArguments(args);
@@ -81,7 +80,7 @@ public class BindTypeFragment extends BaseFragment {
             // next.
             extras = new Bundle();
             if (!TextUtils.isEmpty(email)) {
-                extras.putString(UnbindFragment.DATE_KEY, email);
+                extras.putString(UnbindFragment.EMAIL_KEY, email);
                 fragment = UnbindFragment.newInstance(extras);
             } else {
                 extras.putString(BindEmailFragment.EMAIL_KEY, email);

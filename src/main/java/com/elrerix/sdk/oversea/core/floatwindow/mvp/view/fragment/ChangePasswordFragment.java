@@ -30,9 +30,8 @@ public class ChangePasswordFragment extends BaseFragment implements ChangePasswo
 
     private ChangePasswordPresenter presenter;
 
-    public static ChangePasswordFragment newInstance(Bundle date) {
+    public static ChangePasswordFragment newInstance(Bundle args) {
 
-        Bundle args = date;
         ChangePasswordFragment fragment = new ChangePasswordFragment();
         if (args != null) {
             fragment.setArguments(args);
@@ -71,7 +70,7 @@ public class ChangePasswordFragment extends BaseFragment implements ChangePasswo
 
         // Read before validation, but the account is used only when the request is sent. A null
         // login record throws at that call.
-        LoginData date = UserManager.getInstance().getLoginData();
+        LoginData loginData = UserManager.getInstance().getLoginData();
         String oldPwd = oldPasswordInput.getText().toString();
         String newPwd = newPasswordInput.getText().toString();
         String repeatPwd = repeatPasswordInput.getText().toString();
@@ -88,7 +87,7 @@ public class ChangePasswordFragment extends BaseFragment implements ChangePasswo
         triggerPageReset();
         // All three fields are sent as typed, without trimming. The repeat value is already known
         // to equal the new one.
-        presenter.changePassword(date.getAccount(), oldPasswordInput.getText().toString(), newPasswordInput.getText().toString(), repeatPasswordInput.getText().toString());
+        presenter.changePassword(loginData.getAccount(), oldPasswordInput.getText().toString(), newPasswordInput.getText().toString(), repeatPasswordInput.getText().toString());
 
     }
 

@@ -13,7 +13,7 @@ import com.elrerix.sdk.oversea.core.base.BaseFragment;
 import com.elrerix.sdk.oversea.core.common.entity.LocationData;
 import com.elrerix.sdk.oversea.core.common.entity.TRListData;
 import com.elrerix.sdk.oversea.core.common.entity.TRLocationData;
-import com.elrerix.sdk.oversea.core.floatwindow.event.ListDateEvent;
+import com.elrerix.sdk.oversea.core.floatwindow.event.ListDataEvent;
 import com.elrerix.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.ArrayList;
 
 /**
- * Full-page list picker. The choice is returned through an EventBus ListDateEvent, not a result
+ * Full-page list picker. The choice is returned through an EventBus ListDataEvent, not a result
  * callback.
  */
 public class SelectionListFragment extends BaseFragment implements AdapterView.OnItemClickListener {
@@ -42,9 +42,8 @@ public class SelectionListFragment extends BaseFragment implements AdapterView.O
     private int listType;
     private ArrayList<TRListData> items = new ArrayList<>();
 
-    public static SelectionListFragment newInstance(Bundle date) {
+    public static SelectionListFragment newInstance(Bundle args) {
 
-        Bundle args = date;
         SelectionListFragment fragment = new SelectionListFragment();
         if (args != null) {
             fragment.setArguments(args);
@@ -58,21 +57,21 @@ public class SelectionListFragment extends BaseFragment implements AdapterView.O
         // title here and in the field posted on click.
         if (listType == TYPE_LOCATION) {
             titleText.setText(ResourcesUtils.getString("tuling_sdk_choose_location", getActivity()));
-            for (TRLocationData obj : LocationData.getLocations()) {
-                items.add(new TRListData(obj.getChName(), obj.getAreaCode(), ""));
+            for (TRLocationData location : LocationData.getLocations()) {
+                items.add(new TRListData(location.getChName(), location.getAreaCode(), ""));
             }
 
         } else if (listType == TYPE_PHONE_AREA) {
             titleText.setText(ResourcesUtils.getString("tuling_sdk_phone_area_code", getActivity()));
-            for (TRLocationData obj : LocationData.getLocations()) {
-                items.add(new TRListData(obj.getChName(),obj.getAreaCode(),""));
+            for (TRLocationData location : LocationData.getLocations()) {
+                items.add(new TRListData(location.getChName(),location.getAreaCode(),""));
             }
         } else if (listType == TYPE_COMMUNICATION) {
             titleText.setText(ResourcesUtils.getString("tuling_sdk_communication_way",getActivity()));
-            for (TRLocationData obj : LocationData.getCommunication()) {
+            for (TRLocationData communication : LocationData.getCommunication()) {
                 // Communication rows carry only the communication text. Name and number stay empty
                 // ("" and 0).
-                items.add(new TRListData("",0,obj.getCommunication()));
+                items.add(new TRListData("",0,communication.getCommunication()));
             }
         }
         adapter = new TRListAdapter(getActivity(), listType, items);
@@ -93,12 +92,12 @@ public class SelectionListFragment extends BaseFragment implements AdapterView.O
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (listType == TYPE_LOCATION) {
-            EventBus.getDefault().post(new ListDateEvent(items.get(position).getCountry(), listType));
+            EventBus.getDefault().post(new ListDataEvent(items.get(position).getCountry(), listType));
         } else if (listType == TYPE_PHONE_AREA) {
             // The area code is posted as a string, e.g. number 44 becomes "44".
-            EventBus.getDefault().post(new ListDateEvent(items.get(position).getNumber() + "", listType));
+            EventBus.getDefault().post(new ListDataEvent(items.get(position).getNumber() + "", listType));
         } else if (listType == TYPE_COMMUNICATION) {
-            EventBus.getDefault().post(new ListDateEvent(items.get(position).getCommunication(), listType));
+            EventBus.getDefault().post(new ListDataEvent(items.get(position).getCommunication(), listType));
         }
         // The event is posted before leaving. It carries listType so subscribers can tell which
         // field the value fills.

@@ -22,16 +22,15 @@ public class UnbindFragment extends BaseFragment {
     /**
      * Argument key for the bound address shown on this page.
      */
-    public static String DATE_KEY = "date";
+    public static String EMAIL_KEY = "date";
 
-    private TextView dateText;
+    private TextView emailText;
     private Button confirmButton;
     private Button unbindButton;
-    private String date;
+    private String email;
 
-    public static UnbindFragment newInstance(Bundle date) {
+    public static UnbindFragment newInstance(Bundle args) {
 
-        Bundle args = date;
         UnbindFragment fragment = new UnbindFragment();
         if (args != null) {
             fragment.setArguments(args);
@@ -40,11 +39,11 @@ public class UnbindFragment extends BaseFragment {
     }
 
     /**
-     * Empty string when the key is missing. date is reused for the dialog and for the unbind page.
+     * Empty string when the key is missing. email is reused for the dialog and for the unbind page.
      */
-    private void showDate() {
-        date = getArguments().getString(DATE_KEY, "");
-        dateText.setText(date);
+    private void showEmail() {
+        email = getArguments().getString(EMAIL_KEY, "");
+        emailText.setText(email);
     }
 
     /**
@@ -61,14 +60,14 @@ public class UnbindFragment extends BaseFragment {
             String uid = UserManager.getInstance().getLoginData().getAccount();
             UnbindDialog dialog = new UnbindDialog(getActivity(), ResourcesUtils.getStyleID("tuling_sdk_unbind_dialog_theme",getActivity()));
             dialog.onInput(uid);
-            dialog.onInputError(date);
+            dialog.onInputError(email);
             // Confirming in the dialog opens BindEmailFragment in unbind mode (BIND_KEY true) with
             // the address pre-filled. Its success callback then pops 3 pages.
             dialog.setCallback(new UnbindDialog.UnbindListener() {
                 @Override
                 public void onUnbind() {
                     Bundle extras = new Bundle();
-                    extras.putString(BindEmailFragment.EMAIL_KEY, date);
+                    extras.putString(BindEmailFragment.EMAIL_KEY, email);
                     extras.putBoolean(BindEmailFragment.BIND_KEY, true);
                     UnbindFragment.this.addFragment(BindEmailFragment.newInstance(extras));
                 }
@@ -81,12 +80,12 @@ public class UnbindFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(ResourcesUtils.getLayoutID("tuling_sdk_fragment_unbind",getActivity()), null);
 
-        dateText = rootView.findViewById(ResourcesUtils.getID("tr_date",getActivity()));
+        emailText = rootView.findViewById(ResourcesUtils.getID("tr_date",getActivity()));
         confirmButton = rootView.findViewById(ResourcesUtils.getID("tr_confirm_btn",getActivity()));
         unbindButton = rootView.findViewById(ResourcesUtils.getID("tr_unbind_btn",getActivity()));
         confirmButton.setOnClickListener(this);
         unbindButton.setOnClickListener(this);
-        showDate();
+        showEmail();
         return rootView;
     }
 }

@@ -15,7 +15,7 @@ import com.elrerix.sdk.oversea.core.common.entity.LoginData;
 import com.elrerix.sdk.oversea.core.common.entity.UserData;
 import com.elrerix.sdk.oversea.core.utils.DateUtils;
 import com.elrerix.sdk.oversea.core.datepicker.DatePickerDialog;
-import com.elrerix.sdk.oversea.core.floatwindow.event.ListDateEvent;
+import com.elrerix.sdk.oversea.core.floatwindow.event.ListDataEvent;
 import com.elrerix.sdk.oversea.core.floatwindow.event.WelcomeEvent;
 import com.elrerix.sdk.oversea.core.floatwindow.utils.ResourcesUtils;
 import com.elrerix.sdk.oversea.core.manager.UserManager;
@@ -63,13 +63,13 @@ public class UserInfoFragment extends BaseFragment
     //市
     private EditText cityInput;
     //区号
-    private TextView creaNumText;
+    private TextView phoneAreaCodeText;
     /**
-     * area, creaNum and communicationType start from the stored user info and change through
+     * area, phoneAreaCode and communicationType start from the stored user info and change through
      * onItemClickEvent. Without either they stay empty and are sent as empty strings.
      */
     private String area = "";
-    private String creaNum = "";
+    private String phoneAreaCode = "";
     private String communicationType = "";
     //手机号码
     private EditText telInput;
@@ -142,7 +142,7 @@ public class UserInfoFragment extends BaseFragment
 
             addFragment(SelectionListFragment.newInstance(args));
 
-        } else if (v.getId() == creaNumText.getId()) {
+        } else if (v.getId() == phoneAreaCodeText.getId()) {
 
             Bundle args = new Bundle();
             args.putInt(SelectionListFragment.LIST_TYPE_KEY, SelectionListFragment.TYPE_PHONE_AREA);
@@ -190,7 +190,7 @@ public class UserInfoFragment extends BaseFragment
             queryMap.put("third_name", thirdNameInput.getText().toString());
             queryMap.put("email", emailInput.getText().toString());
             queryMap.put("area", area);
-            queryMap.put("crea_num", creaNum);
+            queryMap.put("crea_num", phoneAreaCode);
             queryMap.put("communication_type", communicationType);
             presenter.updateUserInfo(queryMap);
 
@@ -202,7 +202,7 @@ public class UserInfoFragment extends BaseFragment
         super.onCreate(savedInstanceState);
 
         // Registered for the fragment's whole life, not only while its view exists. A
-        // ListDateEvent posted while the view is gone still reaches onItemClickEvent, which
+        // ListDataEvent posted while the view is gone still reaches onItemClickEvent, which
         // touches no views.
         EventBus.getDefault().register(this);
 
@@ -220,7 +220,7 @@ public class UserInfoFragment extends BaseFragment
         birthdayText = (TextView) rootView.findViewById(ResourcesUtils.getID("tr_info_birthday", getActivity()));
         locationText = (TextView) rootView.findViewById(ResourcesUtils.getID("tr_info_location", getActivity()));
         cityInput = (EditText) rootView.findViewById(ResourcesUtils.getID("tr_info_city", getActivity()));
-        creaNumText = (TextView) rootView.findViewById(ResourcesUtils.getID("tr_info_move_phone", getActivity()));
+        phoneAreaCodeText = (TextView) rootView.findViewById(ResourcesUtils.getID("tr_info_move_phone", getActivity()));
         telInput = (EditText) rootView.findViewById(ResourcesUtils.getID("tr_info_input_phone", getActivity()));
         thirdNameInput = (EditText) rootView.findViewById(ResourcesUtils.getID("tr_info_facebook_name", getActivity()));
         messageTypeText = (TextView) rootView.findViewById(ResourcesUtils.getID("tr_info_message_type", getActivity()));
@@ -230,7 +230,7 @@ public class UserInfoFragment extends BaseFragment
         womanIcon.setOnClickListener(this);
         birthdayText.setOnClickListener(this);
         locationText.setOnClickListener(this);
-        creaNumText.setOnClickListener(this);
+        phoneAreaCodeText.setOnClickListener(this);
         messageTypeText.setOnClickListener(this);
         updateButton.setOnClickListener(this);
         initViews();
@@ -293,8 +293,8 @@ public class UserInfoFragment extends BaseFragment
                 area = userData.getArea();
             }
             if (!TextUtils.isEmpty(userData.getCrea_num())) {
-                creaNumText.setText(userData.getCrea_num());
-                creaNum = userData.getCrea_num();
+                phoneAreaCodeText.setText(userData.getCrea_num());
+                phoneAreaCode = userData.getCrea_num();
             }
             if (!TextUtils.isEmpty(userData.getCommunication_type())) {
                 messageTypeText.setText(userData.getCommunication_type());
@@ -320,23 +320,23 @@ public class UserInfoFragment extends BaseFragment
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onItemClickEvent(ListDateEvent event) {
+    public void onItemClickEvent(ListDataEvent event) {
         // Each selection is written both to userData and to the field sent on update. With no
         // userData it is dropped.
         if (event.getType() == SelectionListFragment.TYPE_LOCATION) {
             if (userData != null) {
-                userData.setArea(event.getDate());
-                area = event.getDate();
+                userData.setArea(event.getValue());
+                area = event.getValue();
             }
         } else if (event.getType() == SelectionListFragment.TYPE_PHONE_AREA) {
             if (userData != null) {
-                userData.setCrea_num(event.getDate());
-                creaNum = event.getDate();
+                userData.setCrea_num(event.getValue());
+                phoneAreaCode = event.getValue();
             }
         } else if (event.getType() == SelectionListFragment.TYPE_COMMUNICATION) {
             if (userData != null) {
-                userData.setCommunication_type(event.getDate());
-                communicationType = event.getDate();
+                userData.setCommunication_type(event.getValue());
+                communicationType = event.getValue();
             }
         }
     }

@@ -3,17 +3,17 @@ package com.elrerix.sdk.oversea.core.floatwindow.event;
 /**
  * A value picked in a selection list; type is the list it came from.
  */
-public class ListDateEvent {
-    private String date;
+public class ListDataEvent {
+    private String value;
     private int type;
 
-    public ListDateEvent(String date, int type) {
-        this.date = date;
+    public ListDataEvent(String value, int type) {
+        this.value = value;
         this.type = type;
     }
 
-    public String getDate() {
-        return date;
+    public String getValue() {
+        return value;
     }
 
     public int getType() {
