@@ -70,9 +70,9 @@ public class KeyIdManager {
      * Returns the path with a trailing separator, so a bare file name can be appended directly.
      */
     private String getSdkDir() {
-        File mDir = new File(getExternalDir() + File.separator + "gamesdk");
-        if (!mDir.exists()) {
-            mDir.mkdir();
+        File dir = new File(getExternalDir() + File.separator + "gamesdk");
+        if (!dir.exists()) {
+            dir.mkdir();
         }
         return getExternalDir() + File.separator + "gamesdk" + File.separator;
     }
@@ -87,14 +87,14 @@ public class KeyIdManager {
     private String readKeyFromMediaStore(Context context, Uri mediaContent) {
         LogUtils.d("查询文件:" + keyFileName);
         // Matches the display name KeyConfig.jpg; only the first matching row is read.
-        Cursor query = context.getContentResolver().query(mediaContent, new String[]{MediaStore.Files.FileColumns._ID}
+        Cursor cursor = context.getContentResolver().query(mediaContent, new String[]{MediaStore.Files.FileColumns._ID}
                 , MediaStore.MediaColumns.DISPLAY_NAME + " like ?", new String[]{keyFileName + ".jpg"}, null);
         // Returns null when nothing matches, so loadKeyFromMediaStore falls back to inserting a
         // new entry.
-        if (query != null && query.moveToNext()) {
-            int idColumn = query.getColumnIndex(MediaStore.Files.FileColumns._ID);
-            int _id = query.getInt(idColumn);
-            query.close();
+        if (cursor != null && cursor.moveToNext()) {
+            int idColumn = cursor.getColumnIndex(MediaStore.Files.FileColumns._ID);
+            int _id = cursor.getInt(idColumn);
+            cursor.close();
             LogUtils.d("File id -->" + idColumn + " ,_id" + _id);
             //主键id
             Uri fileUri = ContentUris.withAppendedId(mediaContent, _id);
@@ -104,8 +104,8 @@ public class KeyIdManager {
             return readFileFromUri(context, fileUri);
         }
         LogUtils.d("cursor == null");
-        if (query != null) {
-            query.close();
+        if (cursor != null) {
+            cursor.close();
         }
         return null;
     }
@@ -182,12 +182,12 @@ public class KeyIdManager {
             values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_DCIM + File.separator + "gamesdk");
 
             // May return null; writeAidToUri then returns null as well.
-            Uri insert = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-            if (insert != null) {
-                Log.e("gamesdk", "uri >>>" + insert.toString() + ",path:" + insert.getPath());
+            Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            if (uri != null) {
+                Log.e("gamesdk", "uri >>>" + uri.toString() + ",path:" + uri.getPath());
             }
             // The entry holds the stored mobile_aid, not a newly generated value.
-            return writeAidToUri(insert);
+            return writeAidToUri(uri);
         }
         Log.e("gamesdk", "uri >>> null ,sdk_version:" + Build.VERSION.SDK_INT);
         return null;
@@ -200,8 +200,7 @@ public class KeyIdManager {
      */
     private String loadKeyFromMediaStore() {
         // Uses the activity from TSdkCore, not the context given to the constructor.
-        Uri memoryContents = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        String key = readKeyFromMediaStore(TSdkCore.getInstance().activity, memoryContents);
+        String key = readKeyFromMediaStore(TSdkCore.getInstance().activity, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         if (TextUtils.isEmpty(key)) {
             key = insertKeyToMediaStore(keyFileName);
         }
@@ -290,9 +289,9 @@ public class KeyIdManager {
     public void writeFile(String name, String mobile_aid) {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) { //如果sdcard存在
             try {
-                File fileDir = getFileInDir(name);
+                File file = getFileInDir(name);
                 // false truncates, so the file holds only the latest value.
-                try (FileWriter fout = new FileWriter(fileDir.getAbsolutePath(), false)) {
+                try (FileWriter fout = new FileWriter(file.getAbsolutePath(), false)) {
                     fout.write(mobile_aid);
                 }
 
@@ -372,8 +371,8 @@ public class KeyIdManager {
         // This is a different preference file from the one the constructor opens; once key_id is
         // stored here, none of the sources below are consulted again.
         SharedPrefsHelper sprefs = new SharedPrefsHelper("keyConfig");
-        String imei = sprefs.getString(keyIdName, "");
-        if (TextUtils.isEmpty(imei)) {
+        String keyId = sprefs.getString(keyIdName, "");
+        if (TextUtils.isEmpty(keyId)) {
             // Order: MediaStore entry (Android 10+) or manufacturer file, then oaid, then a hashed
             // random token as the last resort.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -381,30 +380,30 @@ public class KeyIdManager {
                 // Exceptions are caught so the oaid and random fallbacks still run; the pre-Q
                 // branch has no such guard.
                 try {
-                    imei = loadKeyFromMediaStore();
+                    keyId = loadKeyFromMediaStore();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
                 LogUtils.d("获取key_id -->22222222");
-                imei = loadKeyFromExternal();
+                keyId = loadKeyFromExternal();
             }
-            if (TextUtils.isEmpty(imei)) {
+            if (TextUtils.isEmpty(keyId)) {
                 LogUtils.d("获取key_id -->333333333");
-                imei = getOaid();
+                keyId = getOaid();
             }
-            if (TextUtils.isEmpty(imei)) {
+            if (TextUtils.isEmpty(keyId)) {
                 LogUtils.d("获取key_id -->444444444");
                 // The token is random, so this value differs on every fresh resolve and only
                 // persists through the putString below.
-                imei = HashUtils.hash(NonceGenerator.generateToken() + "ID_SALT_PLACEHOLDER").toLowerCase();
+                keyId = HashUtils.hash(NonceGenerator.generateToken() + "ID_SALT_PLACEHOLDER").toLowerCase();
             }
             // Whichever source won is stored, so the key stays stable even if that source later
             // changes.
-            sprefs.putString(keyIdName, imei);
+            sprefs.putString(keyIdName, keyId);
         }
-        LogUtils.d("唯一码imei -->"+imei);
-        return imei;
+        LogUtils.d("唯一码imei -->"+keyId);
+        return keyId;
     }
 
     public String readAidByManufacturer() {

@@ -4,24 +4,24 @@ import java.util.Random;
 
 public class NonceGenerator {
 	/**
-	 * Packs four ints into 16 bytes: seconds since epoch (despite the variable name), the low 32
+	 * Packs four ints into 16 bytes: seconds since epoch, the low 32
 	 * bits of nanoTime, then two random ints.
 	 */
 	public static String generateToken() {
-		int timeInMillis = (int) (System.currentTimeMillis() / 1000);
-		int randomNum5 = (int) System.nanoTime();
-		int randomNum6 = new Random().nextInt();
-		int randomNum7 = new Random().nextInt();
-		byte[] millisBytes = toBytes(timeInMillis);
-		byte[] nanoBytes = toBytes(randomNum5);
-		byte[] rand6Bytes = toBytes(randomNum6);
-		byte[] rand7Bytes = toBytes(randomNum7);
+		int timeInSeconds = (int) (System.currentTimeMillis() / 1000);
+		int nanoTime = (int) System.nanoTime();
+		int firstRandom = new Random().nextInt();
+		int secondRandom = new Random().nextInt();
+		byte[] timeBytes = toBytes(timeInSeconds);
+		byte[] nanoBytes = toBytes(nanoTime);
+		byte[] firstRandomBytes = toBytes(firstRandom);
+		byte[] secondRandomBytes = toBytes(secondRandom);
 
 		byte[] bytes = new byte[16];
-		System.arraycopy(millisBytes, 0, bytes, 0, 4);
+		System.arraycopy(timeBytes, 0, bytes, 0, 4);
 		System.arraycopy(nanoBytes, 0, bytes, 4, 4);
-		System.arraycopy(rand6Bytes, 0, bytes, 8, 4);
-		System.arraycopy(rand7Bytes, 0, bytes, 12, 4);
+		System.arraycopy(firstRandomBytes, 0, bytes, 8, 4);
+		System.arraycopy(secondRandomBytes, 0, bytes, 12, 4);
 		return BytesCodec.encode(bytes);
 	}
 

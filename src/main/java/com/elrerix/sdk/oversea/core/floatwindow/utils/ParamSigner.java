@@ -18,25 +18,25 @@ public class ParamSigner {
 
 		StringBuilder bf1 = new StringBuilder();
 
-		int i = data.size();
+		int keyCount = data.size();
 
-		String[] arrayOfString = new String[i];
+		String[] keys = new String[keyCount];
 		if (data.size() > 0) {
 			int p = 0;
 			//将key值存到一个字符数组中进行排序
 			for (Map.Entry<String, String> entry : data.entrySet()) {
-				arrayOfString[p++] = entry.getKey();
+				keys[p++] = entry.getKey();
 			}
-			for (int k = 0; k < i; k++)
-				bf.append(arrayOfString[k] + ",");
-			Arrays.sort(arrayOfString, new KeyComparator());
+			for (int k = 0; k < keyCount; k++)
+				bf.append(keys[k] + ",");
+			Arrays.sort(keys, new KeyComparator());
 
-			for (int j = 0; j < i; j++)
-				bf1.append(arrayOfString[j] + ",");
+			for (int j = 0; j < keyCount; j++)
+				bf1.append(keys[j] + ",");
 
 			//取出key，并从HashMap取出对应的value
-			for (int m = 0; m < arrayOfString.length; m++) {
-				String key = arrayOfString[m];
+			for (int m = 0; m < keys.length; m++) {
+				String key = keys[m];
 				String value = data.get(key);
 
 				buffer.append(key + value);
