@@ -51,7 +51,7 @@ public class SharedPrefsHelper {
 	 * Returns null when the key is absent, unlike getString with an empty default.
 	 */
 	public String getStringOrNull(String key) {
-		return getString(key, (String) null);
+		return getString(key, null);
 	}
 
 	public void putInt(String key, int value) {

@@ -50,7 +50,7 @@ public class CropActivity extends Activity implements View.OnClickListener {
         // On API 29 and above the image is read from ImagePicker.cameraUri through the content
         // resolver. Below that, the "path" extra is used as a file path. Any exception on the URI
         // branch is only logged, and the view is left without an image.
-        if(currentapiVersion >= 29){
+        if(currentapiVersion >= Build.VERSION_CODES.Q){
             try{
                 LogUtils.d("ImagePicker.cameraUri ==" + ImagePicker.cameraUri.toString());
                 Bitmap bitmap = loadBitmapFromUri(ImagePicker.cameraUri);

@@ -10,7 +10,6 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
@@ -73,8 +72,7 @@ public class TRFloatWindowActivity extends BaseActivity implements FloatWindowVi
         }
 
         setContentView(ResourcesUtils.getLayoutID("tuling_sdk_float_window_base_activity", this));
-        // Assigned before loadFragment() runs. It names the same container layout id that
-        // initViews looks up.
+        // Assigned before loadFragment() runs.
         this.containerId = ResourcesUtils.getID("tr_fl_fw_contain", this);
         orientation = getResources().getConfiguration().orientation;
         WindowManager.LayoutParams params = getWindow().getAttributes();
@@ -230,11 +228,10 @@ public class TRFloatWindowActivity extends BaseActivity implements FloatWindowVi
 
     private void initViews() {
         titleView = findViewById(ResourcesUtils.getID("tr_title", this));
-        FrameLayout mMainFrame = findViewById(ResourcesUtils.getID("tr_fl_fw_contain", this));
 
         progressBar = findViewById(ResourcesUtils.getID("tr_fl_progress", this));
         pointImage = findViewById(ResourcesUtils.getID("point", this));
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Raises the progress bar above the fragment content on API 21 and above, where
             // elevation exists.
             progressBar.setTranslationZ(1.0f);
@@ -247,7 +244,7 @@ public class TRFloatWindowActivity extends BaseActivity implements FloatWindowVi
         if (TRFunctionViewType.TRFunctionTypeWelcome == viewType) {
             currentFragment = WelcomeFragment.newInstance(null);
         } else if (TRFunctionViewType.TRFunctionTypeUserInfo == viewType) {
-            currentFragment = UserInfoFragment.newInstance((Bundle) null);
+            currentFragment = UserInfoFragment.newInstance(null);
         } else if (TRFunctionViewType.TRFunctionTypePassWord == viewType) {
             currentFragment = ChangePasswordFragment.newInstance(null);
         } else if (TRFunctionViewType.TRFunctionTypeChooseBindType == viewType) {

@@ -119,7 +119,6 @@ public class WebActivity extends Activity implements WebPageView {
             if(type == TYPE_PAY_ORDER){
                 serverId = intent.getIntExtra("s_id", 0);
                 String name = intent.getStringExtra("name");
-                String productId = intent.getStringExtra("productId");
                 try {
                     // Form-encodes the role name; for example, "a b" becomes "a+b".
                     roleName = URLEncoder.encode(name, "utf-8");
@@ -228,7 +227,7 @@ public class WebActivity extends Activity implements WebPageView {
         // In pay mode closing shows a dialog. Confirm starts the order check, sets type to 0 and
         // calls finish() again, which then takes the else branch. Back navigation and the pay-URL
         // match also end up here.
-        if(this.type == 2 && intent != null){
+        if(this.type == TYPE_PAY_ORDER && intent != null){
             ExitPayDialog dialog = new ExitPayDialog(this);
             dialog.setListener(new ExitPayDialog.ExitListener() {
                 @Override

@@ -116,8 +116,7 @@ public class WebFragment extends BaseFragment implements WebPageView {
             String url = bundle.getString(urlKey, "");
             fragmentType = bundle.getInt(typeKey, 0);
             if (!TextUtils.isEmpty(url)) {
-                String msg = String.format("Loading url: %s", url);
-                LogUtils.d(msg);
+                LogUtils.d(String.format("Loading url: %s", url));
                 Map<String, String> extraHeaders = new HashMap<>();
                 extraHeaders.put("Referer", referer);
                 webView.loadUrl(url, extraHeaders);
@@ -167,7 +166,7 @@ public class WebFragment extends BaseFragment implements WebPageView {
     @Override
     public void goBack() {
         // 返回事件
-        if (fragmentType == 2) {
+        if (fragmentType == stateOrder) {
             Bundle bundle = getArguments();
             order = bundle.getString(orderKey);
             String uid = bundle.getString(uidKey);
