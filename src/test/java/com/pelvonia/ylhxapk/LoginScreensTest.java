@@ -27,7 +27,7 @@ import standin.StandIn;
 import standin.StandInServer;
 
 /**
- * The SDK's login screens as the player uses them (jobs 22-24), against the stand-in servers.
+ * The SDK's login screens as the player uses them, against the stand-in servers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreensTest {

@@ -49,7 +49,7 @@ import standin.StandIn;
 import standin.StandInServer;
 
 /**
- * The game's TSdkAPI calls after the app started (jobs 11-21), against the stand-in servers.
+ * The game's TSdkAPI calls after the app started, against the stand-in servers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SdkCallsTest {

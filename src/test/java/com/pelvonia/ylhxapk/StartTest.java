@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    /** Job 1: init reaches 1001 with the server's flags; an update answer shows the update dialog. */
+    /** Init reaches 1001 with the server's flags; an update answer shows the update dialog. */
     @Test
     public void startReachesInitSuccessWithTheServersFlagsAndOffersTheUpdate() {
         Map<String, Object> init = Game.server().game.init;
@@ -43,7 +43,7 @@ public class StartTest {
         }
     }
 
-    /** Job 1 on a device set to traditional Chinese (Taiwan): init asks the server in zh-Hant. */
+    /** On a device set to traditional Chinese (Taiwan), init asks the server in zh-Hant. */
     @Test
     public void startOnATaiwanDeviceAsksInTraditionalChinese() {
         Locale device = Locale.getDefault();

@@ -45,11 +45,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
 
-/** The jobs Unity starts by calling MainActivity, each as the game and the player run it. */
+/** What Unity starts by calling MainActivity, each as the game and the player run it. */
 @RunWith(RobolectricTestRunner.class)
 public class UnityCallsTest {
 
-    /** Job 2. */
     @Test
     public void initSendsUnityTheNetStateAndTheDeviceInfo() {
         MainActivity game = Game.start();
@@ -75,20 +74,19 @@ public class UnityCallsTest {
         assertEquals("3g", game.GetNetState());
     }
 
-    /** Job 3. */
     @Test
     public void loginDialogSendsTheGameServersLoginAnswerToUnity() {
         MainActivity game = Game.start();
-        String uid = Game.server().newAccount("jobs-a-login", "secret").uid;
+        String uid = Game.server().newAccount("unity-login", "secret").uid;
         game.Login();
         StandIn.idle();
         Dialog dialog = Game.dialog();
         assertTrue(dialog instanceof LoginDialog && dialog.isShowing());
 
-        ((TextView) in(dialog, "tr_input_account_et")).setText("jobs-a-login");
+        ((TextView) in(dialog, "tr_input_account_et")).setText("unity-login");
         in(dialog, "tr_login").performClick();
         assertEquals("請輸入帳號和密碼", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, logins("jobs-a-login"));
+        assertEquals(0, logins("unity-login"));
 
         ((TextView) in(dialog, "tr_input_password_et")).setText("wrong");
         in(dialog, "tr_login").performClick();
@@ -100,15 +98,14 @@ public class UnityCallsTest {
         in(dialog, "tr_login").performClick();
         Game.await(() -> Game.unity("OnLogin") != null);
         assertTrue(Game.result(2001).data.contains("\"uid\":\"" + uid + "\""));
-        assertEquals("{\"code\":1,\"uid\":\"" + uid + "\",\"account\":\"jobs-a-login\",\"protocol\":\"21010\",\"package\":\"21010010\"}",
+        assertEquals("{\"code\":1,\"uid\":\"" + uid + "\",\"account\":\"unity-login\",\"protocol\":\"21010\",\"package\":\"21010010\"}",
                 Game.unity("OnLogin"));
     }
 
-    /** Job 4. */
     @Test
     public void logoutTellsUnityAndTheNextLoginAsksAgain() {
         MainActivity game = Game.start();
-        login(game, "jobs-a-logout");
+        login(game, "unity-logout");
         Dialog loginDialog = Game.dialog();
 
         game.LoginOut();
@@ -118,10 +115,9 @@ public class UnityCallsTest {
         game.Login();
         StandIn.idle();
         assertTrue(Game.dialog() instanceof LoginDialog && Game.dialog() != loginDialog && Game.dialog().isShowing());
-        assertEquals(1, logins("jobs-a-logout"));
+        assertEquals(1, logins("unity-logout"));
     }
 
-    /** Job 5. */
     @Test
     public void payOrdersAtTheGameServerAndPaysWithGoogle() {
         MainActivity game = Game.start();
@@ -130,7 +126,7 @@ public class UnityCallsTest {
         Game.await(() -> Game.result(5002) != null);
         assertEquals("please login first", Game.result(5002).msg);
 
-        String uid = login(game, "jobs-a-pay");
+        String uid = login(game, "unity-pay");
         int before = Game.results().size();
         game.Pay("0.99 60 A124 Gems gem_60 1");
         Game.await(() -> Game.result(5003) != null && Game.unity("OnNotification").contains("A124"));
@@ -148,11 +144,11 @@ public class UnityCallsTest {
         assertEquals(0.99, Game.server().paid.get(uid), 0);
     }
 
-    /** Job 5: two Pay calls from Unity's thread, both made before the UI thread runs, order each its own product. */
+    /** Two Pay calls from Unity's thread, both made before the UI thread runs, order each its own product. */
     @Test
     public void twoQuickPaysOrderEachTheirOwnProduct() throws Exception {
         MainActivity game = Game.start();
-        String uid = login(game, "jobs-a-pay-twice");
+        String uid = login(game, "unity-pay-twice");
         Thread unity = new Thread(() -> {
             game.Pay("0.99 60 A126 Gems gem_60 1");
             game.Pay("4.99 330 A127 Gems gem_330 1");
@@ -164,11 +160,10 @@ public class UnityCallsTest {
                 .filter(o -> uid.equals(o.uid)).map(o -> o.productId).sorted().collect(Collectors.toList()));
     }
 
-    /** Job 6. */
     @Test
     public void roleReportsReachTheServerTheOrderRecordAppsFlyerAndTheVipOffer() {
         MainActivity game = Game.start();
-        String uid = login(game, "jobs-a-role");
+        String uid = login(game, "unity-role");
         List<Map<String, String>> roles = Game.server().channel.roles;
         Game.server().paid.put(uid, 100.0);
 
@@ -184,7 +179,6 @@ public class UnityCallsTest {
         assertTrue(AppsFlyerLib.events.containsAll(List.of("create_role {}", "update_role {}", "update_level {}")));
     }
 
-    /** Job 7. */
     @Test
     public void exitAndTheBackKeyAskThroughTheSdkExitDialog() {
         MainActivity game = Game.start();
@@ -227,7 +221,6 @@ public class UnityCallsTest {
         assertTrue(game.isFinishing());
     }
 
-    /** Job 8. */
     @Test
     public void shareTellsUnityTheFacebookResult() {
         MainActivity game = Game.start();
@@ -241,7 +234,6 @@ public class UnityCallsTest {
         assertEquals(messages, UnityPlayer.messages.size());
     }
 
-    /** Job 9. */
     @Test
     public void popupDialogsButtonTellsUnityToRetry() {
         MainActivity game = Game.start();

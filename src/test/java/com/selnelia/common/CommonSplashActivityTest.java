@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 @RunWith(RobolectricTestRunner.class)
 public class CommonSplashActivityTest {
 
-    /** Job 10: the splash shows assets/sdk_splash for two seconds, then opens CommonBaseActivity. */
+    /** The splash shows assets/sdk_splash for two seconds, then opens CommonBaseActivity. */
     @Test
     public void splashShowsTheSplashImageThenOpensTheGame() throws Exception {
         CommonSplashActivity splash = Robolectric.buildActivity(CommonSplashActivity.class).setup().get();
@@ -51,7 +51,7 @@ public class CommonSplashActivityTest {
         assertTrue(splash.isFinishing());
     }
 
-    /** Job 10: a player who leaves during the countdown takes the splash's window and its next step with it. */
+    /** A player who leaves during the countdown takes the splash's window and its next step with it. */
     @Test
     public void leavingDuringTheSplashRemovesItAndOpensNothing() {
         ActivityController<CommonSplashActivity> controller = Robolectric.buildActivity(CommonSplashActivity.class).setup();

@@ -2,7 +2,7 @@ package com.google.android.gms.internal.auth;
 
 /**
  * Stand-in for play-services-auth-base's internal zzhb (no served version has it), which the
- * first commit's zzhc extends: a check of UTF-8 byte ranges that returns 0 when complete, -1 when
+ * app's zzhc extends: a check of UTF-8 byte ranges that returns 0 when complete, -1 when
  * malformed, or the state of a sequence cut off at limit.
  */
 abstract class zzhb {

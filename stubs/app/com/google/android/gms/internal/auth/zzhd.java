@@ -2,7 +2,7 @@ package com.google.android.gms.internal.auth;
 
 /**
  * Stand-in for play-services-auth-base's internal zzhd (no served version has it), which the
- * first commit's zzhc calls: the state of a UTF-8 sequence cut off at limit.
+ * app's zzhc calls: the state of a UTF-8 sequence cut off at limit.
  */
 final class zzhd {
 

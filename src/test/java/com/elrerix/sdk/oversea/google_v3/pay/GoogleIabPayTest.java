@@ -30,7 +30,7 @@ public class GoogleIabPayTest {
         @SuppressWarnings("unchecked")
         StandInServer.Action deliver = ((Map<String, StandInServer.Action>) field.get(server)).get("googleApp");
         MainActivity game = Game.start();
-        String uid = Game.login(game, "jobs-a-refused");
+        String uid = Game.login(game, "refused-delivery");
         StandInBilling.addProduct("gem_60", "60 Gems", "0.99");
         game.CreateRole("r71 Hero 12 3 S3 0 0 none 0");
 
