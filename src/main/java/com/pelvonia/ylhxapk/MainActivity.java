@@ -21,6 +21,7 @@ import com.selnelia.common.J8Util;
 import com.selnelia.common.MessageType;
 import com.selnelia.common.U3DInterface;
 import com.sungold.ymqy.R;
+import com.elrerix.sdk.oversea.core.api.SDKStatusCode;
 import com.elrerix.sdk.oversea.core.api.PayInfo;
 import com.elrerix.sdk.oversea.core.api.SDKResult;
 import com.elrerix.sdk.oversea.core.api.TSdkAPI;
@@ -456,13 +457,13 @@ public class MainActivity extends CommonBaseActivity implements TSdkCallback, TS
         LogUtils.d(logTag, "result -->" + result);
         String message = "";
         switch (result.code) {
-            case 1001: // 初始化成功
+            case SDKStatusCode.SDK_INIT_SUCCESS: // 初始化成功
                 message = "初始化成功";
                 showMessage(message);
                 break;
-            case 1002: // 初始化失败
+            case SDKStatusCode.SDK_INIT_FAIL: // 初始化失败
                 break;
-            case 2001: // 登录成功
+            case SDKStatusCode.SDK_LOGIN_SUCCESS: // 登录成功
                 Log.d(logTag, "登录成功");
                 // The post to loginUrl runs on a new thread, off the callback thread.
                 new Thread(new Runnable() {
@@ -504,80 +505,80 @@ public class MainActivity extends CommonBaseActivity implements TSdkCallback, TS
                     }
                 }).start();
                 break;
-            case 2003: // 登录取消
+            case SDKStatusCode.SDK_LOGIN_CANCEL: // 登录取消
                 // Cancel and failure both clear userId, so a later pay request sends an empty uid.
                 userId = "";
                 message = "登录取消";
                 Log.d(logTag, message);
                 break;
-            case 2002: // 登录失败
+            case SDKStatusCode.SDK_LOGIN_FAIL: // 登录失败
                 showMessage(result.msg);
                 userId = "";
                 message = "登录失败：" + result.msg;
                 Log.d(logTag, message);
                 break;
-            case 2010: // 退出账号
+            case SDKStatusCode.SDK_LOGOUT: // 退出账号
                 message = "退出账号";
                 Log.d(logTag, message);
                 // Unity is told of the logout with a null payload.
                 U3DInterface.SendMessage(MessageType.ON_LOGOUT, null);
                 break;
-            case 2005: // 登出失败
+            case SDKStatusCode.SDK_SWITCH_ACCOUNT_FAIL: // 登出失败
                 message = "登出失败";
                 Log.d(logTag, message);
                 break;
-            case 2004: // 切换账号成功
+            case SDKStatusCode.SDK_SWITCH_ACCOUNT_SUCCESS: // 切换账号成功
                 message = "切换账号成功";
                 Log.d(logTag, message);
                 break;
-            case 5001: // 支付成功
+            case SDKStatusCode.SDK_PAY_SUCCESS: // 支付成功
                 message = "支付成功";
                 Log.d(logTag, message);
                 showMessage(message);
                 break;
-            case 5003: // 支付取消
+            case SDKStatusCode.SDK_PAY_CANCEL: // 支付取消
                 message = "支付取消";
                 Log.d(logTag, message);
                 break;
-            case 5002: // 支付失败
+            case SDKStatusCode.SDK_PAY_FAIL: // 支付失败
                 message = "支付失败";
                 Log.d(logTag, message);
                 break;
-            case 5004: // 支付繁忙
+            case SDKStatusCode.SDK_PAY_OPERATE_BUSY: // 支付繁忙
                 message = "支付繁忙";
                 Log.d(logTag, message);
                 break;
-            case 3001: // 分享成功
+            case SDKStatusCode.SDK_SHARE_SUCCESS: // 分享成功
                 showMessage("分享成功");
                 Log.d(logTag, "分享成功");
                 // Unity receives "1" for a successful share and "0" for a failed one, but nothing
                 // for a cancelled share.
                 U3DInterface.SendMessage(MessageType.ON_SHARE_RESULT, "1");
                 break;
-            case 3003: // 分享取消
+            case SDKStatusCode.SDK_SHARE_CANCEL: // 分享取消
                 message = "分享取消";
                 showMessage(message);
                 Log.d(logTag, message);
                 break;
-            case 3002: // 分享失败
+            case SDKStatusCode.SDK_SHARE_FAILED: // 分享失败
                 showMessage("分享失败");
                 Log.d(logTag, "分享失败");
                 U3DInterface.SendMessage(MessageType.ON_SHARE_RESULT, "0");
                 break;
-            case 5006: // 发货失败
+            case SDKStatusCode.SDK_PAY_CONSUME_FAILED: // 发货失败
                 message = "发货失败";
                 Log.d(logTag, message);
                 break;
-            case 1003: // 退出游戏
+            case SDKStatusCode.SDK_EXIT_SUCCESS: // 退出游戏
                 message = "退出游戏";
                 Log.d(logTag, message);
                 // The SDK's exit result closes the activity.
                 finish();
                 break;
             // Handled only so that it does not reach the default branch.
-            case 1006:
+            case SDKStatusCode.SDK_REQUEST_PERMISSION_FAIL:
                 break;
-            case 5010: // 发货成功
+            case SDKStatusCode.SDK_PAY_CONSUME_SUCCESS: // 发货成功
                 message = "发货成功";
                 showMessage(message);
                 Log.d(logTag, message);

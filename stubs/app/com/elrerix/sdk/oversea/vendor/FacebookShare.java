@@ -2,6 +2,7 @@ package com.elrerix.sdk.oversea.vendor;
 
 import android.app.Activity;
 
+import com.elrerix.sdk.oversea.core.api.SDKStatusCode;
 import com.elrerix.sdk.oversea.core.api.SDKResult;
 import com.elrerix.sdk.oversea.core.api.TSdkCallback;
 import com.elrerix.sdk.oversea.core.share.TRAbsShare;
@@ -26,10 +27,10 @@ public class FacebookShare extends TRAbsShare {
     public void share(Activity activity, TRShareContent content, TSdkCallback callback) {
         int code;
         synchronized (FacebookShare.class) {
-            code = nextCode == null ? 3003 : nextCode;
+            code = nextCode == null ? SDKStatusCode.SDK_SHARE_CANCEL : nextCode;
             nextCode = null;
         }
         callback.onResult(new SDKResult(code, content.getUri() == null ? null : content.getUri().toString(),
-                code == 3001 ? "share success" : code == 3003 ? "share cancelled" : "share failed"));
+                code == SDKStatusCode.SDK_SHARE_SUCCESS ? "share success" : code == SDKStatusCode.SDK_SHARE_CANCEL ? "share cancelled" : "share failed"));
     }
 }

@@ -2,6 +2,7 @@ package com.elrerix.sdk.oversea.vendor;
 
 import android.app.Activity;
 
+import com.elrerix.sdk.oversea.core.api.SDKStatusCode;
 import com.elrerix.sdk.oversea.core.api.SDKResult;
 import com.elrerix.sdk.oversea.core.api.TSdkCallback;
 import com.elrerix.sdk.oversea.core.login.TLSdkAbsLogin;
@@ -48,9 +49,9 @@ public abstract class VendorLogin extends TLSdkAbsLogin {
     public void login(Activity activity, TSdkCallback callback) {
         String account = accounts.get(vendor);
         if (account == null) {
-            callback.onResult(new SDKResult(2003, null, vendor + " login cancelled"));
+            callback.onResult(new SDKResult(SDKStatusCode.SDK_LOGIN_CANCEL, null, vendor + " login cancelled"));
         } else {
-            callback.onResult(new SDKResult(2001, account, vendor + " login success"));
+            callback.onResult(new SDKResult(SDKStatusCode.SDK_LOGIN_SUCCESS, account, vendor + " login success"));
         }
     }
 }

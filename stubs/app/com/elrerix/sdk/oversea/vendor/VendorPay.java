@@ -2,6 +2,7 @@ package com.elrerix.sdk.oversea.vendor;
 
 import android.app.Activity;
 
+import com.elrerix.sdk.oversea.core.api.SDKStatusCode;
 import com.elrerix.sdk.oversea.core.api.SDKResult;
 import com.elrerix.sdk.oversea.core.api.TSdkCallback;
 import com.elrerix.sdk.oversea.core.common.entity.OrderData;
@@ -39,10 +40,10 @@ public abstract class VendorPay extends TLSdkAbsPay {
     @Override
     public void pay(Activity activity, OrderData order, final TSdkCallback callback) {
         if (!armed.remove(vendor)) {
-            callback.onResult(new SDKResult(5003, null, vendor + " pay cancelled"));
+            callback.onResult(new SDKResult(SDKStatusCode.SDK_PAY_CANCEL, null, vendor + " pay cancelled"));
             return;
         }
-        callback.onResult(new SDKResult(5001, null, vendor + " pay success"));
+        callback.onResult(new SDKResult(SDKStatusCode.SDK_PAY_SUCCESS, null, vendor + " pay success"));
         String receipt = vendor + "-" + receipts.incrementAndGet();
         PurchaseData purchase = new PurchaseData();
         purchase.setGoodsId(order.getProduct_id());
@@ -57,15 +58,15 @@ public abstract class VendorPay extends TLSdkAbsPay {
             @Override
             public void onSuccess(int code, ResponseData response) {
                 if (response.getRet() == 1) {
-                    callback.onResult(new SDKResult(5010, null, "consume successful."));
+                    callback.onResult(new SDKResult(SDKStatusCode.SDK_PAY_CONSUME_SUCCESS, null, "consume successful."));
                 } else {
-                    callback.onResult(new SDKResult(5006, null, response.getMsg()));
+                    callback.onResult(new SDKResult(SDKStatusCode.SDK_PAY_CONSUME_FAILED, null, response.getMsg()));
                 }
             }
 
             @Override
             public void onFailure(Throwable error) {
-                callback.onResult(new SDKResult(5006, null, error.getMessage()));
+                callback.onResult(new SDKResult(SDKStatusCode.SDK_PAY_CONSUME_FAILED, null, error.getMessage()));
             }
         });
     }

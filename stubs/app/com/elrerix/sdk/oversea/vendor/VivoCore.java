@@ -2,6 +2,7 @@ package com.elrerix.sdk.oversea.vendor;
 
 import android.app.Activity;
 
+import com.elrerix.sdk.oversea.core.api.SDKStatusCode;
 import com.elrerix.sdk.oversea.core.api.SDKResult;
 import com.elrerix.sdk.oversea.core.api.TSdkCallback;
 import com.elrerix.sdk.oversea.core.core.SdkAbsCore;
@@ -30,11 +31,11 @@ public class VivoCore extends SdkAbsCore {
     @Override
     public void getRegion(TSdkCallback callback) {
         if (!initialised) {
-            callback.onResult(new SDKResult(2016, null, "vivo sdk not initialised"));
+            callback.onResult(new SDKResult(SDKStatusCode.SDK_GET_REGION_FAIL, null, "vivo sdk not initialised"));
         } else if (region == null) {
-            callback.onResult(new SDKResult(2016, null, "vivo region unknown"));
+            callback.onResult(new SDKResult(SDKStatusCode.SDK_GET_REGION_FAIL, null, "vivo region unknown"));
         } else {
-            callback.onResult(new SDKResult(2015, region, "get region success"));
+            callback.onResult(new SDKResult(SDKStatusCode.SDK_GET_REGION_SUCCESS, region, "get region success"));
         }
     }
 }

@@ -18,6 +18,7 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.elrerix.sdk.oversea.core.api.SDKStatusCode;
 import com.elrerix.sdk.oversea.core.api.InternalAPI;
 import com.elrerix.sdk.oversea.core.api.SDKResult;
 import com.elrerix.sdk.oversea.core.api.TSdkCallback;
@@ -139,26 +140,26 @@ public class GoogleIabPay extends TLSdkAbsPay implements Handler.Callback, Billi
                     return;
                 }
                 reportPayFailed(orderData);
-                code = 5002;
+                code = SDKStatusCode.SDK_PAY_FAIL;
                 break;
             case 1:
-                code = 5003;
+                code = SDKStatusCode.SDK_PAY_CANCEL;
                 notifyResult(code, ResourcesUtils.getString("tuling_sdk_text_pay_cancel", activity), null);
                 //回调支付取消结果
                 return;
             case 2:
                 reportPayFailed(orderData);
-                code = 5002;
+                code = SDKStatusCode.SDK_PAY_FAIL;
                 break;
             case 3:
-                code = 5006;
+                code = SDKStatusCode.SDK_PAY_CONSUME_FAILED;
                 break;
             default:
                 if (!isPaying) {
                     return;
                 }
                 reportPayFailed(orderData);
-                code = 5002;
+                code = SDKStatusCode.SDK_PAY_FAIL;
         }
 
         //回调相应结果及原因
@@ -306,7 +307,7 @@ public class GoogleIabPay extends TLSdkAbsPay implements Handler.Callback, Billi
         }
         // 5001 (paid) and 5010 (delivered) show no toast. Every other code shows the message with
         // the current order id.
-        if (code != 5001 && code != 5010) {
+        if (code != SDKStatusCode.SDK_PAY_SUCCESS && code != SDKStatusCode.SDK_PAY_CONSUME_SUCCESS) {
             ToastUtils.showLong(msg + "(" + ResourcesUtils.getString("tuling_sdk_text_order", activity) + orderId + ")");
         }
 
@@ -371,7 +372,7 @@ public class GoogleIabPay extends TLSdkAbsPay implements Handler.Callback, Billi
             }
             prefsEditor.remove(purchase.getSkus().get(0)).apply();
             LogUtils.d(TAG + "去掉缓存的订单");
-            notifyResult(5006, ResourcesUtils.getString("tuling_sdk_text_delivery_fail", activity) + throwable.getMessage(), null);
+            notifyResult(SDKStatusCode.SDK_PAY_CONSUME_FAILED, ResourcesUtils.getString("tuling_sdk_text_delivery_fail", activity) + throwable.getMessage(), null);
         }
     }
 
@@ -426,11 +427,11 @@ public class GoogleIabPay extends TLSdkAbsPay implements Handler.Callback, Billi
                     }
                     prefsEditor.remove(payload.getGoodsId()).apply();
                     LogUtils.d(TAG + "去掉缓存的订单");
-                    notifyResult(5010, "consume successful.", null);
+                    notifyResult(SDKStatusCode.SDK_PAY_CONSUME_SUCCESS, "consume successful.", null);
                     LogUtils.d(TAG + "doNotifyDelivery Success");
                 } else {
                     LogUtils.d(TAG + "doNotifyDelivery Fail -->" + bean.getMsg());
-                    notifyResult(5006, ResourcesUtils.getString("tuling_sdk_text_delivery_fail", activity) + bean.getMsg(), null);
+                    notifyResult(SDKStatusCode.SDK_PAY_CONSUME_FAILED, ResourcesUtils.getString("tuling_sdk_text_delivery_fail", activity) + bean.getMsg(), null);
                 }
             }
 
@@ -527,11 +528,11 @@ public class GoogleIabPay extends TLSdkAbsPay implements Handler.Callback, Billi
                         }
                         prefsEditor.remove(purchase.getSkus().get(0)).apply();
                         LogUtils.d(TAG + "去掉缓存的订单");
-                        notifyResult(5010, "consume successful.", null);
+                        notifyResult(SDKStatusCode.SDK_PAY_CONSUME_SUCCESS, "consume successful.", null);
                         LogUtils.d(TAG + "doNotifyDelivery Success");
                     } else {
                         LogUtils.d(TAG + "doNotifyDelivery Fail -->" + bean.getMsg());
-                        notifyResult(5006, ResourcesUtils.getString("tuling_sdk_text_delivery_fail", activity) + bean.getMsg(), null);
+                        notifyResult(SDKStatusCode.SDK_PAY_CONSUME_FAILED, ResourcesUtils.getString("tuling_sdk_text_delivery_fail", activity) + bean.getMsg(), null);
                     }
                 }
 
@@ -551,7 +552,7 @@ public class GoogleIabPay extends TLSdkAbsPay implements Handler.Callback, Billi
         for (Purchase purchase : purchases) {
             // Reports 5001 for each purchase. notifyResult clears isPaying, so later state 0 or
             // unknown billing errors are ignored.
-            notifyResult(5001, ResourcesUtils.getString("tuling_sdk_pay_success", activity), null);
+            notifyResult(SDKStatusCode.SDK_PAY_SUCCESS, ResourcesUtils.getString("tuling_sdk_pay_success", activity), null);
             LogUtils.d(TAG + "eventTrack purchase : " + purchase.getSkus().get(0));
             purchseMap.put(purchase.getPurchaseToken(), purchase);
             if (payloadData != null) {
@@ -627,7 +628,7 @@ public class GoogleIabPay extends TLSdkAbsPay implements Handler.Callback, Billi
         // when no product comes back.
         if (!billingManager.isServiceConnected()) {
             LogUtils.d("mBillingManager.isServiceConnected()-->" + billingManager.isServiceConnected());
-            callback.onResult(new SDKResult(5013, "Europe", "查询成功"));
+            callback.onResult(new SDKResult(SDKStatusCode.SDK_GET_AREA, "Europe", "查询成功"));
             return;
         }
         final List<String> skuIds = new ArrayList<>();
@@ -644,13 +645,13 @@ public class GoogleIabPay extends TLSdkAbsPay implements Handler.Callback, Billi
                         // The area comes from the currency code of the probe product "turing". The
                         // callback fires once for each product returned.
                         String area = AreaUtils.getAreaByCurrency(skuDetail.getPrice_currency_code());
-                        callback.onResult(new SDKResult(5013, area, "查询成功"));
+                        callback.onResult(new SDKResult(SDKStatusCode.SDK_GET_AREA, area, "查询成功"));
                     }
                     if (skuDetailsList.size() == 0) {
-                        callback.onResult(new SDKResult(5013, "Europe", "查询成功"));
+                        callback.onResult(new SDKResult(SDKStatusCode.SDK_GET_AREA, "Europe", "查询成功"));
                     }
                 } else {
-                    callback.onResult(new SDKResult(5013, "Europe", "查询成功"));
+                    callback.onResult(new SDKResult(SDKStatusCode.SDK_GET_AREA, "Europe", "查询成功"));
                 }
             }
         });
@@ -692,7 +693,7 @@ public class GoogleIabPay extends TLSdkAbsPay implements Handler.Callback, Billi
                         jsonBuilder.append(toJson);
                     }
                     LogUtils.e("商品：" + jsonBuilder.toString());
-                    callback.onResult(new SDKResult(5011, jsonBuilder.toString(), "查询成功"));
+                    callback.onResult(new SDKResult(SDKStatusCode.SDK_QUERY_SKU_SUCCESS, jsonBuilder.toString(), "查询成功"));
                 } else {
                     retryQuerySkuDetails(callback);
                 }
@@ -705,7 +706,7 @@ public class GoogleIabPay extends TLSdkAbsPay implements Handler.Callback, Billi
         InternalAPI.postGoogleQuerySkuDetails(new TSdkCallback() {
             @Override
             public void onResult(SDKResult sdkResult) {
-                if (sdkResult.code == 5011) {
+                if (sdkResult.code == SDKStatusCode.SDK_QUERY_SKU_SUCCESS) {
                     JsonParser parser = new JsonParser();
                     LogUtils.d("二次查询：" + sdkResult.data);
                     JsonArray skuDatas = parser.parse(sdkResult.data).getAsJsonArray();
@@ -728,10 +729,10 @@ public class GoogleIabPay extends TLSdkAbsPay implements Handler.Callback, Billi
                                 ",";
                         jsonBuilder.append(json);
                     }
-                    callback.onResult(new SDKResult(5011, jsonBuilder.toString(), "查询成功"));
+                    callback.onResult(new SDKResult(SDKStatusCode.SDK_QUERY_SKU_SUCCESS, jsonBuilder.toString(), "查询成功"));
                 } else {
                     // The server list failed as well, so the result is 5012.
-                    callback.onResult(new SDKResult(5012, null, "查询失败" + sdkResult.msg));
+                    callback.onResult(new SDKResult(SDKStatusCode.SDK_QUERY_SKU_FAIL, null, "查询失败" + sdkResult.msg));
                 }
             }
         });
@@ -858,7 +859,7 @@ public class GoogleIabPay extends TLSdkAbsPay implements Handler.Callback, Billi
                     reportPayFailed(orderData);
                     Log.d("PaySdk", "pay fail == code: " + billingResult.getResponseCode() + "msg: " +
                             billingResult.getDebugMessage());
-                    notifyResult(5002, ResourcesUtils.getString("tuling_sdk_text_pay_error",
+                    notifyResult(SDKStatusCode.SDK_PAY_FAIL, ResourcesUtils.getString("tuling_sdk_text_pay_error",
                             GoogleIabPay.this.activity) + billingResult.getResponseCode(), null);
                 }
             }
