@@ -35,17 +35,17 @@ public abstract class BaseSplashActivity extends Activity {
 	private Handler handler;
 	
    /**
-    * Full-screen, non-focusable, translucent overlay. A width and height of -1 mean MATCH_PARENT.
+    * Full-screen, non-focusable, translucent overlay.
     */
-   private ViewGroup.LayoutParams createWMParames() {
-       WindowManager.LayoutParams winParames = new WindowManager.LayoutParams();
-       winParames.format = PixelFormat.TRANSLUCENT;
-       winParames.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_FULLSCREEN;
-       winParames.gravity = Gravity.TOP|Gravity.LEFT;//0x33
-       winParames.width = -1;
-       winParames.height = -1;
-       winParames.x = 0;
-       return winParames;
+   private ViewGroup.LayoutParams createWindowParams() {
+       WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+       params.format = PixelFormat.TRANSLUCENT;
+       params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_FULLSCREEN;
+       params.gravity = Gravity.TOP|Gravity.LEFT;//0x33
+       params.width = WindowManager.LayoutParams.MATCH_PARENT;
+       params.height = WindowManager.LayoutParams.MATCH_PARENT;
+       params.x = 0;
+       return params;
    }
 
 	@Override
@@ -87,7 +87,7 @@ public abstract class BaseSplashActivity extends Activity {
         }
 		
         final WindowManager winManager = getWindowManager();
-    	winManager.addView(splashLayout, createWMParames());
+    	winManager.addView(splashLayout, createWindowParams());
 		handler = new Handler(getMainLooper()){
 				
 			@Override

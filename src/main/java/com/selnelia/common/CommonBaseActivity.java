@@ -292,8 +292,8 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK {
 			else if (networkInfo.getState() == NetworkInfo.State.CONNECTED) {
 				int nType = networkInfo.getType();
 				if (nType == ConnectivityManager.TYPE_MOBILE) {
-					int ntype = networkInfo.getSubtype();
-					switch (ntype) {
+					int subtype = networkInfo.getSubtype();
+					switch (subtype) {
 					case TelephonyManager.NETWORK_TYPE_UMTS:
 					case TelephonyManager.NETWORK_TYPE_EVDO_0:
 					case TelephonyManager.NETWORK_TYPE_EVDO_A:
@@ -307,10 +307,10 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK {
 					case TelephonyManager.NETWORK_TYPE_LTE:
 						netType = "4g";
 						break;
-					case 8:
+					case TelephonyManager.NETWORK_TYPE_HSDPA:
 						netType = "3g";
 						break;
-					case 12:
+					case TelephonyManager.NETWORK_TYPE_EVDO_B:
 						netType = "3g";
 						break;
 					case TelephonyManager.NETWORK_TYPE_GPRS:
@@ -364,9 +364,9 @@ public class CommonBaseActivity extends UnityPlayerActivity implements ISDK {
 		Print("CommanBaseActivity.Init");
 		GetNetState();
         GetMobileInfo();
-		IntentFilter intent = new IntentFilter(
-				"android.net.conn.CONNECTIVITY_CHANGE");
-        this.registerReceiver(unityBroadcastReceiver, intent);
+		IntentFilter filter = new IntentFilter(
+				ConnectivityManager.CONNECTIVITY_ACTION);
+        this.registerReceiver(unityBroadcastReceiver, filter);
 	}
 
 	@Override

@@ -62,35 +62,34 @@ public class J8Util {
      * "ABC".
      */
     public static String decodeString2(String source, int direction) {
-        int c1;
-        String c2;
-        int ll = source.length();
+        int fillerLength;
+        String lengthDigit;
+        int length = source.length();
         if (direction > 0) {
-            c2 = source.substring(ll - 1, ll);
+            lengthDigit = source.substring(length - 1, length);
         } else {
-            c2 = source.substring(0, 1);
+            lengthDigit = source.substring(0, 1);
         }
         try {
-            c1 = Integer.parseInt(c2);
+            fillerLength = Integer.parseInt(lengthDigit);
         } catch (NumberFormatException e) {
             e.printStackTrace();
-            c1 = 0;
+            fillerLength = 0;
         }
-        if (c1 > ll) {
+        if (fillerLength > length) {
             return "";
         }
         
         if (direction > 0) {
-            source = source.substring(c1, ll - 1);
+            source = source.substring(fillerLength, length - 1);
         } else {
-            source = source.substring(1, ll - c1);
+            source = source.substring(1, length - fillerLength);
         }
         source = source.replace('|', '=');
         byte[] b = Base64.decode(source, Base64.NO_WRAP);
 
         // Decoded with the platform default charset.
-        c2 = new String(b);
-        return c2;
+        return new String(b);
     }
 
     public static String encodeString(String source) {
@@ -119,18 +118,18 @@ public class J8Util {
         source = source.replace('=', '|');
 
         StringBuffer result = new StringBuffer();
-        int cc = (new Random()).nextInt(8) + 1;
+        int fillerLength = (new Random()).nextInt(8) + 1;
         long timefrom = System.currentTimeMillis() / 1000;
         String md5 = J8Util.stringMD5(timefrom + "");
-        md5 = md5.substring(0, cc);
+        md5 = md5.substring(0, fillerLength);
         if(direction > 0) {
-            result.append((cc + ""));
+            result.append((fillerLength + ""));
             result.append(source);
             result.append(md5);
         } else {
             result.append(md5);
             result.append(source);
-            result.append((cc + ""));
+            result.append((fillerLength + ""));
         }
         
         return result.toString();
