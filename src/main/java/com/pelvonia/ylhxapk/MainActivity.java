@@ -68,7 +68,6 @@ public class MainActivity extends CommonBaseActivity implements TSdkCallback, TS
     private final int photoRequestCode = 0;
     private final int videoRequestCode = 300;
     private String[] shareOptions = {"分享到Facebook"};
-    private PayInfo payInfo;
     // 游戏协议号
     private final String protocolId = "21010";
     // 游戏分包渠道号
@@ -99,11 +98,11 @@ public class MainActivity extends CommonBaseActivity implements TSdkCallback, TS
     private String getAppName() {
         String applicationName = null;
         try {
-            PackageManager localPackageManager = this.getPackageManager();
-            PackageInfo localPackageInfo = localPackageManager.getPackageInfo(
+            PackageManager packageManager = this.getPackageManager();
+            PackageInfo packageInfo = packageManager.getPackageInfo(
                     this.getPackageName(), 0);
-            if (localPackageInfo != null) {
-                applicationName = localPackageInfo.applicationInfo.loadLabel(localPackageManager).toString();
+            if (packageInfo != null) {
+                applicationName = packageInfo.applicationInfo.loadLabel(packageManager).toString();
             }
             // Null is returned when the package info is missing or the lookup throws.
             return applicationName;
@@ -439,11 +438,11 @@ public class MainActivity extends CommonBaseActivity implements TSdkCallback, TS
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] isAuth) {
-        super.onRequestPermissionsResult(requestCode, permissions, isAuth);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 系统返回申请权限的回调接口
         LogUtils.d(logTag + "onRequestPermissionsResult-->" + permissions.toString());
-        TSdkAPI.getInstance().handleOnRequestPermissionsResult(requestCode, permissions, isAuth);
+        TSdkAPI.getInstance().handleOnRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
@@ -496,12 +495,10 @@ public class MainActivity extends CommonBaseActivity implements TSdkCallback, TS
 
                         Map<String, String> params = new HashMap<String, String>();
                         params.put("data", encodeData);
-                        // This local named result hides the SDKResult parameter for the rest of
-                        // run(). result.data above still reads the parameter.
-                        String result = J8Util.submitPostData(loginUrl, params, "utf-8");
-                        Print("PHP返回密文===" + result);
-                        Print("PHP返回明文===" + J8Util.decodeString(result));
-                        U3DInterface.SendMessage(MessageType.ON_LOGIN, J8Util.decodeString(result));
+                        String reply = J8Util.submitPostData(loginUrl, params, "utf-8");
+                        Print("PHP返回密文===" + reply);
+                        Print("PHP返回明文===" + J8Util.decodeString(reply));
+                        U3DInterface.SendMessage(MessageType.ON_LOGIN, J8Util.decodeString(reply));
                     }
                 }).start();
                 break;
@@ -605,10 +602,10 @@ public class MainActivity extends CommonBaseActivity implements TSdkCallback, TS
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        View mDecorView = getWindow().getDecorView();
+        View decorView = getWindow().getDecorView();
         // Reapplied on every focus change so full screen returns after dialogs or system bars take
         // focus.
-        mDecorView.setSystemUiVisibility(
+        decorView.setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_FULLSCREEN
                         | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                         | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);

@@ -199,10 +199,8 @@ public class GoogleIabPay extends TLSdkAbsPay implements Handler.Callback, Billi
 
     public void reportPayFailed(OrderData orderData) {
         if (orderData != null) {
-            // The currency code is read into cost and the amount into currency; the lines below
-            // use them that way.
-            String cost = orderData.getCurrency();
-            String currency = orderData.getAmount();
+            String currency = orderData.getCurrency();
+            String cost = orderData.getAmount();
 
             Map<String, Object> payFailParams = new HashMap<>();
 
@@ -211,21 +209,21 @@ public class GoogleIabPay extends TLSdkAbsPay implements Handler.Callback, Billi
             // For pid 33 and branch orders the amount is in cents: "499" becomes "4.99". A
             // non-numeric amount throws NumberFormatException, which is not caught here.
             if (pid == 33 || isBranch) {
-                revenue = String.valueOf(Double.valueOf(currency) / 100.0);
+                revenue = String.valueOf(Double.valueOf(cost) / 100.0);
             } else {
-                revenue = currency;
+                revenue = cost;
             }
             payFailParams.put("revenue", revenue);
 
             //国际版谷歌支付 对应币种
             String curCurrency;
             // USD_Cent maps to USD and RMB to CNY; any other code passes through unchanged.
-            if ("USD_Cent".equals(cost)) {
+            if ("USD_Cent".equals(currency)) {
                 curCurrency = "USD";
-            } else if ("RMB".equals(cost)) {
+            } else if ("RMB".equals(currency)) {
                 curCurrency = "CNY";
             } else {
-                curCurrency = cost;
+                curCurrency = currency;
             }
             payFailParams.put("currency", curCurrency);
             payFailParams.put("content_type", "Android_GG");
